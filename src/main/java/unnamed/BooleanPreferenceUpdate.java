@@ -1,0 +1,42 @@
+package unnamed;
+
+import androidx.datastore.preferences.core.MutablePreferences;
+
+/**
+ * Edit block that writes the enabled flag into preferences. Each run uses a fresh copy that create
+ * binds to the target preferences.
+ */
+public final class BooleanPreferenceUpdate extends SuspendLambda2 implements Function2 {
+    public Object preferences;
+    public final boolean enabled;
+
+    public BooleanPreferenceUpdate(boolean z, Continuation continuation) {
+        super(2, continuation);
+        this.enabled = z;
+    }
+
+    @Override // unnamed.SuspendLambda2
+    public final Continuation create(Object obj, Continuation continuation) {
+        BooleanPreferenceUpdate booleanPreferenceUpdate = new BooleanPreferenceUpdate(this.enabled, continuation);
+        booleanPreferenceUpdate.preferences = obj;
+        return booleanPreferenceUpdate;
+    }
+
+    @Override // unnamed.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // Runs the body immediately and returns Unit whatever invokeSuspend returns.
+        BooleanPreferenceUpdate booleanPreferenceUpdate = (BooleanPreferenceUpdate) create((MutablePreferences) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        booleanPreferenceUpdate.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // unnamed.SuspendLambda2
+    public final Object invokeSuspend(Object obj) {
+        MutablePreferences mutablePreferences = (MutablePreferences) this.preferences;
+        // Rethrows if the block is resumed with a failure, so nothing is written in that case.
+        ResultUtils.throwOnFailure(obj);
+        mutablePreferences.set(SettingsKeys.ENABLED_KEY, Boolean.valueOf(this.enabled));
+        return Unit.INSTANCE;
+    }
+}

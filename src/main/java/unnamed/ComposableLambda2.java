@@ -1,0 +1,73 @@
+package unnamed;
+
+import androidx.compose.material3.WideNavigationRailKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+/**
+ * Composable lambda whose kind picks the target. Kinds 0 and 1 draw flag composables with a
+ * Modifier as content; any other kind forwards a Function1 to the rail helper.
+ */
+public final class ComposableLambda2 implements Function2 {
+
+    public final int kind;
+
+    public final int flags;
+    public final long id;
+    public final boolean enabled;
+    public final Object content;
+
+    /**
+     * Parameter order differs from field order: i becomes flags and i2 becomes kind.
+     */
+    public ComposableLambda2(boolean z, long j, Modifier modifier, int i, int i2) {
+        this.kind = i2;
+        this.enabled = z;
+        this.id = j;
+        this.content = modifier;
+        this.flags = i;
+    }
+
+    @Override // unnamed.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int updateChangedFlags;
+        switch (this.kind) {
+            case 0:
+                Modifier modifier = (Modifier) this.content;
+                Composer composer = (Composer) obj;
+                ((Number) obj2).intValue();
+                int i = this.flags;
+                // The low bit is forced on before the changed flags are updated, so for example
+                // flags 6 become 7.
+                updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i | 1);
+                FlagIndicatorKt.FlagIndicator(this.enabled, this.id, modifier, composer, updateChangedFlags);
+                return Unit.INSTANCE;
+            case 1:
+                Modifier modifier2 = (Modifier) this.content;
+                Composer composer2 = (Composer) obj;
+                ((Number) obj2).intValue();
+                int i2 = this.flags;
+                updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i2 | 1);
+                FlagMarkerKt.FlagMarker(this.enabled, this.id, modifier2, composer2, updateChangedFlags);
+                return Unit.INSTANCE;
+            default:
+                Function1 function1 = (Function1) this.content;
+                Composer composer3 = (Composer) obj;
+                int intValue = ((Number) obj2).intValue();
+                return WideNavigationRailKt.m(this.id, function1, this.enabled, this.flags, composer3, intValue);
+        }
+    }
+
+    /**
+     * This constructor always builds kind 2, whose content must be a Function1 rather than a
+     * Modifier.
+     */
+    public ComposableLambda2(int i, long j, boolean z, Function1 function1) {
+        this.kind = 2;
+        this.id = j;
+        this.content = function1;
+        this.enabled = z;
+        this.flags = i;
+    }
+}

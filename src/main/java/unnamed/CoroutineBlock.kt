@@ -1,0 +1,756 @@
+package unnamed
+
+import android.app.Notification
+import android.content.Context
+import android.service.notification.StatusBarNotification
+import android.util.Log
+import android.widget.Toast
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.ProduceStateScope
+
+import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
+import com.agupta07505.smartisland.service.SmartIslandOverlayService
+
+import java.util.ArrayList
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Several suspend lambda bodies sharing one class; [id] selects the body,
+ * [label] is the resume point of the state machine.
+ */
+class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
+
+    /**
+     * Resume point within the selected body. 0 means not started, and each body sets the next
+     * value before a call that may suspend.
+     */
+    @JvmField
+    var label: Int = 0
+
+    /**
+     * Fixed at construction; create carries it into every new block.
+     */
+    @JvmField
+    val id: Int
+
+    /**
+     * Holds either the argument captured by create or a value that must survive a suspension,
+     * depending on id.
+     */
+    @JvmField
+    var field: Any? = null
+
+    /**
+     * Captured value, cast to the type the selected body expects.
+     */
+    @JvmField
+    val xData: Any?
+
+    constructor(field: Any?, xData: Any?, cont: CoroutineContinuation?, id: Int) : super(2, cont) {
+        this.id = id
+        this.field = field
+        this.xData = xData
+    }
+
+    constructor(xData: Any?, cont: CoroutineContinuation?, id: Int) : super(2, cont) {
+        this.id = id
+        this.xData = xData
+    }
+
+    /**
+     * Ids 0, 1, 3, 6, 9, 15 and the default keep y in the new block's field. Ids 4, 5, 7, 8, 11
+     * and 12 copy this block's field instead and ignore y, and ids 2, 10, 13 and 14 drop it.
+     */
+    override fun create(y: Any?, cont: CoroutineContinuation): CoroutineContinuation {
+        val xData = this.xData
+        when (id) {
+            0 -> {
+                val block = CoroutineBlock(xData as ChannelFlowBase, cont, 0)
+                block.field = y
+                return block
+            }
+            1 -> {
+                val block = CoroutineBlock(xData as ChannelFlowOperatorBase, cont, 1)
+                block.field = y
+                return block
+            }
+            2 -> return CoroutineBlock(xData as ProgressOperation, cont, 2)
+            3 -> {
+                val block = CoroutineBlock(xData as List<*>, cont, 3)
+                block.field = y
+                return block
+            }
+            4 -> return CoroutineBlock(field as StoreImpl, xData as UpdateRequest, cont, 4)
+            5 -> return CoroutineBlock(field as TwoArgFunction, xData as DataState, cont, 5)
+            6 -> {
+                val block = CoroutineBlock(xData as StoreImpl, cont, 6)
+                block.field = y
+                return block
+            }
+            7 -> return CoroutineBlock(field as ValueFlow, xData as ProduceStateScope<*>, cont, 7)
+            8 -> return CoroutineBlock(field as Context, xData as MutableState<*>, cont, 8)
+            9 -> {
+                val block = CoroutineBlock(xData as TwoArgFunction, cont, 9)
+                block.field = y
+                return block
+            }
+            10 -> return CoroutineBlock(xData as MessageActor, cont, 10)
+            11 -> return CoroutineBlock(field as IslandRepository, xData as MutableState<*>, cont, 11)
+            12 -> return CoroutineBlock(
+                field as SmartIslandNotificationListenerService,
+                xData as StatusBarNotification,
+                cont,
+                12
+            )
+            13 -> return CoroutineBlock(xData as SmartIslandNotificationListenerService, cont, 13)
+            14 -> return CoroutineBlock(xData as SmartIslandOverlayService, cont, 14)
+            15 -> {
+                val block = CoroutineBlock(xData as SharedValueFlow, cont, 15)
+                block.field = y
+                return block
+            }
+            else -> {
+                // Any id outside 0 to 15 lands here, and the new block gets id 16, so
+                // invokeSuspend takes its default branch too.
+                val block = CoroutineBlock(xData as Collector, cont, 16)
+                block.field = y
+                return block
+            }
+        }
+    }
+
+    /**
+     * Each call builds a fresh block through create, so label starts at 0. x is cast to the
+     * receiver type of this id, and a wrong type throws ClassCastException before any work.
+     */
+    override fun invoke(x: Any?, cont: Any?): Any? {
+        val unit = UnitValue.INSTANCE
+        return when (id) {
+            0 -> (create(x as ProducerChannel, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            1 -> (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            2 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            3 -> (create(x as MigrationApi, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            4 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            5 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            6 -> (create(x as UpdateRequest, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            7 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            8 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            9 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            10 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            11 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            12 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            13 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            14 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            // Body 15 never completes with a value, so the suspended marker is reported whatever
+            // invokeSuspend returned.
+            15 -> {
+                (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+                SuspensionState.COROUTINE_SUSPENDED
+            }
+            else -> (create(x, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+        }
+    }
+
+    /**
+     * x is the result of the last suspending call, or Unit on the first run. throwOnFailure
+     * rethrows when it carries a failure, and a label outside the ones set by the body throws
+     * IllegalStateException.
+     */
+    override fun invokeSuspend(x: Any?): Any? {
+        when (id) {
+            0 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val producer = field as ProducerChannel
+                    val flow = xData as ChannelFlowBase
+                    // The label is set before the call, so a resume continues after it instead of
+                    // calling again.
+                    label = 1
+                    if (flow.collectTo(producer, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            1 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val collector = field as Collector
+                    val operator = xData as ChannelFlowOperatorBase
+                    label = 1
+                    if (operator.flowCollect(collector, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            2 -> {
+                val operation = xData as ProgressOperation
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val data: BooleanHolder
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    data = field as BooleanHolder
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    // When tryStart refuses, the body returns without running the block and
+                    // without the collection check.
+                    if (!operation.tryStart()) {
+                        return UnitValue.INSTANCE
+                    }
+                    data = BooleanHolder()
+                    val flowCollector = operation.block
+                    val progressChannel = operation.progressChannel
+                    val changeContextInfo = ChannelAsFlowSource(progressChannel, true)
+                    val changeContextInfo1 = MarkCollectedAction(data, null)
+                    val ysOperator = OnStartFlow(changeContextInfo, changeContextInfo1)
+                    // Locals do not survive a suspension, so the holder is parked in field and
+                    // read back at label 1 to check whether collection happened.
+                    field = data
+                    label = 1
+                    if (flowCollector.invoke(ysOperator, this) === suspended) {
+                        return suspended
+                    }
+                }
+                // The block has returned, but unless the progress flow was collected at least
+                // once, the holder is still false and the body fails here.
+                if (!data.value) {
+                    Errors.throwIllegalState("You must collect the progress flow")
+                    return null
+                }
+                return UnitValue.INSTANCE
+            }
+            3 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val api = field as MigrationApi
+                    val migrations = xData as List<*>
+                    label = 1
+                    if (ResultUtils.runMigrations(migrations, api, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            // Dispatch on the store state. DataState writes at once (label 1). A read error or
+            // uninitialised state first runs readAndInit (label 2) and then writes (label 3).
+            // FinalState rethrows its stored error, and anything else fails.
+            4 -> {
+                val data = xData as UpdateRequest
+                val viewModel = field as StoreImpl
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label == 1) {
+                        ResultUtils.throwOnFailure(x)
+                        return x
+                    }
+                    // Labels 1 and 3 both resume after the locked write and return its result.
+                    // Label 2 falls through to the write below.
+                    if (label != 2) {
+                        if (label == 3) {
+                            ResultUtils.throwOnFailure(x)
+                            return x
+                        }
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val state = viewModel.stateHolder.currentState()
+                    if (state is DataState) {
+                        val transform = data.transform
+                        val callerContext = data.callerContext
+                        label = 1
+                        // The lock result is returned as is, whether a value or the suspended
+                        // marker. On resume at label 1, x is returned unchanged as the body's
+                        // result.
+                        return viewModel.coordinator()
+                            .lock(TransformAndWrite(viewModel, callerContext, transform, null), this)
+                    }
+                    if (state !is ReadErrorState && state !is UninitializedState) {
+                        if (state is FinalState) {
+                            throw state.error
+                        }
+                        if (state is UnexpectedState) {
+                            Errors.throwIllegalState("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                        } else {
+                            Errors.throwNoWhenBranchMatched()
+                        }
+                        return null
+                    }
+                    // A failed read is re-read and initialised only when the current state is the
+                    // same object the request recorded. Any other state reaching this point is
+                    // thrown as its error.
+                    if (state !== data.lastState) {
+                        throw (state as ReadErrorState).error
+                    }
+                    label = 2
+                    if (StoreImpl.readAndInit(viewModel, this) === suspended) {
+                        return suspended
+                    }
+                }
+                val transform = data.transform
+                val callerContext = data.callerContext
+                label = 3
+                return viewModel.coordinator()
+                    .lock(TransformAndWrite(viewModel, callerContext, transform, null), this)
+            }
+            5 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                // The function's result, including the suspended marker, is returned unchanged as
+                // this body's result.
+                var result = x
+                if (label != 0) {
+                    if (label == 1) {
+                        ResultUtils.throwOnFailure(result)
+                    } else {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        result = null
+                    }
+                } else {
+                    ResultUtils.throwOnFailure(result)
+                    val functionComp = field as TwoArgFunction
+                    val preferences = (xData as DataState).value
+                    label = 1
+                    result = functionComp.invoke(preferences, this)
+                    if (result === suspended) {
+                        result = suspended
+                    }
+                }
+                return result
+            }
+            6 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val request = field as UpdateRequest
+                    val viewModel = xData as StoreImpl
+                    label = 1
+                    if (StoreImpl.handleUpdate(viewModel, request, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            7 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val dataStore = field as ValueFlow
+                    val collector = StateCollector(xData as ProduceStateScope<*>, 1)
+                    label = 1
+                    if (dataStore.collect(collector, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            8 -> {
+                val context = field as Context
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val outcome: Any?
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                    // On resume, the outcome arrives wrapped in ResultBox and is unwrapped. Both
+                    // paths then hold the same value for the success and failure checks below.
+                    outcome = (x as ResultBox).value
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val manager = ShizukuManager.INSTANCE
+                    label = 1
+                    outcome = manager.grantAutostart(context, this)
+                    if (outcome === suspended) {
+                        return suspended
+                    }
+                }
+                @Suppress("UNCHECKED_CAST")
+                val granted = xData as MutableState<Boolean>
+                // Success and failure are both judged from the same outcome. A success sets the
+                // state to true with one toast, and a failure shows its message instead.
+                if (outcome !is ResultFailure) {
+                    granted.value = true
+                    Toast.makeText(context, "OEM autostart granted via Shizuku!", Toast.LENGTH_SHORT).show()
+                }
+                val error = ResultBox.exceptionOrNull(outcome)
+                if (error != null) {
+                    Toast.makeText(context, "Error: " + error.localizedMessage, Toast.LENGTH_SHORT).show()
+                }
+                return UnitValue.INSTANCE
+            }
+            9 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    val s = field as TaskScope
+                    val block = xData as TwoArgFunction
+                    label = 1
+                    if (block.invoke(s, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            10 -> {
+                val actor = xData as MessageActor
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        if (label != 2) {
+                            Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                            return null
+                        }
+                        ResultUtils.throwOnFailure(x)
+                    } else {
+                        // Label 1 means the body suspended inside receive. The consumer was parked
+                        // in field for that wait and is taken back out here. x is the received
+                        // message.
+                        val function1: TwoArgFunction = field as CoroutineBlock
+                        ResultUtils.throwOnFailure(x)
+                        field = null
+                        label = 2
+                        if (function1.invoke(x, this) === suspended) {
+                            return suspended
+                        }
+                    }
+                    // remainingMessages counts messages not yet handled, and the body stops only
+                    // when a decrement reaches zero. With a count of 3, it handles three messages
+                    // and then returns Unit; otherwise it goes back to receive.
+                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
+                        return UnitValue.INSTANCE
+                    }
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    // On a fresh start the count must already be above zero. The consumer loop is
+                    // entered only with at least one message pending, and a count of zero or less
+                    // throws.
+                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).get() <= 0) {
+                        Errors.throwIllegalState("Check failed.")
+                        return null
+                    }
+                }
+                // Consume queued messages until none remain.
+                while (true) {
+                    // Cancellation of the actor's scope is checked before every receive, so a
+                    // cancelled scope ends the loop with CancellationException instead of waiting
+                    // for more messages.
+                    ContextChecks.ensureActive((actor.scope as TaskScope).coroutineContext)
+                    val function1: TwoArgFunction = actor.consumeMessage as CoroutineBlock
+                    val jTask = actor.messageQueue as MessageChannel
+                    field = function1
+                    label = 1
+                    val r = jTask.receive(this)
+                    if (r === suspended) {
+                        // Either suspension point leaves the loop, and the suspended marker is
+                        // returned below. Resumption continues at label 1 with the message, or at
+                        // label 2 after the consumer finished.
+                        break
+                    }
+                    field = null
+                    label = 2
+                    if (function1.invoke(r, this) === suspended) {
+                        break
+                    }
+                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
+                        return UnitValue.INSTANCE
+                    }
+                }
+                return suspended
+            }
+            11 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                var result = x
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(result)
+                } else {
+                    ResultUtils.throwOnFailure(result)
+                    val data5 = field as IslandRepository
+                    label = 1
+                    result = data5.isConfigured(this)
+                    if (result === suspended) {
+                        return suspended
+                    }
+                }
+                // The state is set to true only when the repository reports it is not configured.
+                if (!(result as Boolean)) {
+                    @Suppress("UNCHECKED_CAST")
+                    val data4 = xData as MutableState<Boolean>
+                    data4.value = true
+                }
+                return UnitValue.INSTANCE
+            }
+            12 -> {
+                val notification = xData as StatusBarNotification
+                val iSNLS = field as SmartIslandNotificationListenerService
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    label = 1
+                    // Removal waits 3500 ms, that is 3.5 s. If the coroutine is cancelled during
+                    // the delay, the notification is never removed.
+                    if (CoroutineUtils.delay(3500L, this) === suspended) {
+                        return suspended
+                    }
+                }
+                // The same key is removed from both the listener and the island store.
+                val key = notification.key
+                iSNLS.removeNotification(key)
+                val store = iSNLS.islandStore()
+                val key1 = notification.key
+                store.remove(key1)
+                return UnitValue.INSTANCE
+            }
+            13 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                var result = x
+                val iSNLS: SmartIslandNotificationListenerService
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    iSNLS = field as SmartIslandNotificationListenerService
+                    // Failures other than cancellation end the body quietly with Unit.
+                    // CancellationException is always rethrown so cancellation still propagates.
+                    try {
+                        ResultUtils.throwOnFailure(result)
+                    } catch (ex: CancellationException) {
+                        throw ex
+                    } catch (ex: Exception) {
+                        return UnitValue.INSTANCE
+                    }
+                } else {
+                    ResultUtils.throwOnFailure(result)
+                    iSNLS = xData as SmartIslandNotificationListenerService
+                    try {
+                        val controlLogicRepo = iSNLS.repository
+                        val settingsFlow = controlLogicRepo.settingsFlow
+                        field = iSNLS
+                        label = 1
+                        // Only the first settings value is read. Later changes to the settings
+                        // flow are not seen by this body.
+                        val first = CoroutineUtils.first(settingsFlow, this)
+                        if (first === suspended) {
+                            return suspended
+                        }
+                        result = first
+                    } catch (ex: CancellationException) {
+                        throw ex
+                    } catch (ex: Exception) {
+                        return UnitValue.INSTANCE
+                    }
+                }
+                try {
+                    val settings = result as IslandSettings
+                    // Settings are stored on the service even when the island is disabled.
+                    iSNLS.settings = settings
+                    if (settings.enabled) {
+                        val overlayReady = SmartIslandNotificationListenerService.isOverlayReady(iSNLS)
+                        val activeNotifications = iSNLS.activeNotifications
+                        val filtered = ArrayList<StatusBarNotification>()
+                        // Notifications from this app's own package are dropped first, then
+                        // ignored ones. Only the remainder is logged and processed.
+                        for (item in activeNotifications) {
+                            if (item.packageName != iSNLS.packageName) {
+                                filtered.add(item)
+                            }
+                        }
+                        val s = ArrayList<StatusBarNotification>()
+                        for (next in filtered) {
+                            if (!iSNLS.isIgnored(next)) {
+                                s.add(next)
+                            }
+                        }
+                        Log.d(
+                            "SmartIslandNotificationListener",
+                            "ListenerConnected: " + s.size + " active, overlayReady=" + overlayReady
+                        )
+                        for (statusBarNotification2 in s) {
+                            val notification2: Notification = statusBarNotification2.notification
+                            val content = NotificationParser.parse(notification2, null, true, true)
+                            // Hiding the system notification does not skip it. Every remaining
+                            // notification is still processed.
+                            if (settings.hideSystemNotifications) {
+                                val notification3: Notification = statusBarNotification2.notification
+                                if (SmartIslandNotificationListenerService.isHideable(notification3, content)) {
+                                    val key2 = statusBarNotification2.key
+                                    iSNLS.hideSystemNotification(key2)
+                                }
+                            }
+                            SmartIslandNotificationListenerService.processNotification(iSNLS, statusBarNotification2, settings)
+                        }
+                    }
+                } catch (ex: CancellationException) {
+                    throw ex
+                } catch (ex: Exception) {
+                }
+                return UnitValue.INSTANCE
+            }
+            14 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                var result = x
+                val isosO: SmartIslandOverlayService
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    isosO = field as SmartIslandOverlayService
+                    try {
+                        ResultUtils.throwOnFailure(result)
+                    } catch (ex: CancellationException) {
+                        throw ex
+                    } catch (ex: Exception) {
+                        return UnitValue.INSTANCE
+                    }
+                } else {
+                    ResultUtils.throwOnFailure(result)
+                    isosO = xData as SmartIslandOverlayService
+                    try {
+                        val controlLogicRepo = isosO.repository
+                        val settingsFlow = controlLogicRepo.settingsFlow
+                        field = isosO
+                        label = 1
+                        val first = CoroutineUtils.first(settingsFlow, this)
+                        if (first === suspended) {
+                            return suspended
+                        }
+                        result = first
+                    } catch (ex: CancellationException) {
+                        throw ex
+                    } catch (ex: Exception) {
+                        return UnitValue.INSTANCE
+                    }
+                }
+                try {
+                    val settings = result as IslandSettings
+                    // When enabled, the settings are applied. When disabled, the island is hidden,
+                    // the service leaves the foreground and the overlay window is removed.
+                    if (settings.enabled) {
+                        SmartIslandOverlayService.applySettings(isosO, settings)
+                    } else {
+                        isosO.hideIsland()
+                        if (isosO.isForeground) {
+                            try {
+                                isosO.stopForeground(1)
+                            } catch (ex: Exception) {
+                            }
+                            // The flag is cleared even if stopForeground threw, because that
+                            // exception is swallowed just above.
+                            isosO.isForeground = false
+                        }
+                        // When no overlay window exists, nothing is removed.
+                        isosO.overlayWindow?.remove()
+                    }
+                } catch (ex: CancellationException) {
+                    throw ex
+                } catch (ex: Exception) {
+                }
+                return UnitValue.INSTANCE
+            }
+            15 -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                    } else {
+                        ResultUtils.throwOnFailure(x)
+                        // Collecting a hot flow never completes normally.
+                        Errors.throwNothingValue()
+                    }
+                    return null
+                }
+                ResultUtils.throwOnFailure(x)
+                val flowCollector = field as Collector
+                val holder = BooleanHolder()
+                val flow: HotFlow = xData as SharedValueFlow
+                val forwarding = ForwardingCollector(holder, flowCollector, 4)
+                label = 1
+                flow.collect(forwarding, this)
+                // The suspended marker is returned unconditionally. This body ends only by an
+                // exception, never with a value.
+                return suspended
+            }
+            else -> {
+                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                if (label != 0) {
+                    if (label != 1) {
+                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                    ResultUtils.throwOnFailure(x)
+                } else {
+                    ResultUtils.throwOnFailure(x)
+                    // field holds the value given to create, which is emitted once to the
+                    // collector.
+                    val value = field
+                    val flowCollector = xData as Collector
+                    label = 1
+                    if (flowCollector.emit(value, this) === suspended) {
+                        return suspended
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+        }
+    }
+}

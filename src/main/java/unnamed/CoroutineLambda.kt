@@ -1,0 +1,122 @@
+package unnamed
+
+/**
+ * One class backs three suspend lambdas chosen by caseIndex. Label is the resume step, except in
+ * case 1, where it holds a list index instead.
+ */
+class CoroutineLambda : SuspendLambdaBase, Lambda3 {
+
+    @JvmField
+    var label: Int = 0
+
+    @JvmField
+    val caseIndex: Int
+
+    @JvmField
+    var value: Any? = null
+
+    /**
+     * Case 0 keeps the repository in value so invokeSuspend can read it back after being rebuilt.
+     */
+    constructor(repository: DataStoreRepository?, completion: CoroutineContinuation?) : super(3, completion) {
+        caseIndex = 0
+        value = repository
+    }
+
+    constructor(arity: Int, caseIndex: Int, completion: CoroutineContinuation?) : super(arity, completion) {
+        this.caseIndex = caseIndex
+    }
+
+    /**
+     * Each call builds a fresh instance so concurrent invocations never share label or value. The
+     * new instance runs until it finishes or first suspends.
+     */
+    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
+        val unit: Any = UnitValue.INSTANCE
+        when (caseIndex) {
+            0 -> {
+                return CoroutineLambda(value as DataStoreRepository?, third as CoroutineContinuation?).invokeSuspend(unit)
+            }
+            1 -> {
+                val list = first as List<*>?
+                val index = (second as Number).toInt()
+                val lambda = CoroutineLambda(3, 1, third as CoroutineContinuation?)
+                lambda.value = list
+                // the list index is carried in label
+                lambda.label = index
+                return lambda.invokeSuspend(unit)
+            }
+            else -> {
+                val scope = first as CloseableScope?
+                val lambda = CoroutineLambda(3, 2, third as CoroutineContinuation?)
+                lambda.value = scope
+                return lambda.invokeSuspend(unit)
+            }
+        }
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val suspended: Any = CoroutineState.COROUTINE_SUSPENDED
+        when (caseIndex) {
+            0 -> {
+                when (label) {
+                    0 -> {
+                        ResultUtils.throwOnFailure(result)
+                        val repository = value as DataStoreRepository?
+                        label = 1
+                        if (DataStoreRepository.run(repository, this) === suspended) {
+                            return suspended
+                        }
+                    }
+                    1 -> {
+                        ResultUtils.throwOnFailure(result)
+                    }
+                    else -> {
+                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        return null
+                    }
+                }
+                return UnitValue.INSTANCE
+            }
+            1 -> {
+                val list = value as List<*>?
+                val index = label
+                ResultUtils.throwOnFailure(result)
+                // An index out of range or an entry without a category both fall back to
+                // NotificationCategory.Empty.
+                val info = ListUtils.getOrNull(index, list) as MusicInfo?
+                if (info != null) {
+                    val category = info.category
+                    if (category != null) {
+                        return category
+                    }
+                }
+                return NotificationCategory.Empty
+            }
+            else -> {
+                when (label) {
+                    0 -> {
+                        ResultUtils.throwOnFailure(result)
+                        val scope = value as CloseableScope
+                        // Set before launching, so the withContext result delivered on resume is
+                        // handled by branch 1.
+                        label = 1
+                        if (!scope.closed.get()) {
+                            return ResultUtils.withContext(scope.context, ScopeLaunchLambda(scope, null, 1), this)
+                        }
+                        // A closed scope never runs the body.
+                        ComposeErrors.throwIllegalState("This scope has already been closed.")
+                    }
+                    1 -> {
+                        ResultUtils.throwOnFailure(result)
+                        return result
+                    }
+                    else -> {
+                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                    }
+                }
+                return null
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import androidx.compose.material3.DatePickerKt;
+
+public final class DatePickerSelector implements Function1 {
+
+    public final int mode;
+    public final int anchor;
+
+    /**
+     * The first argument becomes anchor and the second becomes mode, the reverse of the field
+     * order.
+     */
+    public DatePickerSelector(int i, int i2) {
+        this.mode = i2;
+        this.anchor = i;
+    }
+
+    @Override // unnamed.Function1
+    public final Object invoke(Object obj) {
+        int q;
+        int i = this.mode;
+        int i2 = this.anchor;
+        int i3 = ((Integer) obj).intValue();
+        // Mode 0 uses one helper; every other mode value uses the other one. Both return an int
+        // that is boxed.
+        switch (i) {
+            case 0:
+                q = DatePickerKt.q(i2, i3);
+                return Integer.valueOf(q);
+            default:
+                q = DatePickerKt.u(i2, i3);
+                return Integer.valueOf(q);
+        }
+    }
+}

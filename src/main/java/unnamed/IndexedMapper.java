@@ -1,0 +1,117 @@
+package unnamed;
+
+import android.util.Log;
+
+import androidx.compose.animation.core.AnimationScope;
+import androidx.compose.animation.core.AnimationVector2D;
+import androidx.compose.animation.core.SuspendAnimationKt;
+import androidx.compose.foundation.ScrollState;
+import androidx.compose.foundation.gestures.ScrollableKt;
+import androidx.compose.foundation.selection.SelectableGroupKt;
+import androidx.compose.foundation.text.selection.SelectionMagnifierKt;
+import androidx.compose.foundation.text.selection.SelectionRegistrarImpl;
+import androidx.compose.material3.SegmentedButtonKt;
+import androidx.compose.material3.SheetDefaultsKt;
+import androidx.compose.material3.SheetState;
+import androidx.compose.material3.SheetValue;
+import androidx.compose.runtime.snapshots.SnapshotIdSet;
+import androidx.compose.runtime.snapshots.SnapshotKt;
+import androidx.compose.ui.geometry.Offset;
+import androidx.compose.ui.input.pointer.PointerType;
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver;
+import androidx.compose.ui.text.SaversKt;
+import androidx.compose.ui.text.Savers_androidKt;
+import androidx.datastore.preferences.core.PreferencesFactory;
+
+/**
+ * Single-argument function whose mapping is picked by index. The casts below throw
+ * ClassCastException if the argument does not have the type that index expects.
+ */
+public final class IndexedMapper implements Function1 {
+
+    public final int index;
+
+    public IndexedMapper(int i) {
+        this.index = i;
+    }
+
+    @Override // unnamed.Function1
+    public final Object invoke(Object obj) {
+        switch (this.index) {
+            case 0:
+                return SaversKt.A(obj);
+            case 1:
+                return SaversKt.E(obj);
+            case 2:
+                return SaversKt.a(obj);
+            case 3:
+                return SaversKt.y(obj);
+            case 4:
+                return SaversKt.d0(obj);
+            case 5:
+                return SaversKt.U(obj);
+            case 6:
+                return Savers_androidKt.f(obj);
+            case 7:
+                return Savers_androidKt.b(obj);
+            case 8:
+                return Savers_androidKt.j(obj);
+            case 9:
+                return Savers_androidKt.a(obj);
+            case 10:
+                return Savers_androidKt.h(obj);
+            case 11:
+                return ScrollState.d((Integer) obj);
+            case 12:
+                return ScrollableKt.a((PointerType) obj);
+            case 13:
+                return SegmentedButtonKt.j((SemanticsPropertyReceiver) obj);
+            case 14:
+                return SelectableGroupKt.a((SemanticsPropertyReceiver) obj);
+            case 15:
+                return SelectionMagnifierKt.b((Offset) obj);
+            case 16:
+                return SelectionMagnifierKt.d((AnimationVector2D) obj);
+            case 17:
+                return SelectionRegistrarImpl.c((Long) obj);
+            case 18:
+                return SheetDefaultsKt.b((SheetValue) obj);
+            case 19:
+                return SheetState.a((SheetValue) obj);
+            case 20:
+                return SheetState.e((SheetValue) obj);
+            // Index 21 returns the argument unchanged. Indexes 22 and 23 both negate it, so 5
+            // becomes -5; negating Integer.MIN_VALUE overflows and yields Integer.MIN_VALUE again.
+            case 21:
+                return (Integer) obj;
+            case 22:
+                return Integer.valueOf(-((Integer) obj).intValue());
+            case 23:
+                return Integer.valueOf(-((Integer) obj).intValue());
+            // Indexes 24 to 26 accept a string only if it is not blank and is at most 255
+            // characters. A 255-character name passes and a 256-character name yields false.
+            case 24: {
+                String str = (String) obj;
+                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+            }
+            case 25: {
+                String str = (String) obj;
+                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+            }
+            case 26: {
+                String str = (String) obj;
+                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+            }
+            // Fallback for unreadable settings: logs the error and returns empty preferences,
+            // ignoring the argument.
+            case 27:
+                Log.e("SmartIslandSettings", "Settings were corrupted; restoring safe defaults");
+                return PreferencesFactory.createEmpty();
+            case 28:
+                return SnapshotKt.a((SnapshotIdSet) obj);
+            // Any index above 28, and any negative index, lands here.
+            default:
+                return SuspendAnimationKt.f((AnimationScope) obj);
+        }
+    }
+}

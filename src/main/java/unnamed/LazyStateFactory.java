@@ -1,0 +1,35 @@
+package unnamed;
+
+import androidx.compose.foundation.lazy.LazyListStateKt;
+import androidx.compose.foundation.lazy.grid.LazyGridStateKt;
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridStateKt;
+
+public final class LazyStateFactory implements ComposeAction {
+    public final int switching_field;
+    public final int first;
+    public final int second;
+    
+    /**
+     * The index and scroll offset are passed unchanged to whichever state builder the kind
+     * selects.
+     */
+    public LazyStateFactory(int index, int scrollOffset, int kind) {
+        switching_field = kind;
+        first = index;
+        second = scrollOffset;
+    }
+    
+    @Override
+    public final Object invoke() {
+        // Kind 0 builds grid state, kind 1 list state, and any other value staggered-grid state.
+        switch (switching_field) {
+            case 0:
+                return LazyGridStateKt.e(first, second);
+            case 1:
+                return LazyListStateKt.a(first, second);
+            default:
+                return LazyStaggeredGridStateKt.a(first, second);
+        }
+    }
+    
+}

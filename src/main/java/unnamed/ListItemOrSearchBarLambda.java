@@ -1,0 +1,77 @@
+package unnamed;
+
+import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.material3.ListItemColors;
+import androidx.compose.material3.ListItemKt;
+import androidx.compose.material3.SearchBarColors;
+import androidx.compose.material3.SearchBarKt;
+import androidx.compose.material3.SearchBarScrollBehavior;
+import androidx.compose.material3.SearchBarState;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+
+/**
+ * Holds the arguments for one of two composable calls in shared fields: a list item (kind 0) or a
+ * search bar (kind 1). The field names fit neither call exactly. Each constructor decides which
+ * argument goes into which field, and invoke reads them back with the same mapping, so the
+ * constructors and invoke must change together.
+ */
+public final class ListItemOrSearchBarLambda implements Function2 {
+    public final Object colors;
+    public final Object content;
+    public final Function2 firstSlot;
+    public final float fontWeight;
+    public final Object insets;
+    public final int kind;
+    public final Modifier modifier;
+    public final Object scrollBehavior;
+    public final Object secondSlot;
+    public final float tonalElevation;
+    public final int updateChangedFlags0;
+    public final int updateChangedFlags1;
+
+    public ListItemOrSearchBarLambda(Function2 firstSlot, Modifier modifier, Function2 secondSlot, Function2 colors, Function2 insets, Function2 content, ListItemColors listItemColors, float fontWeight, float tonalElevation, int updateChangedFlags0, int updateChangedFlags1) {
+        this.kind = 0;
+        this.firstSlot = firstSlot;
+        this.modifier = modifier;
+        this.secondSlot = secondSlot;
+        this.colors = colors;
+        this.insets = insets;
+        this.content = content;
+        // For kind 0, the list item colors are stored in scrollBehavior and cast back to
+        // ListItemColors in invoke.
+        this.scrollBehavior = listItemColors;
+        this.fontWeight = fontWeight;
+        this.tonalElevation = tonalElevation;
+        this.updateChangedFlags0 = updateChangedFlags0;
+        this.updateChangedFlags1 = updateChangedFlags1;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        switch (this.kind) {
+            case 0:
+                return ListItemKt.c(this.firstSlot, this.modifier, (Function2) this.secondSlot, (Function2) this.colors, (Function2) this.insets, (Function2) this.content, (ListItemColors) this.scrollBehavior, this.fontWeight, this.tonalElevation, this.updateChangedFlags0, this.updateChangedFlags1, (Composer) composer, (Integer) changed);
+            default:
+                return SearchBarKt.s((SearchBarState) this.secondSlot, this.firstSlot, this.modifier, (Shape) this.colors, (SearchBarColors) this.insets, this.fontWeight, this.tonalElevation, (WindowInsets) this.content, (SearchBarScrollBehavior) this.scrollBehavior, this.updateChangedFlags0, this.updateChangedFlags1, (Composer) composer, (Integer) changed);
+        }
+    }
+
+    public ListItemOrSearchBarLambda(SearchBarState searchBarState, Function2 function2, Modifier modifier, Shape shape, SearchBarColors searchBarColors, float fontWeight, float tonalElevation, WindowInsets windowInsets, SearchBarScrollBehavior searchBarScrollBehavior, int updateChangedFlags0, int updateChangedFlags1) {
+        this.kind = 1;
+        // For kind 1, the search bar state is stored in secondSlot, the shape in colors, the bar
+        // colors in insets and the window insets in content.
+        this.secondSlot = searchBarState;
+        this.firstSlot = function2;
+        this.modifier = modifier;
+        this.colors = shape;
+        this.insets = searchBarColors;
+        this.fontWeight = fontWeight;
+        this.tonalElevation = tonalElevation;
+        this.content = windowInsets;
+        this.scrollBehavior = searchBarScrollBehavior;
+        this.updateChangedFlags0 = updateChangedFlags0;
+        this.updateChangedFlags1 = updateChangedFlags1;
+    }
+}

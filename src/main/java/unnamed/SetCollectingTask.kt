@@ -1,0 +1,16 @@
+package unnamed
+
+internal class SetCollectingTask(
+    private val caseId: Int,
+    private val source: SmartIslandSettingsRepository,
+    private val collected: LinkedHashSet<Any?>,
+) {
+    suspend fun run() {
+        when (caseId) {
+            // Ids 0 and 1 share one action. Any id other than 0–2 clears.
+            0, 1 -> source.saveSettings(SetCollectAction(collected, null))
+            2 -> source.saveSettings(SetUpdateAction(collected, null))
+            else -> source.saveSettings(SetClearAction(collected, null))
+        }
+    }
+}

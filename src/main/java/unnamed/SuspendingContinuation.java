@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class SuspendingContinuation extends ContinuationCallback {
+
+    public Object result;
+    public int label;
+    public JobHolder ownerState;
+    public boolean flag;
+    public final AwaitableTask onOwner;
+
+    public SuspendingContinuation(AwaitableTask onOwner, ContinuationCallback completion) {
+        super(completion);
+        this.onOwner = onOwner;
+    }
+
+    @Override // unnamed.ContinuationCallback
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Sets the sign bit of label before re-entering execute with this continuation. This marks
+        // the call as a resumption rather than a first call.
+        this.label |= Integer.MIN_VALUE;
+        return this.onOwner.execute(null, this);
+    }
+}

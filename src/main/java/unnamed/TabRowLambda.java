@@ -1,0 +1,61 @@
+package unnamed;
+
+import androidx.compose.material3.TabRowKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+/**
+ * Composable lambda that forwards every captured tab row argument to one of three helpers, chosen
+ * by kind.
+ */
+public final class TabRowLambda implements Function2 {
+
+    public final int kind;
+
+    public final int tabIndex;
+    public final Modifier modifier;
+    public final long containerColor;
+    public final long contentColor;
+    public final ComposeFunction3 indicator;
+    public final Function2 tabs;
+    public final Function2 divider;
+    public final int selectedIndex;
+
+    public final int flags;
+
+    /**
+     * The last argument sets kind, and i2 and i3 become selectedIndex and flags, in that order.
+     */
+    public TabRowLambda(int i, Modifier modifier, long j, long j2, ComposeFunction3 composeFunction3, Function2 function2, Function2 function22, int i2, int i3, int i4) {
+        this.kind = i4;
+        this.tabIndex = i;
+        this.modifier = modifier;
+        this.containerColor = j;
+        this.contentColor = j2;
+        this.indicator = composeFunction3;
+        this.tabs = function2;
+        this.divider = function22;
+        this.selectedIndex = i2;
+        this.flags = i3;
+    }
+
+    @Override // unnamed.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        // Kinds 0 and 1 pick their own helpers, and any other kind uses the third. Each helper
+        // also receives the incoming composer and changed-flags integer.
+        switch (this.kind) {
+            case 0:
+                Composer composer = (Composer) obj;
+                int intValue = ((Number) obj2).intValue();
+                return TabRowKt.c(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer, intValue);
+            case 1:
+                Composer composer2 = (Composer) obj;
+                int intValue2 = ((Number) obj2).intValue();
+                return TabRowKt.j(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer2, intValue2);
+            default:
+                Composer composer3 = (Composer) obj;
+                int intValue3 = ((Number) obj2).intValue();
+                return TabRowKt.a(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer3, intValue3);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider;
+import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider_androidKt;
+import androidx.compose.runtime.DisposableEffectScope;
+
+public final class ToolbarProviderAdapter implements Function1 {
+
+    public final AndroidTextContextMenuToolbarProvider provider;
+    public final int switching_field;
+
+    /**
+     * The kind decides how invoke treats its argument.
+     */
+    public ToolbarProviderAdapter(AndroidTextContextMenuToolbarProvider androidTextContextMenuToolbarProvider, int i) {
+        this.switching_field = i;
+        this.provider = androidTextContextMenuToolbarProvider;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Kind 0 expects a ComposeAction, 1 and 2 pass the argument on untyped, and every higher
+        // value expects a DisposableEffectScope.
+        switch (this.switching_field) {
+            case 0:
+                return AndroidTextContextMenuToolbarProvider.h(this.provider, (ComposeAction) obj);
+            case 1:
+                return AndroidTextContextMenuToolbarProvider.c(this.provider, obj);
+            case 2:
+                return AndroidTextContextMenuToolbarProvider.f(this.provider, obj);
+            default:
+                return AndroidTextContextMenuToolbarProvider_androidKt.c(this.provider, (DisposableEffectScope) obj);
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.material3.AppBarKt;
+import androidx.compose.material3.TopAppBarColors;
+import androidx.compose.material3.TopAppBarScrollBehavior;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+/**
+ * Captures all top app bar arguments and replays them into one AppBarKt function, chosen by kind.
+ * Kinds 0, 1 and 2 select s, c and h. Any other value selects k. The changed and changed1 flags
+ * are passed through exactly as captured.
+ */
+public final class TopAppBarLambda implements Function2 {
+    public final Function2 title;
+    public final int changed;
+    public final ComposeFunction3 actions;
+    public final WindowInsets windowInsets;
+    public final int changed1;
+    public final Function2 navigationIcon;
+    public final Modifier modifier;
+    public final TopAppBarScrollBehavior scrollBehavior;
+    public final TopAppBarColors colors;
+    public final int kind;
+
+    public TopAppBarLambda(Function2 title, Modifier modifier, Function2 navigationIcon, ComposeFunction3 actions,
+            WindowInsets windowInsets, TopAppBarColors colors, TopAppBarScrollBehavior scrollBehavior, int changed,
+            int changed1, int kind) {
+        this.kind = kind;
+        this.title = title;
+        this.modifier = modifier;
+        this.navigationIcon = navigationIcon;
+        this.actions = actions;
+        this.windowInsets = windowInsets;
+        this.colors = colors;
+        this.scrollBehavior = scrollBehavior;
+        this.changed = changed;
+        this.changed1 = changed1;
+    }
+
+    @Override
+    public final Object invoke(Object arg1, Object arg2) {
+        switch (this.kind) {
+            case 0: {
+                Composer composer = (Composer) arg1;
+                // arg2 must be an Integer. Any other type throws ClassCastException, and null
+                // throws NullPointerException on unboxing.
+                int intValue = (Integer) arg2;
+                return AppBarKt.s(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
+                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+            }
+            case 1: {
+                Composer composer = (Composer) arg1;
+                int intValue = (Integer) arg2;
+                return AppBarKt.c(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
+                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+            }
+            case 2: {
+                Composer composer = (Composer) arg1;
+                int intValue = (Integer) arg2;
+                return AppBarKt.h(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
+                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+            }
+            default: {
+                Composer composer = (Composer) arg1;
+                int intValue = (Integer) arg2;
+                return AppBarKt.k(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
+                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+            }
+        }
+    }
+}
