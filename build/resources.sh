@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 target=target
 aars=$target/aar
 res=$target/aar-res
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$res"
+mkdir -p "$aars" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$res"
 
 # 0. Unpack each AAR (copied by Maven) into target/aar/<name>/.
 for file in "$target"/aar-files/*.aar; do
