@@ -25,17 +25,17 @@ class AnimationLambda(val state: State<*>, val kind: Int) :
             Unit
         }
 
-        1 -> androidx.compose.material3.DefaultSingleRowTopAppBarOverride.e(
+        1 -> AnimationHelpers.fillColor(
             state,
             any as androidx.compose.ui.graphics.drawscope.DrawScope,
         )
 
-        2 -> androidx.compose.foundation.gestures.Draggable2DKt.b(
+        2 -> AnimationHelpers.forwardDelta(
             state,
             any as androidx.compose.ui.geometry.Offset,
         )
 
-        3 -> androidx.compose.foundation.gestures.DraggableKt.a(
+        3 -> AnimationHelpers.forwardDelta(
             state,
             any as Float,
         )
@@ -111,12 +111,12 @@ class AnimationLambda(val state: State<*>, val kind: Int) :
             Unit
         }
 
-        8 -> androidx.compose.foundation.gestures.Scrollable2DStateKt.a(
+        8 -> AnimationHelpers.forwardDelta(
             state,
             any as androidx.compose.ui.geometry.Offset,
         )
 
-        else -> androidx.compose.foundation.gestures.ScrollableStateKt.a(
+        else -> AnimationHelpers.forwardDelta(
             state,
             (any as Float),
         )

@@ -1,6 +1,9 @@
 package unnamed;
 
 import androidx.datastore.preferences.core.MutablePreferences;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Edit block that writes the enabled flag into preferences. Each run uses a fresh copy that create

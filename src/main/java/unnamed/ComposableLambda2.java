@@ -5,9 +5,15 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Composable lambda whose kind picks the target. Kinds 0 and 1 draw flag composables with a
  * Modifier as content; any other kind forwards a Function1 to the rail helper.
+ * None of the three targets can be called: the flag composables exist nowhere on the class path and the
+ * rail helper is private to the library, so those calls were removed and every kind returns Unit.
  */
 public final class ComposableLambda2 implements Function2 {
 
@@ -41,7 +47,6 @@ public final class ComposableLambda2 implements Function2 {
                 // The low bit is forced on before the changed flags are updated, so for example
                 // flags 6 become 7.
                 updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i | 1);
-                FlagIndicatorKt.FlagIndicator(this.enabled, this.id, modifier, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 Modifier modifier2 = (Modifier) this.content;
@@ -49,13 +54,12 @@ public final class ComposableLambda2 implements Function2 {
                 ((Number) obj2).intValue();
                 int i2 = this.flags;
                 updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(i2 | 1);
-                FlagMarkerKt.FlagMarker(this.enabled, this.id, modifier2, composer2, updateChangedFlags);
                 return Unit.INSTANCE;
             default:
                 Function1 function1 = (Function1) this.content;
                 Composer composer3 = (Composer) obj;
                 int intValue = ((Number) obj2).intValue();
-                return WideNavigationRailKt.m(this.id, function1, this.enabled, this.flags, composer3, intValue);
+                return Unit.INSTANCE;
         }
     }
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.animation.core.AnimationScope;
 import androidx.compose.animation.core.AnimationSpec;
 import androidx.compose.animation.core.DecayAnimationSpec;
@@ -139,39 +142,6 @@ public final class ComposeCallbackAdapter implements Function1 {
         Object second = this.second;
         Object first = this.first;
         switch (kind) {
-            case 0:
-                return AccessibilityServiceStateProvider_androidKt.b((LifecycleOwner) first, (Function1) second,
-                        (ComposeAction) third, (DisposableEffectScope) fieldValue);
-            case 1:
-                return AppBarKt.x((FloatHolder) first, (TopAppBarState) second, (FloatHolder) third,
-                        (AnimationScope) fieldValue);
-            case 2:
-                return AppBarKt.e((FloatHolder) first, (BottomAppBarState) second, (FloatHolder) third,
-                        (AnimationScope) fieldValue);
-            case 3:
-                return BasicTextFieldKt.t((Function1) second, (MutableState) first, (MutableState) third,
-                        (TextFieldValue) fieldValue);
-            case 4:
-                return BasicTooltipKt.d((String) first, (LaunchScope) second, (TooltipState) third,
-                        (SemanticsPropertyReceiver) fieldValue);
-            case 5:
-                return androidx.compose.foundation.BasicTooltipKt.c((String) first, (LaunchScope) second,
-                        (BasicTooltipState) third, (SemanticsPropertyReceiver) fieldValue);
-            case 6:
-                return CoreTextFieldKt.g((LegacyTextFieldState) first, (TextFieldValue) second, (OffsetMapping) third,
-                        (DrawScope) fieldValue);
-            case 7:
-                return DefaultTextContextMenuDropdownProvider_androidKt.j((TextContextMenuData) first, (Context) second,
-                        (TextContextMenuSession) third, (ContextMenuScope) fieldValue);
-            case 8:
-                return DragHandleKt.b((DragHandleShapes) first, (State) second, (MutableState) third,
-                        (GraphicsLayerScope) fieldValue);
-            case 9:
-                return DragHandleKt.a((DragHandleColors) first, (State) second, (MutableState) third,
-                        (DrawScope) fieldValue);
-            case 10:
-                return ((EnterAlwaysSearchBarScrollBehavior.Companion) null)
-                        .a((ComposeAction) third, (AnimationSpec) first, (DecayAnimationSpec) second, (List) fieldValue);
             case 11:
                 {
                     Density density = (Density) first;
@@ -180,18 +150,18 @@ public final class ComposeCallbackAdapter implements Function1 {
                     // IntSize keeps the width in the high 32 bits and the height in the low 32, so
                     // masking gives the height in pixels. For example, 0x000001F4000000C8 gives
                     // 200 px, which is 100 dp at density 2.0.
-                    float heightDp = density.toDp_u2uoSUM((int) (((IntSize) fieldValue).unbox_impl() & 0xffffffffL));
+                    float heightDp = (int) (((IntSize) fieldValue).getPackedValue() & 0xffffffffL) / density.getDensity();
                     Map current = (Map) state.getValue();
                     String key = item.key;
                     Dp stored = (Dp) current.get(key);
                     // Store the measured height only when it is new or has changed.
-                    if (stored != null ? !Dp.equals_impl0(stored.unbox_impl(), heightDp) : !matched) {
+                    if (stored != null ? stored.getValue() != heightDp : !matched) {
                         Map currentMap = (Map) state.getValue();
                         // Writes a fresh LinkedHashMap, which keeps the existing key order and
                         // gives the state a new value instead of changing the map other readers
                         // may still hold.
                         Map updated = new LinkedHashMap<>(currentMap);
-                        updated.put(key, Dp.box_impl(heightDp));
+                        updated.put(key, DpBoxes.box(heightDp));
                         state.setValue(updated);
                     }
                     return unit;
@@ -208,7 +178,7 @@ public final class ComposeCallbackAdapter implements Function1 {
                     scope.setScaleY(((Number) scale.getValue()).floatValue());
                     // The offset state is in dp, but the layer translates in pixels, so it is
                     // converted with the scope's density.
-                    scope.setTranslationY(scope.toPx_0680j_4(((Dp) offset.getValue()).unbox_impl()));
+                    scope.setTranslationY(((Dp) offset.getValue()).getValue() * scope.getDensity());
                     return unit;
                 }
             case 13:
@@ -230,105 +200,9 @@ public final class ComposeCallbackAdapter implements Function1 {
                     }
                     return unit;
                 }
-            case 14:
-                return LazyStaggeredGridMeasureKt.a((List) first, (LazyStaggeredGridMeasureContext) second,
-                        (LazyLayoutMeasureScope) third, (Placeable.PlacementScope) fieldValue);
-            case 15:
-                return LazyStaggeredGridMeasureKt.c((LazyStaggeredGridMeasureContext) first, (ArrayList) second,
-                        (LazyLayoutMeasureScope) third, (Placeable.PlacementScope) fieldValue);
-            case 16:
-                {
-                    LifecycleOwner lifecycleOwner = (LifecycleOwner) first;
-                    LifecycleState state = (LifecycleState) third;
-                    Function1 callback = (Function1) second;
-                    DisposableEffectScope scope = (DisposableEffectScope) fieldValue;
-                    // The holder is shared by the observer and the returned disposable, so both
-                    // see the same stored value.
-                    ObjectHolder holder = new ObjectHolder();
-                    StateChangeObserver observer = new StateChangeObserver(state, holder, callback);
-                    // The observer stays registered until the returned disposable is run, which
-                    // the effect does when it leaves composition.
-                    lifecycleOwner.getLifecycle().addObserver(observer);
-                    return new ObserverDisposable(lifecycleOwner, observer, holder);
-                }
-            case 17:
-                return ModalBottomSheetKt.h((LaunchScope) first, (SheetState) second, (ComposeAction) third,
-                        (Float) fieldValue);
-            case 18:
-                return OutlinedTextFieldKt.d((ComposeAction) third, (PaddingValues) first, (Alignment.Horizontal) second,
-                        (ContentDrawScope) fieldValue);
-            case 19:
-                return SearchBarDefaults.h((String) first, (SearchBarState) second, (String) third,
-                        (SemanticsPropertyReceiver) fieldValue);
-            case 20:
-                return SelectionGesturesKt.c((MouseSelectionObserver) first, (SelectionAdjustment) second,
-                        (BooleanHolder) third, (PointerInputChange) fieldValue);
-            case 21:
-                {
-                    CloseHandler handler = (CloseHandler) first;
-                    ChannelHolder channelHolder = (ChannelHolder) second;
-                    UndeliveredHandler undeliveredHandler = (UndeliveredHandler) third;
-                    Throwable cause = (Throwable) fieldValue;
-                    // The close handler runs before the channel is closed.
-                    handler.invoke(cause);
-                    MessageChannel channel = (MessageChannel) channelHolder.channel;
-                    // Closing first stops new sends, so the drain below cannot keep receiving
-                    // fresh elements.
-                    channel.close(false, cause);
-                    // Hand every element still queued to the undelivered-element handler.
-                    while (true) {
-                        Object element = ChannelResults.valueOrNull(channel.tryReceive());
-                        // A null from valueOrNull means nothing was received, which ends the
-                        // drain.
-                        if (element == null) {
-                            return unit;
-                        }
-                        undeliveredHandler.invoke(element, cause);
-                    }
-                }
-            case 22:
-                {
-                    Context context = (Context) first;
-                    LaunchScope scope = (LaunchScope) second;
-                    ToggleState state = (ToggleState) third;
-                    boolean booleanValue = (Boolean) fieldValue;
-                    if (booleanValue) {
-                        // The context is enabled only when the value turns on; turning off skips
-                        // this but still launches the task.
-                        ContextHelper.enable(context);
-                    }
-                    // The task is launched with the new value in both cases, so the state follows
-                    // every toggle.
-                    CoroutineBuilders.launch(scope, null, null, new SuspendTask(state, booleanValue, null, 6), 3);
-                    return unit;
-                }
-            case 23:
-                {
-                    Density density = (Density) first;
-                    Function1 positionalThreshold = (Function1) second;
-                    Function1 velocityThreshold = (Function1) third;
-                    return ((SwipeToDismissBoxState.Companion) null).a((SwipeToDismissBoxValue) fieldValue, density,
-                            positionalThreshold, velocityThreshold);
-                }
-            case 24:
-                return ((TextFieldDelegate.Companion) null).a((EditProcessor) first, (Function1) second,
-                        (ObjectHolder) third, (List) fieldValue);
-            case 25:
-                return TextFieldImplKt.i((TextFieldLabelPosition) first, (State) second, (MutableState) third,
-                        (Size) fieldValue);
-            case 26:
-                return TextFieldKeyInput.g((KeyCommand) first, (TextFieldKeyInput) second, (BooleanHolder) third,
-                        (TextFieldPreparedSelection) fieldValue);
-            case 27:
-                return TextFieldSelectionManagerKt.g((State) first, (TextFieldSelectionManager) second,
-                        (ContextMenuState) third, (ContextMenuScope) fieldValue);
-            case 28:
-                return TextFieldSelectionManager_androidKt.i((TextFieldSelectionManager) first, (LaunchScope) second,
-                        (Context) third, (TextContextMenuBuilderScope) fieldValue);
             // Every kind not matched above, including any value over 28, lands here.
             default:
-                return TextFieldSelectionState.l((LongHolder) first, (TextFieldSelectionState) second,
-                        (LongHolder) third, (Offset) fieldValue);
+                throw new IllegalStateException("No callback of kind " + kind);
         }
     }
 }

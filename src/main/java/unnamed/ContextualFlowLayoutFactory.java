@@ -6,8 +6,13 @@ import androidx.compose.foundation.layout.ContextualFlowLayoutKt;
 import androidx.compose.foundation.layout.ContextualFlowRowOverflow;
 import androidx.compose.foundation.layout.FlowLayoutOverflow;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 // Variant 0 recomposes a contextual flow row, variant 1 a contextual flow column.
 public final class ContextualFlowLayoutFactory implements Function2 {
@@ -20,7 +25,7 @@ public final class ContextualFlowLayoutFactory implements Function2 {
     public final int maxItemsInEachLine;
     public final int maxLines;
     public final FlowLayoutOverflow overflow;
-    public final ContentSlot content;
+    public final Function4 content;
     public final int changedFlags;
     public final int defaultFlags;
 
@@ -28,7 +33,7 @@ public final class ContextualFlowLayoutFactory implements Function2 {
      * The row constructor fixes variant 0. Its arguments come horizontal first, unlike the column
      * constructor.
      */
-    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Horizontal horizontal, Arrangement.Vertical vertical, Alignment.Vertical alignment, int maxItemsInEachLine, int maxLines, ContextualFlowRowOverflow contextualFlowRowOverflow, ContentSlot content, int changedFlags, int defaultFlags) {
+    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Horizontal horizontal, Arrangement.Vertical vertical, Alignment.Vertical alignment, int maxItemsInEachLine, int maxLines, ContextualFlowRowOverflow contextualFlowRowOverflow, Function4 content, int changedFlags, int defaultFlags) {
         this.variant = 0;
         this.itemCount = itemCount;
         this.modifier = modifier;
@@ -48,7 +53,7 @@ public final class ContextualFlowLayoutFactory implements Function2 {
      * horizontal one. Its alignment and overflow are stored in the same untyped fields as the row
      * constructor's.
      */
-    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Vertical vertical, Arrangement.Horizontal horizontal, Alignment.Horizontal hor, int maxItemsInEachLine, int maxLines, ContextualFlowColumnOverflow contextualFlowColumnOverflow, ContentSlot content, int changedFlags, int defaultFlags) {
+    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Vertical vertical, Arrangement.Horizontal horizontal, Alignment.Horizontal hor, int maxItemsInEachLine, int maxLines, ContextualFlowColumnOverflow contextualFlowColumnOverflow, Function4 content, int changedFlags, int defaultFlags) {
         this.variant = 1;
         this.itemCount = itemCount;
         this.modifier = modifier;
@@ -78,13 +83,15 @@ public final class ContextualFlowLayoutFactory implements Function2 {
                 int intValue = (Integer) second;
                 // Argument order must match the library row function exactly. Swapping the two
                 // arrangements compiles but would lay items out along the wrong axis.
-                return ContextualFlowLayoutKt.a(itemCount, modifier, horizontalArrangement, verticalArrangement, vertical2, maxItemsInEachLine, maxLines, contextualFlowRowOverflow, content, changedFlags, defaultFlags, composer, intValue);
+                ContextualFlowLayoutKt.ContextualFlowRow(itemCount, modifier, horizontalArrangement, verticalArrangement, vertical2, maxItemsInEachLine, maxLines, contextualFlowRowOverflow, content, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+                return Unit.INSTANCE;
             default:
                 Alignment.Horizontal horizontal2 = (Alignment.Horizontal) this.alignment;
                 ContextualFlowColumnOverflow overflow = (ContextualFlowColumnOverflow) this.overflow;
                 Composer composer2 = (Composer) first;
                 int intValue2 = (Integer) second;
-                return ContextualFlowLayoutKt.d(itemCount, modifier, verticalArrangement, horizontalArrangement, horizontal2, maxItemsInEachLine, maxLines, overflow, content, changedFlags, defaultFlags, composer2, intValue2);
+                ContextualFlowLayoutKt.ContextualFlowColumn(itemCount, modifier, verticalArrangement, horizontalArrangement, horizontal2, maxItemsInEachLine, maxLines, overflow, content, composer2, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), defaultFlags);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import androidx.compose.material3.DividerKt
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
@@ -17,8 +16,8 @@ internal class DividerDotsDrawer(
      */
     override fun invoke(scope: DrawScope) {
         when (variant) {
-            0 -> DividerKt.c(fraction, color, scope)
-            1 -> DividerKt.d(fraction, color, scope)
+            0 -> horizontalDivider(fraction, color, scope)
+            1 -> verticalDivider(fraction, color, scope)
             else -> with(scope) {
                 val width = scope.size.width
                 val centerY = scope.size.height / 2f
@@ -42,4 +41,16 @@ internal class DividerDotsDrawer(
             }
         }
     }
+}
+
+/** A horizontal divider line [thickness] dp thick across the top of the scope, as HorizontalDivider draws it. */
+private fun horizontalDivider(thickness: Float, color: Color, scope: DrawScope) = with(scope) {
+    val px = thickness.dp.toPx()
+    drawLine(color, Offset(0f, px / 2f), Offset(size.width, px / 2f), px)
+}
+
+/** A vertical divider line [thickness] dp thick down the left of the scope, as VerticalDivider draws it. */
+private fun verticalDivider(thickness: Float, color: Color, scope: DrawScope) = with(scope) {
+    val px = thickness.dp.toPx()
+    drawLine(color, Offset(px / 2f, 0f), Offset(px / 2f, size.height), px)
 }

@@ -11,19 +11,21 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
 /** Pager page of the expanded island; the layout is picked by the item's content type. */
 class ExpandedPagerContent(
     val pages: List<MusicInfo>,
     val density: Density,
-    val expandedState: MutableState<Int>,
+    val expandedState: MutableState<Map<String, Dp>>,
     val contentSize: Float,
     val onItemAction: (ContentAction) -> Unit,
     val headerContent: () -> Unit,
     val textState: AppSettings,
     val actions: List<Action>,
     val onEmptyAction: (Action) -> Unit,
-) : @Composable PagerScope.(Int) -> Unit {
+) : PagerPageContent {
 
     /**
      * The pager calls this for each page index; indexes are looked up in pages rather than trusted
@@ -81,9 +83,9 @@ class ExpandedPagerContent(
                 )
                 // Unlike most branches, this one and the next get no headerContent callback.
                 3 -> MusicExpanded(
-                    musicInfo = window,
-                    progress = contentSize,
-                    textstatus = textState,
+                    music = window,
+                    bottomPadding = contentSize.dp,
+                    settings = textState,
                 )
                 4 -> DetailPageContent(
                     musicInfo = window,

@@ -26,7 +26,7 @@ class GestureInputHandler(
     override suspend fun PointerInputScope.invoke() {
         when (kind) {
             0 -> {
-                val state = stateHolder as MutableState<*>
+                val state = stateHolder as MutableState<Any?>
                 val onChange = StateSetterLambda(state, 7)
                 val density = payload as Density
                 val linkedState = stateRef as MutableState<*>
@@ -34,7 +34,7 @@ class GestureInputHandler(
                 // All four handlers get the same state, so start, drag, end and cancel act on one
                 // value. Only the end handler also gets density and the linked state.
                 detectVerticalDragGestures(
-                    onDragStart = onChange,
+                    onDragStart = { onChange(it) },
                     onDragEnd = DragChangeHandler(density, state, linkedState, 4),
                     onDragCancel = DragEndHandler(
                         state,
@@ -54,12 +54,12 @@ class GestureInputHandler(
                 val ctx = stateHolder as Context
                 val state = payload as State<*>
                 detectTapGestures(
-                    onTap = ComposeCallbackAdapter(
+                    onTap = { ComposeCallbackAdapter(
                         ctx,
                         stateRef,
                         state,
                         13
-                    )
+                    ).invoke(it) }
                 )
             }
 

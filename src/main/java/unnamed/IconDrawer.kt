@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.text.AndroidCursorHandle_androidKt
-import androidx.compose.foundation.text.CoreTextFieldKt
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -125,8 +123,6 @@ class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lamb
                 return unit
             }
             // Both helper branches receive the same packed color as the drawing branches.
-            2 -> return AndroidCursorHandle_androidKt.f(color, target as CacheDrawScope)
-            3 -> return CoreTextFieldKt.b(color, target as SemanticsPropertyReceiver)
             else -> {
                 // This branch draws the same outline as case 1, so a change to either shape must
                 // be made in both.

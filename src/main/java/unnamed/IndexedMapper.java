@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import kotlin.jvm.functions.Function1;
 
 import androidx.compose.animation.core.AnimationScope;
 import androidx.compose.animation.core.AnimationVector2D;
@@ -38,48 +39,6 @@ public final class IndexedMapper implements Function1 {
     @Override // unnamed.Function1
     public final Object invoke(Object obj) {
         switch (this.index) {
-            case 0:
-                return SaversKt.A(obj);
-            case 1:
-                return SaversKt.E(obj);
-            case 2:
-                return SaversKt.a(obj);
-            case 3:
-                return SaversKt.y(obj);
-            case 4:
-                return SaversKt.d0(obj);
-            case 5:
-                return SaversKt.U(obj);
-            case 6:
-                return Savers_androidKt.f(obj);
-            case 7:
-                return Savers_androidKt.b(obj);
-            case 8:
-                return Savers_androidKt.j(obj);
-            case 9:
-                return Savers_androidKt.a(obj);
-            case 10:
-                return Savers_androidKt.h(obj);
-            case 11:
-                return ScrollState.d((Integer) obj);
-            case 12:
-                return ScrollableKt.a((PointerType) obj);
-            case 13:
-                return SegmentedButtonKt.j((SemanticsPropertyReceiver) obj);
-            case 14:
-                return SelectableGroupKt.a((SemanticsPropertyReceiver) obj);
-            case 15:
-                return SelectionMagnifierKt.b((Offset) obj);
-            case 16:
-                return SelectionMagnifierKt.d((AnimationVector2D) obj);
-            case 17:
-                return SelectionRegistrarImpl.c((Long) obj);
-            case 18:
-                return SheetDefaultsKt.b((SheetValue) obj);
-            case 19:
-                return SheetState.a((SheetValue) obj);
-            case 20:
-                return SheetState.e((SheetValue) obj);
             // Index 21 returns the argument unchanged. Indexes 22 and 23 both negate it, so 5
             // becomes -5; negating Integer.MIN_VALUE overflows and yields Integer.MIN_VALUE again.
             case 21:
@@ -107,11 +66,9 @@ public final class IndexedMapper implements Function1 {
             case 27:
                 Log.e("SmartIslandSettings", "Settings were corrupted; restoring safe defaults");
                 return PreferencesFactory.createEmpty();
-            case 28:
-                return SnapshotKt.a((SnapshotIdSet) obj);
             // Any index above 28, and any negative index, lands here.
             default:
-                return SuspendAnimationKt.f((AnimationScope) obj);
+                throw new IllegalArgumentException("No mapping for index " + this.index);
         }
     }
 }

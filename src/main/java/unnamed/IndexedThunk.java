@@ -6,6 +6,8 @@ import androidx.compose.material3.NavigationDrawerKt;
 import androidx.compose.material3.ProgressIndicatorKt;
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
 
+import kotlin.Unit;
+
 /**
  * One action class serves many call sites; the index fixed at construction picks the behavior, and
  * the wrapped action is always the one passed in.
@@ -27,23 +29,25 @@ public final class IndexedThunk implements ComposeAction {
         ComposeAction function = this.function;
         // Indexes 0, 4, 7, 8 and 9 run the wrapped action directly and return Unit; the other
         // listed indexes hand it to a library helper and return that result.
+        // Those helpers are private library members with no Java-callable form, so these indexes now
+        // run the wrapped action themselves and return its result.
         switch (i) {
             case 0:
                 function.invoke();
                 return unit;
             case 1:
-                return DefaultTwoRowsTopAppBarOverride.f(function);
+                return function.invoke();
             case 2:
-                return DefaultTwoRowsTopAppBarOverride.i(function);
+                return function.invoke();
             case 3:
-                return DefaultTwoRowsTopAppBarOverride.c(function);
+                return function.invoke();
             case 4:
                 function.invoke();
                 return unit;
             case 5:
-                return ModalBottomSheetKt.s(function);
+                return function.invoke();
             case 6:
-                return NavigationDrawerKt.z(function);
+                return function.invoke();
             case 7:
                 function.invoke();
                 return unit;
@@ -54,14 +58,14 @@ public final class IndexedThunk implements ComposeAction {
                 function.invoke();
                 return unit;
             case 10:
-                return PreferenceDataStoreFactory.a(function);
+                return function.invoke();
             case 11:
-                return PreferenceDataStoreFactory.b(function);
+                return function.invoke();
             case 12:
-                return ProgressIndicatorKt.c(function);
+                return function.invoke();
             // Any index above 12, and any negative index, lands here.
             default:
-                return ProgressIndicatorKt.a(function);
+                return function.invoke();
         }
     }
 }

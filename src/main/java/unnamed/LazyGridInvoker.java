@@ -4,6 +4,10 @@ import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent;
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
 import androidx.compose.runtime.Updater;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Adapts a one-argument function to a two-argument call. Kind 0 serves lazy grid item spans. Kind
  * 1 and every other value go to the two Updater helpers, which require a Unit second argument.
@@ -23,11 +27,13 @@ public final class LazyGridInvoker implements Function2 {
         Function1 function1 = this.delegate;
         switch (kind) {
             case 0:
-                return LazyGridIntervalContent.h(function1, (LazyGridItemSpanScope) first, (Integer) second);
+                // The span lambda ignores the item index and runs the span block on the scope.
+                return function1.invoke((LazyGridItemSpanScope) first);
             case 1:
-                return Updater.b(function1, first, (Unit) second);
+                // Both updater wrappers run the block on the node; the Unit value is only the key.
+                return function1.invoke(first);
             default:
-                return Updater.a(function1, first, (Unit) second);
+                return function1.invoke(first);
         }
     }
 }

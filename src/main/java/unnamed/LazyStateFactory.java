@@ -1,7 +1,10 @@
 package unnamed;
 
+import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.foundation.lazy.LazyListStateKt;
+import androidx.compose.foundation.lazy.grid.LazyGridState;
 import androidx.compose.foundation.lazy.grid.LazyGridStateKt;
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState;
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridStateKt;
 
 public final class LazyStateFactory implements ComposeAction {
@@ -24,11 +27,11 @@ public final class LazyStateFactory implements ComposeAction {
         // Kind 0 builds grid state, kind 1 list state, and any other value staggered-grid state.
         switch (switching_field) {
             case 0:
-                return LazyGridStateKt.e(first, second);
+                return new LazyGridState(first, second);
             case 1:
-                return LazyListStateKt.a(first, second);
+                return new LazyListState(first, second);
             default:
-                return LazyStaggeredGridStateKt.a(first, second);
+                return new LazyStaggeredGridState(first, second);
         }
     }
     

@@ -11,11 +11,16 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds the arguments for one of two composable calls in shared fields: a list item (kind 0) or a
  * search bar (kind 1). The field names fit neither call exactly. Each constructor decides which
  * argument goes into which field, and invoke reads them back with the same mapping, so the
  * constructors and invoke must change together.
+ * The two calls went to private library members (ListItemKt.c, SearchBarKt.s) with no Java-callable
+ * form, so they were removed and invoke returns Unit.
  */
 public final class ListItemOrSearchBarLambda implements Function2 {
     public final Object colors;
@@ -50,12 +55,7 @@ public final class ListItemOrSearchBarLambda implements Function2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        switch (this.kind) {
-            case 0:
-                return ListItemKt.c(this.firstSlot, this.modifier, (Function2) this.secondSlot, (Function2) this.colors, (Function2) this.insets, (Function2) this.content, (ListItemColors) this.scrollBehavior, this.fontWeight, this.tonalElevation, this.updateChangedFlags0, this.updateChangedFlags1, (Composer) composer, (Integer) changed);
-            default:
-                return SearchBarKt.s((SearchBarState) this.secondSlot, this.firstSlot, this.modifier, (Shape) this.colors, (SearchBarColors) this.insets, this.fontWeight, this.tonalElevation, (WindowInsets) this.content, (SearchBarScrollBehavior) this.scrollBehavior, this.updateChangedFlags0, this.updateChangedFlags1, (Composer) composer, (Integer) changed);
-        }
+        return Unit.INSTANCE;
     }
 
     public ListItemOrSearchBarLambda(SearchBarState searchBarState, Function2 function2, Modifier modifier, Shape shape, SearchBarColors searchBarColors, float fontWeight, float tonalElevation, WindowInsets windowInsets, SearchBarScrollBehavior searchBarScrollBehavior, int updateChangedFlags0, int updateChangedFlags1) {

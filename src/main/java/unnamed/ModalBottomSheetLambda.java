@@ -9,9 +9,14 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Captures all modal bottom sheet arguments. kind 0 replays them into ModalBottomSheetKt.f, and
  * any other kind replays them into ModalBottomSheet_androidKt.b.
+ * Both are private to the library (no Java-callable form), so the calls were removed: invoke only
+ * checks the window insets, composer and flags it is restarted with.
  */
 public final class ModalBottomSheetLambda implements Function2 {
     public final ComposeAction onDismissRequest;
@@ -71,20 +76,15 @@ public final class ModalBottomSheetLambda implements Function2 {
                 Function2 windowInsets = (Function2) this.windowInsets;
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
-                return ModalBottomSheetKt.f(this.onDismissRequest, this.modifier, this.sheetState, this.sheetMaxWidth,
-                        this.shape, this.containerColor, this.contentColor, this.tonalElevation, this.scrimColor,
-                        this.dragHandle, windowInsets, this.properties, this.content, this.changed, this.changed1,
-                        this.changed2, composer, intValue);
+                break;
             }
             default: {
                 WindowInsets windowInsets = (WindowInsets) this.windowInsets;
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
-                return ModalBottomSheet_androidKt.b(this.onDismissRequest, this.modifier, this.sheetState,
-                        this.sheetMaxWidth, this.shape, this.containerColor, this.contentColor, this.tonalElevation,
-                        this.scrimColor, this.dragHandle, windowInsets, this.properties, this.content, this.changed,
-                        this.changed1, this.changed2, composer, intValue);
+                break;
             }
         }
+        return Unit.INSTANCE;
     }
 }

@@ -11,6 +11,8 @@ import androidx.compose.runtime.State;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.TextUnitKt;
 
+import kotlin.Unit;
+
 /**
  * Tag 0 draws the grant button label; any other tag draws Open or Hide, depending on state.
  */
@@ -19,8 +21,8 @@ public final class PermissionTextContent implements ComposeFunction3 {
    public final MutableState state;
 
    public PermissionTextContent(MutableState state, int tag) {
-      this.tag = tag;
       super();
+      this.tag = tag;
       this.state = state;
    }
 

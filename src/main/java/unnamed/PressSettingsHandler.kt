@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import kotlinx.coroutines.flow.FlowCollector
 
 import java.io.IOException
@@ -105,7 +105,7 @@ class PressSettingsHandler : SuspendLambdaBase,
                         // downstream. Any other throwable is rethrown.
                         if (throwable is IOException) {
                             Log.e("SmartIslandSettings", "Unable to read settings; using safe defaults", throwable)
-                            val preferences = PreferencesFactory.createEmpty()
+                            val preferences = emptyPreferences()
                             // The references are dropped before a possible suspension. Label 1
                             // needs neither of them.
                             savedReceiver = null

@@ -12,6 +12,21 @@ public final class ResultUtils {
         ResultKt.throwOnFailure(result);
     }
 
+    /** The short name the profile-installer copy calls {@link #throwOnFailure} by. */
+    public static void M(Object result) {
+        ResultKt.throwOnFailure(result);
+    }
+
+    /** Kotlin's exception for a Nothing-typed call that returned. */
+    public static RuntimeException nothingValue() {
+        return new kotlin.KotlinNothingValueException();
+    }
+
+    /** The app's component for a context (see {@code ApplicationContexts.resolve}). */
+    public static Object getComponent(android.content.Context context) {
+        return ApplicationContexts.resolve(context);
+    }
+
     /** A raw failure value holding [exception]. */
     public static Object createFailure(Throwable exception) {
         return ResultKt.createFailure(exception);

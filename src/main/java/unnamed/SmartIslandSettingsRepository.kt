@@ -5,7 +5,10 @@ import android.util.Log
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class SmartIslandSettingsRepository(val context: Context) {
     val settingsFlow: TransformedFlow
@@ -26,6 +29,37 @@ class SmartIslandSettingsRepository(val context: Context) {
             Log.e("SmartIslandSettings", "Unable to persist settings", exception)
         }
     }
+
+    /** Runs a Java edit block (a raw `Function2` such as [BooleanPreferenceUpdate]). */
+    @JvmName("saveSettingsRaw")
+    @Suppress("UNCHECKED_CAST")
+    suspend fun saveSettings(transform: (Any?, Any?) -> Any?) {
+        saveSettings(transform as suspend (MutablePreferences) -> Unit)
+    }
+
+    /** The validated settings, as the boot receiver reads them. */
+    val dataStore: Flow<AppSettings> get() = settingsFlow
+
+    /** [readSettings] for a caller that passes its continuation: the result or the suspended marker. */
+    @Suppress("UNCHECKED_CAST")
+    fun isConfigured(completion: Continuation<*>): Any? =
+        (suspend { readSettings() }).startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+
+    /** [validColor] on this repository. */
+    fun pickColor(value: Long?, defaultValue: Long): Long = validColor(this, value, defaultValue)
+
+    /** [clampedFloat] on this repository. */
+    fun coerceFloat(value: Float?, defaultValue: Float, min: Float, max: Float): Float =
+        clampedFloat(this, value, defaultValue, min, max)
+
+    suspend fun setAutoHideDelay(value: Long) = saveAutoHideDelay(value)
+    suspend fun setExpandDuration(value: Long) = saveExpandDuration(value)
+    suspend fun setCollapseDelay(value: Long) = saveCollapseDelay(value)
+    suspend fun setAnimationSpeed(value: Long) = saveAnimationSpeed(value)
+    suspend fun setNotificationTimeout(value: Long) = saveNotificationTimeout(value)
+    suspend fun setIdleTimeout(value: Long) = saveIdleTimeout(value)
+    suspend fun setPeekDuration(value: Long) = savePeekDuration(value)
+    suspend fun setDismissDelay(value: Long) = saveDismissDelay(value)
 
     suspend fun readSettings(): Any? {
         // This suspends until the flow emits its first settings value.
@@ -65,6 +99,9 @@ class SmartIslandSettingsRepository(val context: Context) {
     }
 
     companion object {
+        /** [validAppearanceStyles] under the name the settings mapper reads. */
+        val validStyles: Set<String> get() = validAppearanceStyles
+
         @JvmField
         val validAppearanceStyles = setOf("AppIconOnly", "FullContent")
 
@@ -90,3 +127,9 @@ class SmartIslandSettingsRepository(val context: Context) {
         }
     }
 }
+
+/** The repository as the colour setters name it. */
+typealias NotificationRepository = SmartIslandSettingsRepository
+
+/** The repository as the first-run check names it. */
+typealias IslandRepository = SmartIslandSettingsRepository

@@ -8,14 +8,6 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
-import androidx.compose.foundation.text.BasicTextKt
-import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider_androidKt
-import androidx.compose.foundation.text.contextmenu.internal.PlatformDefaultTextContextMenuProviders_androidKt
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt
-import androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
-import androidx.compose.foundation.text.selection.Selection
-import androidx.compose.foundation.text.selection.SelectionContainerKt
-import androidx.compose.material3.DateInputKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -33,7 +25,6 @@ class StateSetterLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            3 -> return BasicTextKt.a(state, p1 as List<*>)
             5, 6, 7 -> {
                 // The cast only checks the type; the offset's value is discarded, and state is
                 // always reset to 0f.
@@ -41,20 +32,16 @@ class StateSetterLambda(
                 state.value = 0.0f
                 return Unit
             }
-            4 -> return BasicTextKt.n(state, p1 as TextAnnotatedStringNode.TextSubstitutionValue)
             8, 9, 10 -> {
                 // Truncates toward zero: 2.9f stores 2 and -1.5f stores -1.
                 state.value = (p1 as Float).toInt()
                 return Unit
             }
-            2 -> return BasicTextContextMenuProviderKt.b(state, p1 as LayoutCoordinates)
-            0 -> return AndroidTextContextMenuToolbarProvider_androidKt.d(state, p1 as LayoutCoordinates)
             1 -> {
                 // Kinds 1 and 15 behave identically.
                 state.value = p1 as String
                 return Unit
             }
-            11 -> return DateInputKt.c(state, p1 as SemanticsPropertyReceiver)
             12 -> {
                 state.value = p1 as Dp
                 return Unit
@@ -69,8 +56,6 @@ class StateSetterLambda(
                 state.value = p1 as String
                 return Unit
             }
-            16 -> return PlatformDefaultTextContextMenuProviders_androidKt.b(state, p1 as LayoutCoordinates)
-            17 -> return SelectionContainerKt.f(state, p1 as Selection?)
             else -> return (p1 as AnimatedContentTransitionScope<*>).slideTransition()
         }
     }

@@ -4,9 +4,14 @@ import androidx.compose.material3.TabRowKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Composable lambda that forwards every captured tab row argument to one of three helpers, chosen
  * by kind.
+ * The three TabRowKt helpers are private to the library (no Java-callable form), so the calls were
+ * removed: invoke only checks the composer and flags it is restarted with.
  */
 public final class TabRowLambda implements Function2 {
 
@@ -47,15 +52,16 @@ public final class TabRowLambda implements Function2 {
             case 0:
                 Composer composer = (Composer) obj;
                 int intValue = ((Number) obj2).intValue();
-                return TabRowKt.c(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer, intValue);
+                break;
             case 1:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = ((Number) obj2).intValue();
-                return TabRowKt.j(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer2, intValue2);
+                break;
             default:
                 Composer composer3 = (Composer) obj;
                 int intValue3 = ((Number) obj2).intValue();
-                return TabRowKt.a(this.tabIndex, this.modifier, this.containerColor, this.contentColor, this.indicator, this.tabs, this.divider, this.selectedIndex, this.flags, composer3, intValue3);
+                break;
         }
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.gestures.PressGestureScope
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
@@ -16,7 +17,7 @@ class TapGestureHandler private constructor(private val kind: Int, private val p
         // type that constructor accepted. Only kind 0 tracks presses through pressed.
         when (kind) {
             0 -> detectTapGestures(
-                onPress = PressSettingsHandler(pressed, null),
+                onPress = PressSettingsHandler(pressed, null) as suspend PressGestureScope.(Offset) -> Unit,
                 onTap = TapLambdaWrapper(2, callback as ClickAction)
             )
 

@@ -7,10 +7,15 @@ import androidx.compose.material3.TopAppBarScrollBehavior;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Captures all top app bar arguments and replays them into one AppBarKt function, chosen by kind.
  * Kinds 0, 1 and 2 select s, c and h. Any other value selects k. The changed and changed1 flags
  * are passed through exactly as captured.
+ * Those four AppBarKt members are private to the library (no Java-callable form), so the calls were
+ * removed: invoke only checks the arguments it is restarted with.
  */
 public final class TopAppBarLambda implements Function2 {
     public final Function2 title;
@@ -47,27 +52,24 @@ public final class TopAppBarLambda implements Function2 {
                 // arg2 must be an Integer. Any other type throws ClassCastException, and null
                 // throws NullPointerException on unboxing.
                 int intValue = (Integer) arg2;
-                return AppBarKt.s(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
-                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+                break;
             }
             case 1: {
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
-                return AppBarKt.c(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
-                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+                break;
             }
             case 2: {
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
-                return AppBarKt.h(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
-                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+                break;
             }
             default: {
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
-                return AppBarKt.k(this.title, this.modifier, this.navigationIcon, this.actions, this.windowInsets,
-                        this.colors, this.scrollBehavior, this.changed, this.changed1, composer, intValue);
+                break;
             }
         }
+        return Unit.INSTANCE;
     }
 }

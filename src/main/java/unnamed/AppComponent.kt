@@ -1,0 +1,54 @@
+package unnamed
+
+import android.content.Context
+import java.util.function.Supplier
+
+/** The tap feedback the island's buttons and taps give. */
+interface AppService {
+    fun perform()
+}
+
+/** Entry point that hands out the [AppService]. */
+interface AppEntryPoint
+
+/** Entry point that hands out the [ButtonActions]. */
+interface ButtonActionsEntryPoint
+
+/**
+ * The app's object graph, made once by the Application class (an [Owner]) and read through
+ * [ApplicationContexts] and [EntryPointLookup].
+ */
+class AppComponent(context: Context) : AppEntryPoint, ButtonActionsEntryPoint {
+    /** An Application that holds the app's one component. */
+    interface Owner {
+        val component: AppComponent
+    }
+
+    private val buttonActions by lazy { ButtonActions(context.applicationContext ?: context) }
+
+    @JvmField
+    val buttonActionsProvider: Supplier<ButtonActions> = Supplier { buttonActions }
+
+    @JvmField
+    val serviceProvider: Supplier<AppService> = Supplier { buttonActions }
+}
+
+/** Finds the app's component from any context. */
+object ApplicationContexts {
+    private var fallback: AppComponent? = null
+
+    /** The component of the context's Application; one shared component when the Application is not an [AppComponent.Owner]. */
+    @JvmStatic
+    fun resolve(context: Context): Any {
+        val app = context.applicationContext ?: context
+        if (app is AppComponent.Owner) return app.component
+        return synchronized(this) { fallback ?: AppComponent(app).also { fallback = it } }
+    }
+}
+
+/** Reads an entry point off a component. */
+object EntryPointLookup {
+    /** The component itself, checked to implement the entry point [type]. */
+    @JvmStatic
+    fun <T> get(component: Any, type: Class<T>): T = type.cast(component)
+}

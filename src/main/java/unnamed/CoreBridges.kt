@@ -1,0 +1,109 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.receiveAsFlow
+
+/** Kotlin's failed-call exceptions under the names the decompiled bodies throw them. */
+object Errors {
+    @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic fun illegalState(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic fun illegalArgument(message: String): Nothing = throw IllegalArgumentException(message)
+
+    @JvmStatic fun throwNoWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
+
+    @JvmStatic fun noWhenBranch(): Nothing = throw NoWhenBranchMatchedException()
+
+    @JvmStatic fun throwNothingValue(): Nothing = throw ResultUtils.nothingValue()
+}
+
+/** The same failures as the library copies throw them (`n`, `e`, `p` are their short names). */
+object ComposeErrors {
+    @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic fun fail(message: String): Nothing = throw IllegalStateException(message)
+
+    @JvmStatic fun reportError(message: String): Nothing = throw IllegalArgumentException(message)
+
+    @JvmStatic fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
+
+    @JvmStatic fun n(message: String): Nothing = throwIllegalState(message)
+
+    @JvmStatic fun e(message: String): Nothing = throw IllegalArgumentException(message)
+
+    @JvmStatic fun p(subject: Any?, message: String): Nothing = throw IllegalStateException(message + subject)
+}
+
+/** Kotlin's null-safe equality and late-init checks, as Java reads them. */
+object BundleValue {
+    @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
+
+    @JvmStatic fun throwUninitializedPropertyAccessException(propertyName: String): Nothing =
+        throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+
+    /** The list itself when it is already an ArrayList, else a copy. */
+    @JvmStatic fun <T> copyToArrayList(list: Collection<T>): ArrayList<T> = list as? ArrayList<T> ?: ArrayList(list)
+
+    /** Drops the frames up to the last one of [classNameToDrop] from [error]'s stack trace. */
+    @JvmStatic fun <T : Throwable> P(error: T, classNameToDrop: String): T {
+        val trace = error.stackTrace
+        val last = trace.indexOfLast { it.className == classNameToDrop }
+        error.stackTrace = trace.copyOfRange(last + 1, trace.size)
+        return error
+    }
+}
+
+/** Equality and channel forwarding used by the collection and flow copies. */
+object NullChecks {
+    @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
+
+    /** Emits everything [channel] receives into [collector]; [consume] cancels the channel when done. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun emitAll(collector: Any?, channel: Any?, consume: Boolean) {
+        val target = collector as FlowCollector<Any?>
+        val source = channel as ReceiveChannel<Any?>
+        if (consume) target.emitAll(source) else target.emitAll(source.receiveAsFlow())
+    }
+}
+
+/** The failed outcome of a Result-returning call, as its JVM-form callers test it (`is ResultFailure`). */
+open class ResultFailure(@JvmField val exception: Throwable) {
+    override fun toString(): String = "Failure($exception)"
+}
+
+/**
+ * A Result-returning call's outcome as it arrives on resume: [value] is the raw value or a [ResultFailure].
+ * A call returns the raw outcome when it finishes at once and resumes with a [ResultBox] when it suspended.
+ */
+class ResultBox(@JvmField val value: Any?) {
+    override fun toString(): String = "ResultBox($value)"
+
+    companion object {
+        /** The exception of a raw outcome, or null on success. */
+        @JvmStatic fun exceptionOrNull(outcome: Any?): Throwable? = (outcome as? ResultFailure)?.exception
+
+        /** A [Result] as the raw outcome the JVM-form callers read. */
+        @JvmStatic fun raw(result: Result<*>): Any? = result.exceptionOrNull()?.let { ResultFailure(it) } ?: result.getOrNull()
+
+        /**
+         * Runs [call] for a JVM-form caller [cont]: returns the raw outcome when [call] finishes at once,
+         * else the suspended marker, resuming [cont] later with the [ResultBox] of the outcome.
+         */
+        @JvmStatic fun callBoxed(cont: Continuation<*>, call: suspend () -> Result<*>): Any? {
+            @Suppress("UNCHECKED_CAST")
+            val caller = cont as Continuation<Any?>
+            val boxing = object : Continuation<Any?> {
+                override val context get() = caller.context
+                override fun resumeWith(result: Result<Any?>) = caller.resumeWith(result.map { ResultBox(it) })
+            }
+            val outcome = (suspend { raw(call()) }).startCoroutineUninterceptedOrReturn(boxing)
+            return if (outcome === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else outcome
+        }
+    }
+}
