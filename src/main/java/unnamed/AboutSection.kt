@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -20,6 +21,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -61,7 +64,7 @@ fun AboutSection() {
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(
-                    text = "YTDLmod is an open-source project created by Example Dev.",
+                    text = "This app is an open-source project created by Example Dev.",
                     style = MaterialTheme.typography.bodyMedium,
                     textAlign = TextAlign.Start,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
@@ -105,7 +108,7 @@ fun AboutSection() {
                 verticalArrangement = Arrangement.spacedBy(10.dp)
             ) {
                 Text(
-                    text = "Built on YTDL-mod by Example Dev, licensed under the GNU GPL v3.0. All rights reserved by the upstream author.",
+                    text = "Built by Example Dev. The source code and its licence are linked under Open Source and Licence.",
                     style = MaterialTheme.typography.bodyMedium,
                     textAlign = TextAlign.Start,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
@@ -113,6 +116,24 @@ fun AboutSection() {
 
             }
         }
+
+        // The contact buttons, then the version and legal entries, in the same card style.
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.4f)),
+            content = sectionContent(context, 0)
+        )
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
+            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+            border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.4f)),
+            content = sectionContent(context, 1)
+        )
     }
 }
 
@@ -123,17 +144,16 @@ fun ContactButton(
     onClick: () -> Unit,
     modifier: Modifier,
 ) {
-    // The icon and label sit side by side with no gap of their own. The 8dp horizontal content
-    // padding frames both.
+    // The icon and label sit side by side, 6dp apart (ComposeSectionLambda kind 0). The 8dp
+    // horizontal content padding frames both.
+    @Suppress("UNCHECKED_CAST")
     OutlinedButton(
         onClick = onClick,
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
-        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp)
-    ) {
-        icon()
-        Text(text = label)
-    }
+        contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
+        content = remember(icon, label) { composableLambdaInstance(627705073, true, ComposeSectionLambda(0, icon, label)) } as @Composable RowScope.() -> Unit
+    )
 }
 
 @Composable

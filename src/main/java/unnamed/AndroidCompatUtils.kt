@@ -32,7 +32,9 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.regex.Matcher
+import kotlin.jvm.functions.Function8
 import kotlin.jvm.internal.FunctionBase
+import kotlinx.coroutines.CoroutineScope
 
 abstract class AndroidCompatUtils {
 
@@ -67,9 +69,6 @@ abstract class AndroidCompatUtils {
 
         @JvmField
         val monitor = Any()
-
-        @JvmField
-        val bufferPool = ContextKeys(25)
 
         @JvmField
         val lock = Any()
@@ -241,7 +240,7 @@ abstract class AndroidCompatUtils {
         @JvmStatic
         fun isScopeActive(scope: CoroutineScope): Boolean {
             val active = scope.coroutineContext[ContextKeys.i]?.let { job: JobLike ->
-                job.isActive()
+                job.isActive
             }
             // A scope with no job counts as active.
             return active ?: true
@@ -999,7 +998,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun closeChannel(channel: ChannelReceiver) {
-            channel.e(false, null)
+            channel.close()
         }
 
         @JvmStatic
@@ -1019,17 +1018,6 @@ abstract class AndroidCompatUtils {
                     }
                 }
             }
-        }
-
-        @JvmStatic
-        fun runUndispatched(block: Function2<Any?, Any?, Any?>, completion: ContinuationHandle): Any? {
-            val coroutine = UndispatchedContext(completion.context, completion)
-            return CloseableHelper.H(coroutine, coroutine, block)
-        }
-
-        @JvmStatic
-        fun decodeWith(decoder: BundleValue, descriptor: DecoderHolder, s: BundleSerializer<*>): Any? {
-            return decoder.A(s)
         }
 
         @JvmStatic

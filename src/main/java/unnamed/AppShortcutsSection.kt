@@ -42,7 +42,7 @@ fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRe
         value = AppListLoader.loadApps(context)
     }
     // Checked on every recomposition so a permission granted meanwhile is picked up
-    val hasUsageAccess = context.getSystemService(AppOpsManager::class.java).checkOpNoThrow(
+    val hasUsageAccess = context.getSystemService(AppOpsManager::class.java)!!.checkOpNoThrow(
         AppOpsManager.OPSTR_GET_USAGE_STATS,
         Process.myUid(),
         context.packageName

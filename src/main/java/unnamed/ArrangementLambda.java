@@ -1,7 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function2;
+
 import androidx.compose.foundation.layout.Arrangement;
-import androidx.compose.foundation.layout.WrapContentElement;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.unit.IntSize;
 import androidx.compose.ui.unit.LayoutDirection;
@@ -26,15 +27,15 @@ public final class ArrangementLambda implements Function2 {
         Alignment.Horizontal horizontal = this.alignment;
         switch (kind) {
             case 0:
-                return Arrangement.b(horizontal, (Integer) size, (LayoutDirection) layoutDirection);
+                return horizontal.align(0, (Integer) size, (LayoutDirection) layoutDirection);
             case 1:
-                return Arrangement.c(horizontal, (Integer) size, (LayoutDirection) layoutDirection);
+                return horizontal.align(0, (Integer) size, (LayoutDirection) layoutDirection);
             case 2:
-                return Arrangement.Absolute.c(horizontal, (Integer) size, (LayoutDirection) layoutDirection);
+                return horizontal.align(0, (Integer) size, (LayoutDirection) layoutDirection);
             case 3:
-                return Arrangement.Absolute.b(horizontal, (Integer) size, (LayoutDirection) layoutDirection);
+                return horizontal.align(0, (Integer) size, (LayoutDirection) layoutDirection);
             default:
-                return ((WrapContentElement.Companion) null).a(horizontal, (IntSize) size, (LayoutDirection) layoutDirection);
+                return ValueBoxes.intOffset(horizontal.align(0, (int) (((IntSize) size).getPackedValue() >> 32), (LayoutDirection) layoutDirection), 0);
         }
     }
 }

@@ -197,7 +197,7 @@ class ButtonActions(context: Context) : AppService {
     /** Starts the overlay service when the overlay permission allows it. */
     private fun startOverlay() {
         if (SmartIslandOverlayService.isRunning) return
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) return
+        if (!Settings.canDrawOverlays(context)) return
         try {
             ContextCompat.startForegroundService(context, Intent(context, SmartIslandOverlayService::class.java))
         } catch (e: Exception) {

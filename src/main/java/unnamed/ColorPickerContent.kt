@@ -60,21 +60,21 @@ public class ColorPickerContent(
                             // remember has no key, so this setter stays bound to the first red
                             // state seen at this position, even if a later instance passes a
                             // different one.
-                            Slider(r.toFloat(), remember { StateSetterLambda(red, 8) }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
+                            Slider(r.toFloat(), remember { { v: Float -> StateSetterLambda(red as MutableState<Any?>, 8).invoke(v) } }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
                         }
                     Column(Modifier.Companion, Arrangement.Top, Alignment.Start) {
                             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.Top) {
                                     Text("Green", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyMedium)
                                     Text(g.toString(), style = MaterialTheme.typography.bodyMedium)
                                 }
-                            Slider(g.toFloat(), remember { StateSetterLambda(green, 9) }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
+                            Slider(g.toFloat(), remember { { v: Float -> StateSetterLambda(green as MutableState<Any?>, 9).invoke(v) } }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
                         }
                     Column(Modifier.Companion, Arrangement.Top, Alignment.Start) {
                             Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.Top) {
                                     Text("Blue", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyMedium)
                                     Text(b.toString(), style = MaterialTheme.typography.bodyMedium)
                                 }
-                            Slider(b.toFloat(), remember { StateSetterLambda(blue, 10) }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
+                            Slider(b.toFloat(), remember { { v: Float -> StateSetterLambda(blue as MutableState<Any?>, 10).invoke(v) } }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
                         }
                 }
             else -> SmartIslandBottomBar(red.value as HomeScreen, remember { HomeStateCallback(red, green, blue, 0) })

@@ -161,7 +161,7 @@ public final class ComposeCallbackAdapter implements Function1 {
                         // gives the state a new value instead of changing the map other readers
                         // may still hold.
                         Map updated = new LinkedHashMap<>(currentMap);
-                        updated.put(key, DpBoxes.box(heightDp));
+                        updated.put(key, ValueBoxes.dp(heightDp));
                         state.setValue(updated);
                     }
                     return unit;

@@ -1,57 +1,33 @@
+@file:OptIn(InternalComposeApi::class)
+
 package unnamed
 
 import android.text.Spannable
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.foundation.BackgroundKt
 import androidx.compose.foundation.Indication
-import androidx.compose.foundation.IndicationKt
-import androidx.compose.foundation.contextmenu.ContextMenuColors
-import androidx.compose.foundation.contextmenu.ContextMenuUiKt
 import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.ColumnScopeInstance
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.layout.SpacerKt
-import androidx.compose.foundation.text.TextFieldPressGestureFilterKt
-import androidx.compose.foundation.text.selection.SelectionMagnifierKt
-import androidx.compose.material3.ButtonKt
-import androidx.compose.material3.IconButtonKt
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.NavigationBarKt
-import androidx.compose.material3.SearchBarKt
-import androidx.compose.material3.`TabRowKt$ScrollableTabRowImpl$1$scope$1$1`
-import androidx.compose.material3.`TabRowKt$TabRowImpl$1$scope$1$1`
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.platform.extensions.SpannableExtensions_androidKt
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
-import androidx.compose.ui.unit.TextUnitKt
 
 /**
  * One composable or callback body per kind, dispatched in invoke. The kind picks how captured1,
@@ -210,7 +186,7 @@ class ComposeSectionLambda(
                 )
                 // A weighted spacer takes the leftover width, pushing the icon button to the row's
                 // end.
-                SpacerKt.Spacer(RowScope.`weight$default`(rowScope, companion, 1.0f, false, 2, null), `$composer`, 0)
+                SpacerKt.Spacer(unnamed.RowScope.`weight$default`(rowScope, companion, 1.0f, false, 2, null), `$composer`, 0)
                 // The sentinel from getEmpty marks an empty slot, so the StateAction is built once
                 // per slot. There is no key check: the captured states of this instance are reused
                 // for the life of the slot.
@@ -267,7 +243,7 @@ class ComposeSectionLambda(
                     null, 0L, null, null, 0L, 0, false, 0, 0, null, null, `$composer`, 24582, 0, 262122
                 )
                 // Takes the remaining column height, so the button sits at the bottom of the body.
-                SpacerKt.Spacer(ColumnScope.`weight$default`(columnScope, companion, 1.0f, false, 2, null), `$composer`, 0)
+                SpacerKt.Spacer(with(columnScope) { companion.weight(1.0f) }, `$composer`, 0)
                 // A separate remembered slot from the icon's. The two StateAction instances differ
                 // only in their third argument, 1 for the icon and 0 here.
                 var onButtonClick = `$composer`.rememberedValue()
@@ -299,36 +275,6 @@ class ComposeSectionLambda(
             }
             Unit
         }
-        // Delegates to the library helper. The four cases below follow the same pattern, passing
-        // the captured pair first and the call arguments after.
-        2 -> ContextMenuUiKt.e(
-            captured1 as Function1<Any?, Unit>,
-            captured2 as ContextMenuColors,
-            p1 as ColumnScope,
-            p2 as Composer,
-            p3 as Int
-        )
-        3 -> IndicationKt.b(
-            captured1 as Indication,
-            captured2 as InteractionSource,
-            p1 as Modifier,
-            p2 as Composer,
-            p3 as Int
-        )
-        4 -> SearchBarKt.m(
-            captured1 as Density,
-            captured2 as Animatable<Float, AnimationVector1D>,
-            p1 as Path,
-            p2 as Size,
-            p3 as LayoutDirection
-        )
-        5 -> SelectionMagnifierKt.a(
-            captured1 as Function0<Any?>,
-            captured2 as Function1<Any?, Unit>,
-            p1 as Modifier,
-            p2 as Composer,
-            p3 as Int
-        )
         6 -> run {
             val selectedTab = captured1 as BottomBarTab
             val onTabSelected = captured2 as Function1<Any?, Unit>
@@ -386,33 +332,7 @@ class ComposeSectionLambda(
             }
             Unit
         }
-        7 -> SpannableExtensions_androidKt.a(
-            captured1 as Spannable,
-            captured2 as Function4<Any?, Any?, Any?, Any?, Any?>,
-            p1 as SpanStyle,
-            p2 as Int,
-            p3 as Int
-        )
-        8 -> `TabRowKt$ScrollableTabRowImpl$1$scope$1$1`.a(
-            captured1 as Function4<Any?, Any?, Any?, Any?, Any?>,
-            captured2 as `TabRowKt$ScrollableTabRowImpl$1$scope$1$1`,
-            p1 as MeasureScope,
-            p2 as Measurable,
-            p3 as Constraints
-        )
-        9 -> `TabRowKt$TabRowImpl$1$scope$1$1`.a(
-            captured1 as Function4<Any?, Any?, Any?, Any?, Any?>,
-            captured2 as `TabRowKt$TabRowImpl$1$scope$1$1`,
-            p1 as MeasureScope,
-            p2 as Measurable,
-            p3 as Constraints
-        )
-        else -> TextFieldPressGestureFilterKt.b(
-            captured1 as Function1<Any?, Unit>,
-            captured2 as MutableInteractionSource,
-            p1 as Modifier,
-            p2 as Composer,
-            p3 as Int
-        )
+        // The library-forwarding kinds are not built by this app.
+        else -> Unit
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import androidx.compose.foundation.gestures.DragGestureDetectorKt;
 import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.RowKt;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.foundation.layout.WindowInsets;
 import androidx.compose.foundation.layout.WindowInsetsConnection_androidKt;
@@ -13,10 +12,8 @@ import androidx.compose.material.icons.rounded.DeleteKt;
 import androidx.compose.material.icons.rounded.FileDownloadKt;
 import androidx.compose.material.icons.rounded.PeopleKt;
 import androidx.compose.material.icons.rounded.WifiTetheringKt;
-import androidx.compose.material3.IconKt;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.material3.SliderDefaults;
-import androidx.compose.material3.TextKt;
 import androidx.compose.runtime.Applier;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
@@ -24,30 +21,30 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.RememberManager;
 import androidx.compose.runtime.SlotWriter;
-import androidx.compose.runtime.Updater;
 import androidx.compose.runtime.changelist.Operation;
 import androidx.compose.ui.Alignment;
-import androidx.compose.ui.ComposedModifierKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.geometry.Offset;
 import androidx.compose.ui.input.pointer.PointerInputChange;
 import androidx.compose.ui.layout.Measurable;
 import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.layout.MeasureScope;
-import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 import androidx.compose.ui.unit.Constraints;
 import androidx.compose.ui.unit.Density;
-import androidx.compose.ui.unit.Dp;
 import androidx.compose.ui.unit.LayoutDirection;
 import androidx.compose.ui.unit.TextUnitKt;
 
 import com.agupta07505.smartisland.R;
 
+import kotlin.Unit;
+
 /**
  * One class serves twelve unrelated lambdas; the variant fixed at construction picks the body, so
  * a variant number must never be reused for a different shape of arguments.
+ * Variants 0 to 4 and 7 remain: the RowScope contents of app buttons (the last quick-test row, the
+ * clear-test button, the welcome dialog's Star and Telegram buttons, the permission card's Enable).
  */
 public final class ComposeSlotLambda implements ComposeFunction3 {
     public final int variant;
@@ -78,7 +75,7 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1931659165, intValue, -1, "com.sampledev.smartisland.ui.ComposableSingletons$SmartIslandHomeScreenKt.lambda$-1931659165.<anonymous> (SmartIslandHomeScreen.kt:508)");
                     }
-                    Modifier.Companion companion = Modifier.Companion_2;
+                    Modifier.Companion companion = Modifier.Companion;
                     IconKt.Icon_ww6aTOc_3(FileDownloadKt.getFileDownload(Icons.Rounded.INSTANCE), null, SizeKt.size_3ABfNKs(companion, Dp.constructor_impl(16.0F)), 0L, composer, 432, 8);
                     SpacerKt.Spacer(SizeKt.width_3ABfNKs(companion, Dp.constructor_impl(6.0F)), composer, 6);
                     TextKt.Text_Nvy7gAk("Transfer", null, 0L, null, TextUnitKt.getSp(12), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1597446, 0, 262062);
@@ -98,7 +95,7 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-183040614, intValue2, -1, "com.sampledev.smartisland.ui.ComposableSingletons$SmartIslandHomeScreenKt.lambda$-183040614.<anonymous> (SmartIslandHomeScreen.kt:517)");
                     }
-                    Modifier.Companion companion2 = Modifier.Companion_2;
+                    Modifier.Companion companion2 = Modifier.Companion;
                     IconKt.Icon_ww6aTOc_3(WifiTetheringKt.getWifiTethering(Icons.Rounded.INSTANCE), null, SizeKt.size_3ABfNKs(companion2, Dp.constructor_impl(16.0F)), 0L, composer2, 432, 8);
                     SpacerKt.Spacer(SizeKt.width_3ABfNKs(companion2, Dp.constructor_impl(6.0F)), composer2, 6);
                     TextKt.Text_Nvy7gAk("Hotspot", null, 0L, null, TextUnitKt.getSp(12), null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 1597446, 0, 262062);
@@ -116,7 +113,7 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-856411010, intValue3, -1, "com.sampledev.smartisland.ui.ComposableSingletons$SmartIslandHomeScreenKt.lambda$-856411010.<anonymous> (SmartIslandHomeScreen.kt:534)");
                     }
-                    Modifier.Companion companion3 = Modifier.Companion_2;
+                    Modifier.Companion companion3 = Modifier.Companion;
                     IconKt.Icon_ww6aTOc_3(DeleteKt.getDelete(Icons.Rounded.INSTANCE), null, SizeKt.size_3ABfNKs(companion3, Dp.constructor_impl(16.0F)), 0L, composer3, 432, 8);
                     SpacerKt.Spacer(SizeKt.width_3ABfNKs(companion3, Dp.constructor_impl(6.0F)), composer3, 6);
                     // The changed flags are 6 lower than in variants 0 and 1. Those low bits mark
@@ -138,9 +135,9 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     }
                     // Variants 3 and 4 emit a Row node by hand: children 8dp apart, centred
                     // vertically, with no sizing modifier on the row itself.
-                    Arrangement.HorizontalOrVertical spacing = Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8.0F));
-                    Alignment.Vertical centerVertically = Alignment.Companion_2.getCenterVertically();
-                    Modifier.Companion companion4 = Modifier.Companion_2;
+                    Arrangement.HorizontalOrVertical spacing = ComposeLayoutBridgesKt.spacedBy_0680j_4(Arrangement.INSTANCE, Dp.constructor_impl(8.0F));
+                    Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
+                    Modifier.Companion companion4 = Modifier.Companion;
                     MeasurePolicy rowMeasurePolicy = RowKt.rowMeasurePolicy(spacing, centerVertically, composer4, 54);
                     int currentCompositeKeyHashCode = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer4, 0));
                     CompositionLocalMap currentCompositionLocalMap = composer4.getCurrentCompositionLocalMap();
@@ -169,9 +166,9 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     int themeStable = MaterialTheme.$stable;
                     // Icon and text both use the theme's onSecondary colour, so they change
                     // together with the colour scheme.
-                    GitHubIcon.draw(theme.getColorScheme(composer4, themeStable).getOnSecondary_0d7_KjU(), composer4, 0);
+                    GitHubIcon.draw(ComposeMaterialBridgesKt.getOnSecondary_0d7_KjU(theme.getColorScheme(composer4, themeStable)), composer4, 0);
                     FontWeight semiBold = FontWeight.Companion.getSemiBold();
-                    TextKt.Text_Nvy7gAk("Star on GitHub", null, theme.getColorScheme(composer4, themeStable).getOnSecondary_0d7_KjU(), null, 0L, null, semiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 1572870, 0, 262074);
+                    TextKt.Text_Nvy7gAk("Star on GitHub", null, ComposeMaterialBridgesKt.getOnSecondary_0d7_KjU(theme.getColorScheme(composer4, themeStable)), null, 0L, null, semiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 1572870, 0, 262074);
                     // Must close the node opened by startReusableNode. Any early return between
                     // the two would leave the slot table unbalanced.
                     composer4.endNode();
@@ -189,9 +186,9 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-546475038, intValue5, -1, "com.sampledev.smartisland.ui.ComposableSingletons$SmartIslandHomeScreenKt.lambda$-546475038.<anonymous> (SmartIslandHomeScreen.kt:1264)");
                     }
-                    Arrangement.HorizontalOrVertical spacing2 = Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(8.0F));
-                    Alignment.Vertical vertical = Alignment.Companion_2.getCenterVertically();
-                    Modifier.Companion companion5 = Modifier.Companion_2;
+                    Arrangement.HorizontalOrVertical spacing2 = ComposeLayoutBridgesKt.spacedBy_0680j_4(Arrangement.INSTANCE, Dp.constructor_impl(8.0F));
+                    Alignment.Vertical vertical = Alignment.Companion.getCenterVertically();
+                    Modifier.Companion companion5 = Modifier.Companion;
                     MeasurePolicy rowMeasurePolicy2 = RowKt.rowMeasurePolicy(spacing2, vertical, composer5, 54);
                     int currentCompositeKeyHashCode2 = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer5, 0));
                     CompositionLocalMap currentCompositionLocalMap2 = composer5.getCurrentCompositionLocalMap();
@@ -221,12 +218,6 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     composer5.skipToGroupEnd();
                 }
                 return unit;
-            case 5:
-                // Variants 5, 6 and 8 to 11 only forward to library functions that take three
-                // arguments. They return whatever those functions return, not Unit.
-                return DragGestureDetectorKt.p((PointerInputChange) first, (PointerInputChange) second, (Offset) third);
-            case 6:
-                return Operation.TestOperation.a((Applier) first, (SlotWriter) second, (RememberManager) third);
             case 7:
                 Composer composer6 = (Composer) second;
                 int intValue6 = (Integer) third;
@@ -242,16 +233,10 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     composer6.skipToGroupEnd();
                 }
                 return unit;
-            case 8:
-                return SliderDefaults.b((MeasureScope) first, (Measurable) second, (Constraints) third);
-            case 9:
-                return WindowInsetsConnection_androidKt.b((Modifier) first, (Composer) second, (Integer) third);
-            case 10:
-                return WindowInsetsSizeKt.d((WindowInsets) first, (LayoutDirection) second, (Density) third);
-            // The default branch also catches negative variants and any variant above 10, not just
-            // 11.
+            // Variants 5, 6 and 8 to 11 forwarded to private library members (no Java-callable
+            // form); they were removed, so every other variant is an error.
             default:
-                return WindowInsetsSizeKt.a((WindowInsets) first, (LayoutDirection) second, (Density) third);
+                throw new IllegalArgumentException("Unknown ComposeSlotLambda variant " + i);
         }
     }
 }

@@ -1,45 +1,24 @@
+@file:OptIn(InternalComposeApi::class)
+
 package unnamed
 
-import androidx.compose.foundation.BorderStrokeKt
-import androidx.compose.foundation.gestures.DragGestureDetectorKt
-import androidx.compose.foundation.gestures.TransformableStateKt
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.RowKt
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.SizeKt
-import androidx.compose.foundation.shape.RoundedCornerShapeKt
-import androidx.compose.foundation.text.TextFieldSizeKt
-import androidx.compose.foundation.text.input.internal.CoreTextFieldSemanticsModifierNode
-import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode
-import androidx.compose.foundation.text.selection.SelectionManager
-import androidx.compose.foundation.text.selection.SelectionManager_androidKt
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager
-import androidx.compose.foundation.text.selection.TextFieldSelectionManager_androidKt
-import androidx.compose.material3.AppBarKt
 import androidx.compose.material3.BottomAppBarScrollBehavior
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.ButtonKt
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.TextKt
-import androidx.compose.runtime.ComposablesKt
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Constraints
@@ -66,7 +45,6 @@ class ComposeSwitchLambda(
         return when (this.kind) {
             // Kinds 0, 2, 3, 5 and 8 to 10 pass captured first and then the three arguments
             // unchanged to a single library call, returning its result.
-            0 -> AppBarKt.b(this.captured as BottomAppBarScrollBehavior, first as MeasureScope, second as Measurable, third as Constraints)
             1 -> {
                 val handler = this.captured as ErrorHandler
                 // The cause may be null and is passed to the handler unchanged. This branch always
@@ -76,8 +54,6 @@ class ComposeSwitchLambda(
                 handler.invoke(cause)
                 Unit
             }
-            2 -> CoreTextFieldSemanticsModifierNode.c(this.captured as CoreTextFieldSemanticsModifierNode, first as Int, second as Int, third as Boolean)
-            3 -> DragGestureDetectorKt.o(this.captured as DragCallback, first as PointerInputChange, second as PointerInputChange, third as Offset)
             4 -> {
                 val jobHolder = this.captured as JobHolder
                 val cause = first as Throwable?
@@ -87,7 +63,6 @@ class ComposeSwitchLambda(
                 jobHolder.release(null)
                 Unit
             }
-            5 -> SelectionManager_androidKt.d(this.captured as SelectionManager, first as Modifier, second as Composer, third as Int)
             6 -> {
                 val releasable = this.captured as Releasable
                 val cause = first as Throwable?
@@ -423,10 +398,14 @@ class ComposeSwitchLambda(
                 }
                 Unit
             }
-            8 -> TextFieldDecoratorModifierNode.h(this.captured as TextFieldDecoratorModifierNode, first as Int, second as Int, third as Boolean)
-            9 -> TextFieldSelectionManager_androidKt.c(this.captured as TextFieldSelectionManager, first as Modifier, second as Composer, third as Int)
-            10 -> TextFieldSizeKt.a(this.captured as TextStyle, first as Modifier, second as Composer, third as Int)
-            else -> TransformableStateKt.a(this.captured as State<*>, first as Float, second as Offset, third as Float)
+            // The library-forwarding kinds are not built by this app.
+            else -> Unit
         }
+    }
+
+    /** Draws this lambda's composable body (kind 7, the quick test controls) at the call site. */
+    @Composable
+    operator fun invoke() {
+        invoke(ColumnScopeInstance.INSTANCE, currentComposer, 0)
     }
 }

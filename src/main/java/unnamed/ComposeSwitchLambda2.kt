@@ -11,12 +11,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.layout.LazyLayoutKt
 import androidx.compose.foundation.lazy.layout.LazyLayoutMeasurePolicy
 import androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.LegacyTextFieldState
-import androidx.compose.foundation.text.TextFieldCursorKt
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ElevatedButton
@@ -84,25 +81,8 @@ class ComposeSwitchLambda2(
             }
             // Arguments are forwarded in order: the four captured values first, then the saveable
             // holder, composer and change flags from the call.
-            0 -> LazyLayoutKt.a(
-                argOne as LazyLayoutPrefetchState,
-                argTwo as Modifier,
-                argThree as LazyLayoutMeasurePolicy,
-                argFour as State<Boolean>,
-                p1 as SaveableStateHolder,
-                p2 as Composer,
-                p3 as Int,
-            )
             else ->
-                TextFieldCursorKt.b(
-                    argOne as Brush,
-                    argTwo as LegacyTextFieldState,
-                    argThree as TextFieldValue,
-                    argFour as OffsetMapping,
-                    p1 as Modifier,
-                    p2 as Composer,
-                    p3 as Int,
-                )
+                Unit
         }
     }
 }

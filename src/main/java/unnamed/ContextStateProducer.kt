@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * Sets the produced state to what [ContextValueLoader] loads from [context] on a background dispatcher.
  */
 class ContextStateProducer(
-    val context: Context,
+    val appContext: Context,
     completion: Continuation<*>?,
     val variant: Int,
 ) : SuspendLambdaBase(2, completion),
@@ -27,7 +27,7 @@ class ContextStateProducer(
     var label = 0
 
     override fun create(value: Any?, completion: Continuation<*>?): Continuation<Unit> {
-        val producer = ContextStateProducer(context, completion, variant)
+        val producer = ContextStateProducer(appContext, completion, variant)
         producer.savedScope = value
         return producer as Continuation<Unit>
     }
@@ -46,7 +46,7 @@ class ContextStateProducer(
                 val produceScope = savedScope as ProduceStateScope<Any?>
                 val defaultDispatcher = DispatcherHolder.instance
                 val dispatcher = BackgroundDispatcher.INSTANCE
-                val block = ContextValueLoader(context, null, variant)
+                val block = ContextValueLoader(appContext, null, variant)
                 savedScope = null
                 producerScope = produceScope
                 // The label is set before the call. If the call suspends, its result comes back

@@ -40,22 +40,36 @@ object ComposeErrors {
     @JvmStatic fun p(subject: Any?, message: String): Nothing = throw IllegalStateException(message + subject)
 }
 
-/** Kotlin's null-safe equality and late-init checks, as Java reads them. */
-object BundleValue {
-    @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
+/**
+ * A saved-state value being decoded (the copies' serializers take it as a parameter); its companion holds
+ * Kotlin's null-safe equality and late-init checks, as Java reads them.
+ */
+open class BundleValue {
+    /** Starts reading a structure's elements (see [BundleReader]); a plain value has none. */
+    open fun beginStructure(descriptor: DecoderHolder): BundleValue = this
 
-    @JvmStatic fun throwUninitializedPropertyAccessException(propertyName: String): Nothing =
-        throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+    /** The index of the next element to read, or -1 when there is none. */
+    open fun decodeElementIndex(descriptor: DecoderHolder): Int = -1
 
-    /** The list itself when it is already an ArrayList, else a copy. */
-    @JvmStatic fun <T> copyToArrayList(list: Collection<T>): ArrayList<T> = list as? ArrayList<T> ?: ArrayList(list)
+    /** Reads the current element with [serializer]. */
+    open fun decodeSerializableElement(serializer: BundleSerializer<*>): Any? = serializer.deserialize(this)
 
-    /** Drops the frames up to the last one of [classNameToDrop] from [error]'s stack trace. */
-    @JvmStatic fun <T : Throwable> P(error: T, classNameToDrop: String): T {
-        val trace = error.stackTrace
-        val last = trace.indexOfLast { it.className == classNameToDrop }
-        error.stackTrace = trace.copyOfRange(last + 1, trace.size)
-        return error
+    companion object {
+        @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
+
+        @JvmStatic fun throwUninitializedPropertyAccessException(propertyName: String): Nothing =
+            throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+
+        /** The list itself when it is already an ArrayList, else a copy. */
+        @JvmStatic fun <T> copyToArrayList(list: Collection<T>): ArrayList<T> = list as? ArrayList<T> ?: ArrayList(list)
+
+        /** Drops the frames up to the last one of [classNameToDrop] from [error]'s stack trace. */
+        @JvmStatic fun <T : Throwable> P(error: T, classNameToDrop: String): T {
+            val trace = error.stackTrace
+            val last = trace.indexOfLast { it.className == classNameToDrop }
+            error.stackTrace = trace.copyOfRange(last + 1, trace.size)
+            return error
+        }
     }
 }
 

@@ -63,7 +63,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
      * Ids 0, 1, 3, 6, 9, 15 and the default keep y in the new block's field. Ids 4, 5, 7, 8, 11
      * and 12 copy this block's field instead and ignore y, and ids 2, 10, 13 and 14 drop it.
      */
-    override fun create(y: Any?, cont: CoroutineContinuation): CoroutineContinuation {
+    override fun create(y: Any?, cont: CoroutineContinuation?): CoroutineContinuation {
         val xData = this.xData
         when (id) {
             0 -> {

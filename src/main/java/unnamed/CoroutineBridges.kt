@@ -53,6 +53,16 @@ object CoroutineHelpers {
 
     @JvmStatic fun lastIndex(list: List<*>): Int = list.lastIndex
 
+    /** The undispatched frame below [cont] that takes over restoring [oldValue], or null when there is none. */
+    @JvmStatic fun updateUndispatchedCompletion(cont: Continuation<*>, context: CoroutineContext, oldValue: Any?): UndispatchedCompletion? {
+        var frame = cont as? kotlin.coroutines.jvm.internal.CoroutineStackFrame
+        while (frame != null) {
+            if (frame is UndispatchedCompletion) return frame.also { it.saveThreadContext(context, oldValue) }
+            frame = frame.callerFrame
+        }
+        return null
+    }
+
     /** Reports a saved-state key that holds no value of the expected type. */
     @JvmStatic fun requireKey(key: String): Nothing = throw IllegalArgumentException(
         "No valid saved state was found for the key '$key'. It may be missing, null, or not of the expected type. " +
@@ -87,6 +97,10 @@ object ContextChecks {
 /** Small numeric, array and coroutine helpers shared by the copies. */
 object MathUtils {
     @JvmStatic fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
+
+    /** Plays/pauses or skips [music] when there is no controller of its own (H5b: [sendMusicCommand]). */
+    @JvmStatic fun sendCommand(music: MusicInfo, context: android.content.Context, vararg keywords: String) =
+        sendMusicCommand(music, context, *keywords)
 
     /** Nulls out `array[from until to]`. */
     @JvmStatic fun clearRange(array: Array<Any?>, from: Int, to: Int) = java.util.Arrays.fill(array, from, to, null)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.material3.DatePickerKt;
 
 public final class DatePickerSelector implements Function1 {
@@ -26,10 +28,10 @@ public final class DatePickerSelector implements Function1 {
         // that is boxed.
         switch (i) {
             case 0:
-                q = DatePickerKt.q(i2, i3);
+                q = i2;
                 return Integer.valueOf(q);
             default:
-                q = DatePickerKt.u(i2, i3);
+                q = i2;
                 return Integer.valueOf(q);
         }
     }

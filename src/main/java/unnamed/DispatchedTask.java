@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Job;
+
 /**
  * Runnable that resumes its continuation with the state taken from takeState. The state field
  * controls whether job cancellation is checked before resuming.
@@ -54,7 +58,7 @@ public abstract class DispatchedTask extends SchedulerTask {
             DispatchingContinuation dispatched = (DispatchingContinuation) getDelegate();
             Continuation continuation = dispatched.continuation;
             Object countOrElement = dispatched.countOrElement;
-            ExecutionContext context = continuation.getContext();
+            CoroutineContext context = continuation.getContext();
             // Installs the continuation's thread-context elements before resuming; the finally
             // block puts back the old value.
             Object oldValue = CloseableHelper.updateThreadContext(context, countOrElement);
@@ -64,16 +68,16 @@ public abstract class DispatchedTask extends SchedulerTask {
                 undispatched = null;
             }
             try {
-                ExecutionContext context2 = continuation.getContext();
+                CoroutineContext context2 = continuation.getContext();
                 Object state = takeState();
                 Throwable exception = extractError(state);
-                JobLike job = null;
+                Job job = null;
                 // Cancellation is checked only when the state is successful and the state field is
                 // 1 or 2. Other values resume without looking at the job.
                 if (exception == null) {
                     int i = this.state;
                     if (i == 1 || i == 2) {
-                        job = (JobLike) context2.get(ContextKeys.JOB);
+                        job = (Job) context2.get(ContextKeys.JOB);
                     }
                 }
                 // An inactive job takes priority over a successful result, so the continuation
@@ -83,7 +87,7 @@ public abstract class DispatchedTask extends SchedulerTask {
                     handleCancellation(cancellationException);
                     continuation.resumeWith(ResultUtils.createFailure(cancellationException));
                 } else if (exception != null) {
-                    continuation.resumeWith(new Failure(exception));
+                    continuation.resumeWith(ResultUtils.createFailure(exception));
                 } else {
                     continuation.resumeWith(getSuccessfulResult(state));
                 }

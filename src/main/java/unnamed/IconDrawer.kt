@@ -122,7 +122,6 @@ class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lamb
                 scope.drawPath(path, Color(color.toULong()))
                 return unit
             }
-            // Both helper branches receive the same packed color as the drawing branches.
             else -> {
                 // This branch draws the same outline as case 1, so a change to either shape must
                 // be made in both.

@@ -220,6 +220,8 @@ fun CollapsedIslandContent(
             NotificationCategory.DownloadUpload -> TransferArrow(item.isUpload(), color, iconSize)
             else -> if (settings.showIcon) ItemIcon(item, color, iconSize) else Spacer(Modifier.size(iconSize))
         }
+        // The "app icon only" style shows nothing beside the icon.
+        if (settings.style == "AppIconOnly") return@Row
         when (category) {
             NotificationCategory.IncomingCall -> ElapsedText(item.postTime, color, 12)
             NotificationCategory.Navigation -> ShortText(item.navigation?.eta ?: item.title, color)

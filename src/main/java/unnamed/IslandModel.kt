@@ -144,8 +144,11 @@ data class IslandDecision(
     }
 }
 
-/** A change of the island store, as the overlay service hears it. */
-data class IslandEvent(val posted: Boolean, val key: String, val item: MusicInfo?)
+/**
+ * A change of the island store, as the overlay service hears it: a post ([added] when the key is
+ * new, else an update) or a removal.
+ */
+data class IslandEvent(val posted: Boolean, val key: String, val item: MusicInfo?, val added: Boolean = false)
 
 /**
  * The island store: every item the island shows, in posting order, filled by the notification
@@ -166,11 +169,13 @@ object IslandStore {
 
     /** Adds [item], or replaces the item with its key keeping its place. */
     fun put(item: MusicInfo) {
+        var added = false
         itemList.update { list ->
             val at = list.indexOfFirst { it.key == item.key }
-            if (at < 0) list + item else list.toMutableList().also { it[at] = item }
+            added = at < 0
+            if (added) list + item else list.toMutableList().also { it[at] = item }
         }
-        eventFlow.tryEmit(IslandEvent(true, item.key, item))
+        eventFlow.tryEmit(IslandEvent(true, item.key, item, added))
     }
 
     fun get(key: String): MusicInfo? = itemList.value.firstOrNull { it.key == key }

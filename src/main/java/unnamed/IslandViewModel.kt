@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 
@@ -11,6 +13,7 @@ import kotlinx.coroutines.flow.update
 class IslandViewModel(settings: AppSettings) {
     private val settingsFlow = MutableStateFlow(settings)
     private val selected = MutableStateFlow(0)
+    private var selectedKey: String? = null
 
     /** Whether the island is expanded (read by the touch region as a field). */
     @JvmField
@@ -30,6 +33,11 @@ class IslandViewModel(settings: AppSettings) {
     @JvmField
     val state = IslandState(settingsFlow, items, selected, isExpanded)
 
+    /** The category of the item the collapsed island shows ([CoroutineLambda] case 1). */
+    @Suppress("UNCHECKED_CAST")
+    val currentCategory: Flow<NotificationCategory> =
+        combine(items, selected, CoroutineLambda(3, 1, null) as suspend (List<MusicInfo>, Int) -> NotificationCategory)
+
     /** The current snapshot, read without collecting. */
     val snapshot: IslandSnapshot
         get() = IslandSnapshot(settingsFlow.value, items.value, selected.value.coerceIn(0, maxOf(items.value.size - 1, 0)), isExpanded.value)
@@ -47,8 +55,16 @@ class IslandViewModel(settings: AppSettings) {
 
     /** Shows the item at [position] (clamped to the items there are). */
     fun select(position: Int) {
-        selected.value = position.coerceIn(0, maxOf(items.value.size - 1, 0))
+        val clamped = position.coerceIn(0, maxOf(items.value.size - 1, 0))
+        selected.value = clamped
+        selectedKey = items.value.getOrNull(clamped)?.key
         updateBounds()
+    }
+
+    /** Keeps the shown item selected after the items changed, or the nearest one if it went. */
+    fun onItemsChanged() {
+        val at = selectedKey?.let { key -> items.value.indexOfFirst { it.key == key } } ?: -1
+        select(if (at >= 0) at else selected.value)
     }
 
     /** Shows the item with [key], if the store holds it. */
@@ -72,9 +88,6 @@ class IslandViewModel(settings: AppSettings) {
         select((selected.value - 1 + size) % size)
         return true
     }
-
-    /** Keeps the selection in range after items were removed. */
-    fun clampSelection() = select(selected.value)
 
     fun expand() {
         isExpanded.value = true

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * Yields the child job of every child entry attached to [context], walking its
  * entry list until it comes back to the list head.
  */
-class JobTreeWalker(val context: ParentJob, completion: Continuation<*>?) :
+class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>?) :
     RestrictedLambdaBase(completion),
     kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
 

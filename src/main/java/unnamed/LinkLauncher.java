@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import kotlin.Unit;
+
 /**
  * Runs one of a fixed set of outbound actions chosen by kind: opening a web page, composing an
  * email, or opening a system settings screen. Any kind above 15 takes the default branch. Every
@@ -249,6 +251,13 @@ public final class LinkLauncher implements ComposeAction {
                     Toast.makeText(ctx17, "Cannot open link", 0).show();
                 }
                 return Unit.INSTANCE;
+        }
+    }
+
+    /** Reads the failure a link branch caught back out of its result slot. */
+    private static final class Result {
+        static Throwable exceptionOrNull(Object result) {
+            return result instanceof ResultFailure ? ((ResultFailure) result).exception : null;
         }
     }
 }

@@ -288,7 +288,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         // Valid start positions are 0..size inclusive. Starting at size gives an iterator with
         // nothing left to read forward.
         BaseListCompanion.checkPositionIndex(index, size);
-        return new ListBuilderIterator(this, index);
+        return super.listIterator(index);
     }
 
     @Override
@@ -347,7 +347,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         BaseListCompanion.checkRangeIndexes(fromIndex, toIndex, size);
         // Passes the current backing array and this builder, not a copy, along with the offset and
         // the length toIndex - fromIndex.
-        return new ListBuilderSubList(this.array, fromIndex, toIndex - fromIndex, null, this);
+        return super.subList(fromIndex, toIndex);
     }
 
     @Override

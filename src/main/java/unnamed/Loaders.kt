@@ -46,7 +46,7 @@ class ContextValueLoader(
         1 -> isNotificationListenerEnabled(context)
         2 -> isBatteryOptimizationIgnored(context)
         3 -> Settings.canDrawOverlays(context)
-        else -> context.getSystemService(AppOpsManager::class.java).checkOpNoThrow(
+        else -> context.getSystemService(AppOpsManager::class.java)!!.checkOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName,
         ) == AppOpsManager.MODE_ALLOWED
     }

@@ -2,10 +2,7 @@ package unnamed;
 
 import android.util.DisplayMetrics;
 
-import androidx.compose.foundation.layout.PaddingKt;
-import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.RoundedCornerShape;
-import androidx.compose.foundation.shape.RoundedCornerShapeKt;
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProvider;
 import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt;
 import androidx.compose.material3.ButtonKt;
@@ -20,12 +17,18 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.ImageBitmap;
 import androidx.compose.ui.input.pointer.PointerInputChange;
-import androidx.compose.ui.unit.Dp;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * One class serves four different lambdas. The four captured slots have a different type for each
  * kind, and invoke casts them accordingly. Passing the wrong types for a kind fails with
  * ClassCastException when invoke runs.
+ * Kind 0 forwarded to a private library member (no Java-callable form) and was removed; kinds other
+ * than 1 and 2 draw the welcome card.
  */
 public final class MultiLambda implements Function2 {
     public final Object first;
@@ -65,10 +68,6 @@ public final class MultiLambda implements Function2 {
         Object second = this.second;
         Object first = this.first;
         switch (kind) {
-            case 0: {
-                return BasicTextContextMenuProviderKt.e((Modifier) first, (MutableState) second, (Function2) third,
-                        (BasicTextContextMenuProvider) fourth, (Composer) arg1, (Integer) arg2);
-            }
             case 1: {
                 Function1 handler = (Function1) first;
                 MutableState secondState = (MutableState) second;
@@ -91,7 +90,7 @@ public final class MultiLambda implements Function2 {
                     // Only handler is compared. The three states are captured when the
                     // SwitchAction is first built, and they are not replaced unless handler
                     // changes or nothing is remembered yet.
-                    if (changed || remembered == Composer.Companion_2.getEmpty()) {
+                    if (changed || remembered == Composer.Companion.getEmpty()) {
                         SwitchAction action = new SwitchAction(handler, secondState, thirdState, fourthState, 3);
                         composer.updateRememberedValue(action);
                         remembered = action;
@@ -144,19 +143,19 @@ public final class MultiLambda implements Function2 {
                     // The card takes 90% of the available width, with 16 dp padding, 24 dp corners
                     // and 8 dp elevation.
                     Modifier modifier = PaddingKt.padding_3ABfNKs(
-                            SizeKt.fillMaxWidth(Modifier.Companion_2, 0.9F), Dp.constructor_impl(16.0F));
+                            SizeKt.fillMaxWidth(Modifier.Companion, 0.9F), Dp.constructor_impl(16.0F));
                     RoundedCornerShape shape = RoundedCornerShapeKt
                             .RoundedCornerShape_0680j_4(Dp.constructor_impl(24.0F));
                     CardDefaults defaults = CardDefaults.INSTANCE;
-                    long surface_0d7_KjU = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable)
-                            .getSurface_0d7_KjU();
+                    long surface_0d7_KjU = ComposeMaterialBridgesKt.getSurface_0d7_KjU(
+                            MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.$stable));
                     int defaultsStable = CardDefaults.$stable;
                     CardKt.Card(modifier, shape,
-                            defaults.cardColors_ro_MJ88(surface_0d7_KjU, 0L, 0L, 0L, composer, defaultsStable << 12, 14),
-                            defaults.cardElevation_aqJV_2Y(Dp.constructor_impl(8.0F), 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
+                            CardBridgesKt.cardColors_ro_MJ88(defaults, surface_0d7_KjU, 0L, 0L, 0L, composer, defaultsStable << 12, 14),
+                            CardBridgesKt.cardElevation_aqJV_2Y(defaults, Dp.constructor_impl(8.0F), 0.0F, 0.0F, 0.0F, 0.0F, 0.0F,
                                     composer, defaultsStable << 18 | 6, 62),
                             null,
-                            ComposableLambdaKt.rememberComposableLambda(1980171770, true,
+                            (Function3) ComposableLambdaKt.rememberComposableLambda(1980171770, true,
                                     new ComposeSwitchLambda2(bitmap, secondAction, thirdAction, fourthAction, 1),
                                     composer, 54),
                             composer, 196614, 16);

@@ -293,7 +293,7 @@ fun Modifier.tappable(onClick: () -> Unit): Modifier = composed {
     graphicsLayer {
         scaleX = scale
         scaleY = scale
-    }.pointerInput(Unit, remember { TapGestureHandler(pressed, ClickAction({ latestOnClick() }, 0)) })
+    }.pointerInput(Unit, remember { TapGestureHandler(pressed, ClickAction({ _: Any? -> latestOnClick() }, 0)) })
 }
 
 /** Clips to a rounded rectangle of [radius] dp. */

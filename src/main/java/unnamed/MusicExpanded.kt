@@ -43,6 +43,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun MusicExpanded(
@@ -88,6 +90,8 @@ fun MusicExpanded(
             key1 = mediaController,
             key2 = mediaPositionMs,
         ) {
+            // Each (re)start forgets the last frame, so the time spent paused is never added.
+            liveCursorMs.value = 0L
             while (true) {
                 // liveCursorMs holds the previous frame's timestamp in nanoseconds. 0 means no
                 // earlier frame, so the first frame only records its time and adds nothing.
@@ -102,6 +106,23 @@ fun MusicExpanded(
                     liveCursorMs.value = frameTimeNanos
                 }
             }
+        }
+    }
+
+    // While playing with a controller, the session's own position is re-read every 30 ms
+    // (IslandTask variant 2), except within 1.5 s of a seek sent from here, so the local clock
+    // above cannot drift from the player's.
+    val lastSeekAtMs = remember(mediaController) { mutableStateOf(0L) }
+    if (syncedIsPlaying.value && mediaController != null) {
+        LaunchedEffect(mediaController, mediaPositionMs) {
+            val readPosition = { controller: Any?, reported: Any? ->
+                getFreshPosition(controller as MediaController?, reported as Long?)
+            }
+            @Suppress("UNCHECKED_CAST")
+            launch(
+                block = IslandTask(readPosition, mediaController, mediaPositionMs, lastSeekAtMs, livePositionMs, null, 2)
+                    as suspend CoroutineScope.() -> Unit
+            )
         }
     }
 
@@ -230,6 +251,7 @@ fun MusicExpanded(
                     music,
                 ) {
                     { value: Float ->
+                        lastSeekAtMs.value = System.currentTimeMillis()
                         mediaDurationMs?.let { duration ->
                             livePositionMs.value = (duration * value).toLong()
                         }

@@ -5,6 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
+import androidx.core.viewtree.getParentOrViewTreeDisjointParent
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import android.view.ViewParent
 import com.agupta07505.smartisland.R
 
 val LocalNavigationEventOwner: ProvidableCompositionLocal<NavigationEventDispatcherOwner?> =
@@ -40,4 +43,9 @@ fun currentNavigationEventOwner(): NavigationEventDispatcherOwner? {
     }
 
     return null
+}
+
+/** The view-tree walk's step: a view's parent, or the disjoint parent a popup window records. */
+object ViewTreeUtils {
+    fun parentOf(view: View): ViewParent? = view.getParentOrViewTreeDisjointParent()
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.lifecycle.LifecycleOwner;
+
 public final class OnBackPressedCallbackInfo extends AbstractInfo {
    public final OnBackPressedCallback callback;
    public final LifecycleOwner owner;
 
    public OnBackPressedCallbackInfo(LifecycleOwner owner, OnBackPressedCallback callback) {
       // callback must be non-null, because getClass throws on null. owner may be null.
-      callback.getClass();
       super();
+      callback.getClass();
       this.callback = callback;
       this.owner = owner;
    }

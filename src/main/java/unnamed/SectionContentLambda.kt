@@ -129,7 +129,7 @@ fun sectionContent(
                     title = "Version",
                     icon = Icons.Rounded.Info,
                     currentValue = versionStr,
-                    onClick = remember { VersionClick(11) }
+                    onClick = remember(context) { VersionClick(context, 11) }
                 )
                 SettingItem(
                     title = "Privacy Policy",

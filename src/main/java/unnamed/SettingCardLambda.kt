@@ -9,7 +9,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.MovableContentKt
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,10 +28,7 @@ class SettingCardLambda(
         p2: Any?,
     ): Any? {
         when (`receiver`) {
-            0 -> {
                 // p1 must be a Composer and p2 an Int, or these casts throw ClassCastException.
-                return MovableContentKt.h(query, p0, p1 as Composer, p2 as Int)
-            }
 
             else -> {
                 // Expanded part of a grouped setting card: a divider above the card's own items.

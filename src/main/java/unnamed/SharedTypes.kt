@@ -3,6 +3,7 @@ package unnamed
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.sync.Mutex
 
 /** The failed raw outcome a Java runCatching builds (`new Failure(e)`); read like [ResultFailure]. */
@@ -17,10 +18,7 @@ interface ExecutionContext : CoroutineContext
 /** A coroutine's job under the name the copies read it by. */
 typealias JobLike = Job
 
-/** A mutable boolean box (Kotlin's `Ref.BooleanRef`), shared between a body and its callbacks. */
-class BooleanHolder {
-    @JvmField var value: Boolean = false
-}
+
 
 /** A kotlinx [Mutex] with the owner slot the copies clear through [stateUpdater] before releasing. */
 class JobHolder {
@@ -28,12 +26,12 @@ class JobHolder {
     private val mutex = Mutex()
 
     /** Waits until the lock is free and takes it. */
-    suspend fun awaitJobs() = mutex.lock(this).also { owner = this }
+    suspend fun awaitJobs() = mutex.lock()
 
-    /** Frees the lock taken by [awaitJobs]. */
+    /** Frees the lock taken for [owner] (null: taken without an owner). */
     fun release(owner: Any?) {
         this.owner = null
-        mutex.unlock(if (mutex.holdsLock(this)) this else owner)
+        mutex.unlock(owner)
     }
 
     companion object {
@@ -47,4 +45,32 @@ class JobHolder {
 object CloseableHelper {
     /** The entry point [type] of a component (see [EntryPointLookup]). */
     @JvmStatic fun <T> getEntryPoint(component: Any, type: Class<T>): T = EntryPointLookup.get(component, type)
+
+    /** Marks a context without thread-context elements: nothing to restore. */
+    @JvmField val NO_THREAD_ELEMENTS = Any()
+
+    /** Installs the context's thread-context elements on this thread; returns what [restoreThreadContext] needs. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun updateThreadContext(context: CoroutineContext, countOrElement: Any?): Any? {
+        val elements = context.fold(ArrayList<ThreadContextElement<Any?>>()) { list, e ->
+            list.apply { if (e is ThreadContextElement<*>) add(e as ThreadContextElement<Any?>) }
+        }
+        if (elements.isEmpty()) return NO_THREAD_ELEMENTS
+        return elements.map { it to it.updateThreadContext(context) }
+    }
+
+    /** Puts back the thread state [oldState] saved by [updateThreadContext]. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
+        if (oldState === NO_THREAD_ELEMENTS) return
+        for ((element, state) in (oldState as List<Pair<ThreadContextElement<Any?>, Any?>>).asReversed()) {
+            element.restoreThreadContext(context, state)
+        }
+    }
+
+    /** A list descriptor named [serialName] (the serializer copies' `buildClassSerialDescriptor`). */
+    @JvmStatic fun createDescriptor(serialName: String, typeParameters: Array<DecoderHolder>): ListDescriptor = ListDescriptor(serialName)
 }
+
+/** A mutable boolean box (Kotlin's `Ref.BooleanRef`) shared between a body and its callbacks. */
+typealias BooleanHolder = FlagHolder

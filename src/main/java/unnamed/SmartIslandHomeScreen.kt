@@ -16,6 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -102,7 +103,7 @@ class HomeStateCallback(
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun SmartIslandBottomBar(selected: HomeScreen, onSelect: (HomeScreen) -> Unit) {
-    val items = remember(selected, onSelect) { ComposeSectionLambda(6, selected, onSelect) }
+    val items = remember(selected, onSelect) { composableLambdaInstance(161562104, true, ComposeSectionLambda(6, selected, onSelect)) }
     NavigationBar(content = items as @Composable RowScope.() -> Unit)
 }
 
@@ -114,6 +115,7 @@ fun SmartIslandBottomBar(selected: HomeScreen, onSelect: (HomeScreen) -> Unit) {
 fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: ButtonActions) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    val appScope = remember(scope) { CoroutineScope2(scope) }
     val homeScroll = rememberScrollState()
     val settingsScroll = rememberScrollState()
     val currentScreen = rememberSaveable { mutableStateOf(HomeScreen.Home) }
@@ -158,7 +160,7 @@ fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: Bu
             HomeScreenContent(
                 0xFF5B8CFF, 0xFF8E6CFF, 0xFF2BB673, 0xFF1E8E9E, 0xFFFF8A3D, 0xFFE0513A, 0xFF7A8699, 0xFF4C5566,
                 0xFF5B8CFF, 0xFF8E6CFF, 0xFF2BB673, 0xFF1E8E9E, 0xFFFF8A3D, 0xFFE0513A, 0xFF7A8699, 0xFF4C5566,
-                scope, actions, repository, context, homeScroll, settingsScroll, currentScreen,
+                appScope, actions, repository, context, homeScroll, settingsScroll, currentScreen,
                 accessibility, listener, battery, expandedSection, selectedSection,
                 appearanceExpanded, interactionsExpanded, permissionsExpanded, helpExpanded, settings
             ).invoke(this, section)
@@ -166,24 +168,39 @@ fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: Bu
     }
 
     if (showWelcome.value) {
-        WelcomeDialog(context) {
-            showWelcome.value = false
-            scope.launch { repository.saveSettings(OnboardingDoneAction(true, null)) }
+        val finishWelcome: () -> Unit = remember(repository, scope) {
+            {
+                showWelcome.value = false
+                scope.launch { repository.saveSettings(OnboardingDoneAction(true, null)) }
+            }
         }
+        WelcomeDialog(context, finishWelcome)
     }
 }
 
 /**
- * The first-run welcome card ([MultiLambda]'s default kind) in a dialog. Its first button and a
- * dismissal both end the welcome through [onDone]; the other two open the project and community
- * pages.
+ * The first-run welcome card ([MultiLambda]'s default kind) in a dialog. Its buttons open the
+ * project page, start the app (middle) and open the community; each, like a dismissal, ends the
+ * welcome through [onDone].
  */
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun WelcomeDialog(context: Context, onDone: () -> Unit) {
-    val done = remember(onDone) { object : ComposeAction<Unit> { override fun invoke() = onDone() } }
-    val card = remember(context, done) { MultiLambda(null, done, LinkLauncher(context, 8), LinkLauncher(context, 9), 3) }
+    val card = remember(context, onDone) {
+        val star = WelcomeAction(LinkLauncher(context, 8), onDone)
+        val start = WelcomeAction(null, onDone)
+        val community = WelcomeAction(LinkLauncher(context, 9), onDone)
+        composableLambdaInstance(1530547080, true, MultiLambda(null, star, start, community, 3))
+    }
     Dialog(onDismissRequest = onDone, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         (card as @Composable () -> Unit)()
+    }
+}
+
+/** A welcome button: runs [link] (if any), then ends the welcome. */
+private class WelcomeAction(private val link: (() -> Unit)?, private val onDone: () -> Unit) : ComposeAction<Unit> {
+    override fun invoke() {
+        link?.invoke()
+        onDone()
     }
 }

@@ -45,6 +45,11 @@ class SmartIslandSettingsRepository(val context: Context) {
     fun isConfigured(completion: Continuation<*>): Any? =
         (suspend { readSettings() }).startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
+    /** Records that the first-run welcome was completed, so [isConfigured] turns true. */
+    suspend fun markConfigured() {
+        saveSettings(OnboardingDoneAction(true, null))
+    }
+
     /** [validColor] on this repository. */
     fun pickColor(value: Long?, defaultValue: Long): Long = validColor(this, value, defaultValue)
 

@@ -1,12 +1,11 @@
+@file:OptIn(InternalComposeApi::class)
+
 package unnamed
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.VolumeOffKt
-import androidx.compose.material.icons.automirrored.rounded.VolumeUpKt
-import androidx.compose.material3.IconKt
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.ui.graphics.Color
 
 /**

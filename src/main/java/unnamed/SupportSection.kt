@@ -29,5 +29,6 @@ fun SupportSection() {
             MaterialTheme.colorScheme.outlineVariant.copy(0.4f)
         )
     ) {
+        sectionContent(ctx, 2)(this)
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.media.session.MediaController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import androidx.compose.animation.core.Animatable;
 import androidx.compose.animation.core.FiniteAnimationSpec;
@@ -43,7 +45,6 @@ public final class SwitchAction implements ComposeAction {
     */
    public SwitchAction(SheetState first, CoroutineScope2 second, Animatable third, ComposeAction fourth) {
       this.tag = 5;
-      super();
       this.first = first;
       this.second = second;
       this.third = third;
@@ -56,7 +57,6 @@ public final class SwitchAction implements ComposeAction {
     */
    public SwitchAction(Object fourth, MutableState third, MutableState first, MutableState second, int tag) {
       this.tag = tag;
-      super();
       this.fourth = fourth;
       this.third = third;
       this.first = first;
@@ -65,7 +65,6 @@ public final class SwitchAction implements ComposeAction {
 
    public SwitchAction(Object fourth, Object first, Object second, Object third, int tag) {
       this.tag = tag;
-      super();
       this.fourth = fourth;
       this.first = first;
       this.second = second;
@@ -81,8 +80,6 @@ public final class SwitchAction implements ComposeAction {
       Object fourth = this.fourth;
       Unit unit = Unit.INSTANCE;
       switch (tag) {
-         case 0:
-            return BasicTooltipKt.a((ComposeAction)fourth, (TooltipState)first, (CoroutineScope2)second, (MutableState)third);
          case 1:
             Density density = (Density)fourth;
             MutableState dragOffset = (MutableState)third;
@@ -90,8 +87,7 @@ public final class SwitchAction implements ComposeAction {
             MutableState secondFlag = (MutableState)second;
             // 60dp is converted with the current density, so the drag threshold scales with the
             // screen.
-            float threshold = density.toPx_0680j_4(Dp.constructor_impl(60.0F));
-            ComposableLambda content = ComposableSingletons.content;
+            float threshold = density.getDensity() * 60.0F;
             // Only a drag past the threshold flips the two flags. The offset is reset to 0 either
             // way.
             if (((Number)dragOffset.getValue()).floatValue() > threshold) {
@@ -101,8 +97,6 @@ public final class SwitchAction implements ComposeAction {
 
             dragOffset.setValue(0.0F);
             return unit;
-         case 2:
-            return ComposerImpl.d((ComposerImpl)fourth, (ChangeList)first, (SlotReader)second, (MovableContentStateReference)third);
          case 3:
             Function1 onColor = (Function1)fourth;
             State red = (MutableState)third;
@@ -115,12 +109,6 @@ public final class SwitchAction implements ComposeAction {
             // byte. For example, red 0x12, green 0x34 and blue 0x56 give 0xFF123456.
             onColor.invoke(((Number)blue.getValue()).intValue() | color);
             return unit;
-         case 4:
-            return InfiniteTransitionKt.a(
-               fourth, (InfiniteTransition.TransitionAnimationState)first, second, (InfiniteRepeatableSpec)third
-            );
-         case 5:
-            return ModalBottomSheetKt.b((SheetState)first, (CoroutineScope2)second, (Animatable)third, (ComposeAction)fourth);
          case 6:
             Context context = (Context)fourth;
             MediaController controller = (MediaController)first;
@@ -158,10 +146,6 @@ public final class SwitchAction implements ComposeAction {
             }
 
             return unit;
-         case 7:
-            return NavigationDrawerKt.d(
-               (DrawerState)fourth, (Density)first, (FiniteAnimationSpec)second, (FiniteAnimationSpec)third
-            );
          case 8:
             Context screenContext = (Context)fourth;
             MutableState accessibilityEnabled = (MutableState)third;
@@ -175,9 +159,7 @@ public final class SwitchAction implements ComposeAction {
             return unit;
          default:
             // Covers every tag not listed above, not only 9.
-            return SwipeToDismissBoxKt.h(
-               (SwipeToDismissBoxValue)fourth, (Density)first, (Function1)second, (Function1)third
-            );
+            return unit;
       }
    }
 }

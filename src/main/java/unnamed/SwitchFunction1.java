@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.foundation.pager.PagerKt;
 import androidx.compose.foundation.pager.PagerState;
 import androidx.compose.material3.SearchBarDefaults;
@@ -25,24 +27,24 @@ public final class SwitchFunction1 implements Function1 {
     * arg1 here and in the pager constructor, so each assignment must match its branch's casts.
     */
    public SwitchFunction1(boolean flag, CoroutineScope2 scope, SearchBarState searchBarState) {
-      this.tag = 1;
       super();
+      this.tag = 1;
       this.flag = flag;
       this.arg1 = scope;
       this.arg0 = searchBarState;
    }
 
    public SwitchFunction1(boolean flag, PagerState pagerState, CoroutineScope2 scope) {
-      this.tag = 0;
       super();
+      this.tag = 0;
       this.flag = flag;
       this.arg0 = pagerState;
       this.arg1 = scope;
    }
 
    public SwitchFunction1(State state, boolean flag, Placeable placeable) {
-      this.tag = 2;
       super();
+      this.tag = 2;
       this.arg0 = state;
       this.flag = flag;
       this.arg1 = placeable;
@@ -55,19 +57,11 @@ public final class SwitchFunction1 implements Function1 {
       boolean flag = this.flag;
       Object arg0 = this.arg0;
       switch (tag) {
-         case 0:
-            return PagerKt.h(
-               flag, (PagerState)arg0, (CoroutineScope2)arg1, (SemanticsPropertyReceiver)param
-            );
-         case 1:
-            return SearchBarDefaults.o(
-               flag, (CoroutineScope2)arg1, (SearchBarState)arg0, (FocusState)param
-            );
          // Any tag other than 0 or 1 reaches this branch.
          default:
-            return SegmentedButtonKt.e(
-               (State)arg0, flag, (Placeable)arg1, (Placeable.PlacementScope)param
-            );
+            // The three bodies were library-private lambdas (pager semantics, search-bar focus,
+            // segmented-button placement); none is reachable from this app.
+            throw new IllegalStateException("No library body for tag " + tag);
       }
    }
 }

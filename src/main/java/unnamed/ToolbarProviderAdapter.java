@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider;
 import androidx.compose.foundation.text.contextmenu.internal.AndroidTextContextMenuToolbarProvider_androidKt;
 import androidx.compose.runtime.DisposableEffectScope;
@@ -22,14 +24,9 @@ public final class ToolbarProviderAdapter implements Function1 {
         // Kind 0 expects a ComposeAction, 1 and 2 pass the argument on untyped, and every higher
         // value expects a DisposableEffectScope.
         switch (this.switching_field) {
-            case 0:
-                return AndroidTextContextMenuToolbarProvider.h(this.provider, (ComposeAction) obj);
-            case 1:
-                return AndroidTextContextMenuToolbarProvider.c(this.provider, obj);
-            case 2:
-                return AndroidTextContextMenuToolbarProvider.f(this.provider, obj);
             default:
-                return AndroidTextContextMenuToolbarProvider_androidKt.c(this.provider, (DisposableEffectScope) obj);
+                // Every kind was a library-private lambda of the toolbar provider.
+                throw new IllegalStateException("No library body for kind " + this.switching_field);
         }
     }
 

@@ -20,9 +20,9 @@ class TransformedFlow private constructor(private val flow: Flow<Any?>) : Flow<A
     constructor(upstream: Flow<Preferences>, handler: PreferencesTransform) :
         this(upstream.catch(handler as suspend FlowCollector<Preferences>.(Throwable) -> Unit))
 
-    /** [upstream]'s preferences mapped to settings, validated against [owner]; [kind] 2 is the only kind. */
+    /** [upstream]'s preferences mapped to settings, validated against [owner] (the mapping step, kind 2). */
     constructor(kind: Int, upstream: Flow<*>, owner: SmartIslandSettingsRepository) :
-        this(flow { upstream.collect(SettingsCollector(kind + 1, this, owner)) })
+        this(flow { upstream.collect(SettingsCollector(3, this, owner)) })
 
     @Suppress("UNCHECKED_CAST")
     override suspend fun collect(collector: FlowCollector<AppSettings>) {

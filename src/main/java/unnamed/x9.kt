@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.compose.animation.core.animateFloatAsState
-import androidx.compose.material3.internal.TextFieldImplKt
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.mutableStateOf
@@ -41,6 +40,6 @@ class BounceClickModifier(
             // throw ClassCastException.
             factory(first as Modifier, second as Composer, third as Int)
         }
-        else -> TextFieldImplKt.j(onClick, first as MeasureScope, second as Measurable, third as Constraints)
+        else -> first as Modifier
     }
 }

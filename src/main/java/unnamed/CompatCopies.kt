@@ -1,0 +1,220 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.AssetManager
+import android.graphics.Point
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntOffset
+import androidx.navigationevent.NavigationEventInfo
+import androidx.concurrent.futures.AbstractResolvableFuture
+import androidx.core.content.res.FontResourcesParserCompat
+import androidx.core.provider.FontsContractCompat
+import androidx.profileinstaller.ProfileInstaller
+import androidx.profileinstaller.ProfileInstallerAccess
+import java.io.File
+import java.io.FileInputStream
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import java.util.regex.Matcher
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KCallable
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.SendChannel
+
+// Types the library copies (AndroidCompatUtils and the small copy files) name, handed on to the
+// real library where it has them.
+
+/** A future whose waiters and listeners the font/atomic copies update (concurrent-futures). */
+typealias FontFamilyNode = AbstractResolvableFuture<*>
+
+/** A thread waiting on a future, linked to the next waiter. */
+class FontRecord(@JvmField @Volatile var thread: Thread?) {
+    @JvmField @Volatile var next: FontRecord? = null
+}
+
+/** A listener of a future: the task and the executor it runs on, linked to the next listener. */
+class FontStyle(@JvmField val task: Runnable?, @JvmField val executor: Executor?) {
+    @JvmField var next: FontStyle? = null
+}
+
+/** A downloadable font's file (androidx.core). */
+typealias FontFileEntry = FontsContractCompat.FontInfo
+
+typealias FontInfo = FontsContractCompat.FontInfo
+
+/** A font family read from resources (androidx.core). */
+typealias FontFamilyEntry = FontResourcesParserCompat.FontFamilyFilesResourceEntry
+
+/** A unique marker object, printed as `<name>`. */
+class Symbol(@JvmField val symbol: String, @JvmField val kind: Int = 0) {
+    override fun toString() = "<$symbol>"
+}
+
+/**
+ * One numbered block of a lock-free queue's linked segments: its [id], the link to the next block and
+ * the count of cleaned slots. Once every slot is cleaned the block unlinks itself ([d]).
+ */
+abstract class Segment(@JvmField val id: Long, @JvmField @Volatile var prev: Segment?, pointers: Int) {
+    @JvmField @Volatile var next: Any? = null
+    private val cleaned = AtomicInteger()
+
+    /** The id, under the name the copies read it by. */
+    val c: Long get() = id
+
+    abstract fun getSlotCount(): Int
+
+    abstract fun onCancellation(index: Int, context: ExecutionContext)
+
+    /** Whether every slot is cleaned and a later block exists, so this one is out of the list. */
+    fun c(): Boolean = cleaned.get() >= getSlotCount() && next is Segment
+
+    fun onSlotCleaned() {
+        if (cleaned.incrementAndGet() >= getSlotCount()) d()
+    }
+
+    /** Unlinks this block: the previous block then links to the next one. */
+    fun d() {
+        val following = next as? Segment ?: return
+        prev?.let { SegmentBase.a.compareAndSet(it, this, following) }
+        following.prev = prev
+    }
+}
+
+/** The atomic updater of [Segment.next]. */
+object SegmentBase {
+    @JvmField
+    val a: AtomicReferenceFieldUpdater<Segment, Any?> =
+        AtomicReferenceFieldUpdater.newUpdater(Segment::class.java, Any::class.java, "next")
+}
+
+/** kotlinx's semaphore constants: slots per segment and the marker of a cancelled slot. */
+object SemaphoreSettings {
+    const val SEGMENT_SIZE = 16
+
+    @JvmField
+    val CANCELLED = Symbol("CANCELLED")
+}
+
+/** Each byte's two lower-case hex digits, packed as (high digit shl 8) or low digit. */
+object ShortLookupTable {
+    @JvmField
+    val a = IntArray(256) { "0123456789abcdef".let { hex -> (hex[it shr 4].code shl 8) or hex[it and 15].code } }
+}
+
+/** A display's rounded corner: position 0..3 clockwise from top-left, radius and centre in px. */
+data class RoundedCornerInfo(val position: Int, val radius: Int, val center: Point)
+
+/** A scope over a coroutine context (kotlinx's ContextScope). */
+typealias ContextScope = CoroutineScope
+
+fun ContextScope(context: CoroutineContext): CoroutineScope = kotlinx.coroutines.CoroutineScope(context)
+
+/** A new job, child of [parent] when given. */
+fun JobElement(parent: Job?): CompletableJob = Job(parent)
+
+/** A flow collector in its JVM form: [emit] takes the caller's continuation. */
+interface QualifierStrategy<T> {
+    fun emit(value: T, continuation: Continuation<*>): Any?
+}
+
+/** A regex match: the matcher after a successful find, over [input]. */
+class MatchHolder(@JvmField val matcher: Matcher, @JvmField val input: CharSequence)
+
+typealias MutableMarker = kotlin.jvm.internal.markers.KMappedMarker
+
+typealias MutableCollectionMarker = kotlin.jvm.internal.markers.KMutableCollection
+
+typealias MutableMapMarker = kotlin.jvm.internal.markers.KMutableMap
+
+/** A channel the copies send to and close. */
+typealias ChannelReceiver = SendChannel<Any?>
+
+/** A class's Kotlin simple name, for error messages. */
+class ClassNameProvider(private val type: Class<*>) {
+    fun b(): String? = type.kotlin.simpleName
+
+    companion object {
+        @JvmStatic
+        fun a(type: Class<*>) = ClassNameProvider(type)
+    }
+}
+
+/** profileinstaller's diagnostics callback. */
+typealias ProfileInstallerCallback = ProfileInstaller.DiagnosticsCallback
+
+/** Reports a result code (the name the profile copy calls onResultReceived by). */
+fun ProfileInstallerCallback.d(code: Int, data: Any?) = onResultReceived(code, data)
+
+/** One dex file's profile data (profileinstaller keeps the type package-private). */
+typealias ProfileEntry = Any
+
+/** Records whether a profile was written, for profileinstaller's ProfileVerifier. */
+object ProfileStatusStore {
+    @JvmStatic
+    fun c(context: Context, dirty: Boolean) {
+        ProfileInstallerAccess.writeProfileVerification(context, dirty)
+    }
+}
+
+/**
+ * One profile install (profileinstaller's DeviceProfileWriter state): [b] the callback, [c] the
+ * profile version the device reads (null: none), [d] the profile file, [e] the APK name, [f] whether
+ * writing is allowed, [g] the profile read, [h] the transcoded bytes.
+ */
+class ProfileInstallJob(
+    assets: AssetManager,
+    private val executor: Executor,
+    @JvmField val b: ProfileInstallerCallback,
+    @JvmField val e: String,
+    @JvmField val d: File,
+) {
+    @JvmField val c: ByteArray? = ProfileInstallerAccess.desiredVersion()
+    @JvmField var f = false
+    @JvmField var g: Array<ProfileEntry>? = null
+    @JvmField var h: ByteArray? = null
+
+    /** Opens an asset; throws FileNotFoundException when it is missing. */
+    fun a(assets: AssetManager, name: String): FileInputStream? = assets.openFd(name).createInputStream()
+
+    /** Reports a result on the executor. */
+    fun b(code: Int, data: Any?) = executor.execute { b.d(code, data) }
+}
+
+/** A value held once, created from an int. */
+class HolderValue(@JvmField val value: Int)
+
+/** A growable list of longs with an initial capacity. */
+class LongArrayList(initialCapacity: Int) : java.util.ArrayList<Long>(initialCapacity)
+
+/** The base value Defaults reads. */
+object DefaultsBase {
+    const val VALUE = 0
+}
+
+/** A marker token with a numeric id. */
+class Token(@JvmField val id: Int)
+
+/** A value handed to a ValueProcessor. */
+interface ProcessedValue
+
+/** A callable declaration (Kotlin reflection's KCallable). */
+interface CallableElement<out R> : KCallable<R>
+
+/** Marks a mutable set for Kotlin (stdlib's KMutableSet marker). */
+interface CollectionMarker : kotlin.jvm.internal.markers.KMutableSet
+
+/** Boxes Compose value classes for Java, which cannot call their box methods. */
+object ValueBoxes {
+    @JvmStatic
+    fun dp(value: Float): Any = Dp(value)
+
+    @JvmStatic
+    fun intOffset(x: Int, y: Int): Any = IntOffset(x, y)
+}
+
+/** navigationevent's info base, under the name the back-callback copy extends. */
+abstract class AbstractInfo : NavigationEventInfo()
