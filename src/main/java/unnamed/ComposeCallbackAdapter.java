@@ -38,7 +38,6 @@ import androidx.compose.material3.BottomAppBarState;
 import androidx.compose.material3.DragHandleColors;
 import androidx.compose.material3.DragHandleKt;
 import androidx.compose.material3.DragHandleShapes;
-import androidx.compose.material3.EnterAlwaysSearchBarScrollBehavior;
 import androidx.compose.material3.ModalBottomSheetKt;
 import androidx.compose.material3.OutlinedTextFieldKt;
 import androidx.compose.material3.SearchBarDefaults;
@@ -87,17 +86,6 @@ public final class ComposeCallbackAdapter implements Function1 {
     public final Object second;
     public final Object first;
     public final Object third;
-
-    /**
-     * Always creates kind 16, which reads the owner from first, the state from third and the
-     * callback from second.
-     */
-    public ComposeCallbackAdapter(LifecycleOwner lifecycleOwner, LifecycleState state, Function1 callback) {
-        switching_field = 16;
-        first = lifecycleOwner;
-        third = state;
-        second = callback;
-    }
 
     /**
      * The dispose action always goes to third, which cases 10 and 18 read as a ComposeAction.

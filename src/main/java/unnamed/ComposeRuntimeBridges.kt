@@ -23,6 +23,15 @@ import androidx.compose.ui.materialize
 fun <R> composeWith(composer: Composer, content: @Composable () -> R): R =
     (content as (Composer, Int) -> R)(composer, 0)
 
+/**
+ * [lambda] (a ComposableLambda from `composableLambdaInstance`/`rememberComposableLambda`, or a
+ * ComposeFunction3) as the composable function type [T]. A Kotlin `as` to a function type checks
+ * the arity Kotlin sees, and a ComposableLambda counts as arity 2 (it implements Function2 first),
+ * so `x as @Composable RowScope.() -> Unit` throws; this unchecked cast does not.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> asComposable(lambda: Any): T = lambda as T
+
 /** Composition tracing hooks. */
 object ComposerKt {
     @JvmStatic

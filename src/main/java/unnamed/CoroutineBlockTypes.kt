@@ -104,3 +104,33 @@ class MessageActor(
     @JvmField val messageQueue: MessageChannel = MessageChannel(),
     @JvmField val remainingMessages: AtomicCounter = AtomicCounter(),
 )
+
+/** List helpers with the argument order the bodies call them in. */
+object ListUtils {
+    @JvmStatic fun getOrNull(index: Int, list: List<*>?): Any? = list?.getOrNull(index)
+}
+
+/** A storage scope that can be closed; its work runs on [context]. */
+interface CloseableScope {
+    val closed: java.util.concurrent.atomic.AtomicBoolean
+    val context: kotlin.coroutines.CoroutineContext
+
+    /** The scope's work, run by [ScopeLaunchLambda]. */
+    suspend fun run(): Any?
+}
+
+/** The block that runs a [CloseableScope]'s work (kind 1) inside `withContext(scope.context)`. */
+class ScopeLaunchLambda(@JvmField val scope: CloseableScope, completion: Continuation<*>?, @JvmField val kind: Int) :
+    SuspendLambdaBase(2, completion), TwoArgFunction {
+    @JvmField var label = 0
+
+    override fun invoke(receiver: Any?, cont: Any?): Any? =
+        ScopeLaunchLambda(scope, cont as Continuation<*>, kind).invokeSuspend(UnitValue.INSTANCE)
+
+    override fun invokeSuspend(result: Any?): Any? {
+        ResultUtils.throwOnFailure(result)
+        if (label == 1) return result
+        label = 1
+        return callSuspending(this) { scope.run() }
+    }
+}

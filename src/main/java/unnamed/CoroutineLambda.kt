@@ -15,14 +15,6 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
     @JvmField
     var value: Any? = null
 
-    /**
-     * Case 0 keeps the repository in value so invokeSuspend can read it back after being rebuilt.
-     */
-    constructor(repository: DataStoreRepository?, completion: CoroutineContinuation?) : super(3, completion) {
-        caseIndex = 0
-        value = repository
-    }
-
     constructor(arity: Int, caseIndex: Int, completion: CoroutineContinuation?) : super(arity, completion) {
         this.caseIndex = caseIndex
     }
@@ -34,9 +26,6 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
         val unit: Any = UnitValue.INSTANCE
         when (caseIndex) {
-            0 -> {
-                return CoroutineLambda(value as DataStoreRepository?, third as CoroutineContinuation?).invokeSuspend(unit)
-            }
             1 -> {
                 val list = first as List<*>?
                 val index = (second as Number).toInt()
@@ -58,26 +47,6 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
     override fun invokeSuspend(result: Any?): Any? {
         val suspended: Any = CoroutineState.COROUTINE_SUSPENDED
         when (caseIndex) {
-            0 -> {
-                when (label) {
-                    0 -> {
-                        ResultUtils.throwOnFailure(result)
-                        val repository = value as DataStoreRepository?
-                        label = 1
-                        if (DataStoreRepository.run(repository, this) === suspended) {
-                            return suspended
-                        }
-                    }
-                    1 -> {
-                        ResultUtils.throwOnFailure(result)
-                    }
-                    else -> {
-                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
-                }
-                return UnitValue.INSTANCE
-            }
             1 -> {
                 val list = value as List<*>?
                 val index = label

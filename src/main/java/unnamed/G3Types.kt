@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowForward
+import androidx.compose.material.icons.automirrored.rounded.OpenInNew
 import androidx.compose.material.icons.rounded.BatteryChargingFull
 import androidx.compose.material.icons.rounded.Call
 import androidx.compose.material.icons.rounded.Close
@@ -16,7 +17,6 @@ import androidx.compose.material.icons.rounded.LocalShipping
 import androidx.compose.material.icons.rounded.MusicNote
 import androidx.compose.material.icons.rounded.Navigation
 import androidx.compose.material.icons.rounded.Notifications
-import androidx.compose.material.icons.rounded.OpenInNew
 import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -164,14 +164,12 @@ object HomeScreenSingletons {
     val settingsLabel: @Composable () -> Unit = { Text("Settings") }
 }
 
-/** The gesture guide demo window's close icon and its "open" button label. */
+/** The gesture guide demo window's close icon and its "open app" button content. */
 object GesturesSectionSingletons {
     val iconButtonContent: @Composable () -> Unit = {
         Icon(Icons.Rounded.Close, contentDescription = "Close", tint = MaterialTheme.colorScheme.primary)
     }
     val outlinedButtonContent: @Composable RowScope.() -> Unit = {
-        Icon(Icons.Rounded.OpenInNew, contentDescription = null, modifier = Modifier.size(10.dp))
-        Spacer(Modifier.width(4.dp))
-        Text("Open app", fontSize = 8.sp)
+        Icon(Icons.AutoMirrored.Rounded.OpenInNew, contentDescription = "Open app", modifier = Modifier.size(10.dp))
     }
 }

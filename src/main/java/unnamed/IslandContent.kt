@@ -337,7 +337,8 @@ fun ExpandedIslandContent(
     val context = LocalContext.current
     val density = LocalDensity.current
     val settings = decision.settings
-    val pages = contentItems.ifEmpty { listOf(MusicInfo("empty", context.packageName, NotificationCategory.Empty)) }
+    val emptyPage = remember(context) { MusicInfo("empty", context.packageName, NotificationCategory.Empty) }
+    val pages = contentItems.ifEmpty { listOf(emptyPage) }
     val startKey = items.getOrNull(index)?.key
     val pagerState = rememberPagerState(initialPage = pages.indexOfFirst { it.key == startKey }.coerceAtLeast(0)) { pages.size }
     val heights = remember { mutableStateOf<Map<String, Dp>>(emptyMap()) }

@@ -91,12 +91,11 @@ abstract class AwaitableTask {
 /** The holder of a task posted for later; it clears the task once it ran. */
 class PendingTaskHolder(@JvmField var pendingTask: Runnable? = null)
 
-/** A lifecycle registry driven by this app's [LifecycleEvent]s. */
+/** A lifecycle registry driven by lifecycle events. */
 class LifecycleStateHolder(owner: androidx.lifecycle.LifecycleOwner) {
     @JvmField val registry = androidx.lifecycle.LifecycleRegistry(owner)
 
-    fun handleEvent(event: LifecycleEvent) =
-        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.valueOf(event.name))
+    fun handleEvent(event: androidx.lifecycle.Lifecycle.Event) = registry.handleLifecycleEvent(event)
 }
 
 /** The process-wide lifecycle: how many activities are started and resumed, and which events were sent. */

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
@@ -222,7 +223,7 @@ fun PermissionCard(
                 Text(title, color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyLarge)
                 Text(description, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
                 if (!granted && onShizuku != null) {
-                    TextButton(onClick = onShizuku, contentPadding = androidx.compose.foundation.layout.PaddingValues(0.dp)) {
+                    TextButton(onClick = onShizuku, contentPadding = PaddingValues(0.dp)) {
                         Text("Grant via Shizuku", style = MaterialTheme.typography.labelMedium)
                     }
                 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadContextElement
@@ -74,3 +75,19 @@ object CloseableHelper {
 
 /** A mutable boolean box (Kotlin's `Ref.BooleanRef`) shared between a body and its callbacks. */
 typealias BooleanHolder = FlagHolder
+
+/**
+ * The continuation of a suspended "emit, then abort the flow" call: [c] keeps the owner across the
+ * suspension, [d] the result it resumed with, [e] the label. Once the emit resumes, the flow is aborted.
+ */
+class ResumableContinuation(completion: Continuation<*>?) : ContinuationCallback<Any?>(completion) {
+    @JvmField var c: Any? = null
+    @JvmField var d: Any? = null
+    @JvmField var e: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        d = result
+        ResultUtils.throwOnFailure(result)
+        throw AbortException(c)
+    }
+}
