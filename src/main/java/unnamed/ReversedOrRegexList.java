@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import kotlin.ranges.IntProgression;
 
 /**
  * One list type for two sources, fixed by the constructor. Kind 0 exposes regex match groups as
