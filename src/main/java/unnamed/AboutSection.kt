@@ -152,7 +152,7 @@ fun ContactButton(
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp),
-        content = remember(icon, label) { composableLambdaInstance(627705073, true, ComposeSectionLambda(0, icon, label)) } as @Composable RowScope.() -> Unit
+        content = asComposable<@Composable RowScope.() -> Unit>(remember(icon, label) { composableLambdaInstance(627705073, true, ComposeSectionLambda(0, icon, label)) })
     )
 }
 

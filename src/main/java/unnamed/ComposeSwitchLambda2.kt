@@ -73,7 +73,7 @@ class ComposeSwitchLambda2(
                     )
                 }
                 // A composable ColumnScope lambda runs as (ColumnScope, Composer, Int) -> Unit.
-                (content as (ColumnScope, Composer, Int) -> Unit).invoke(
+                asComposable<(ColumnScope, Composer, Int) -> Unit>(content).invoke(
                     p1 as ColumnScope,
                     p2 as Composer,
                     p3 as Int,

@@ -243,7 +243,7 @@ fun PermissionCard(
 @Suppress("UNCHECKED_CAST")
 @Composable
 private fun javaRowContent(key: Int, body: Any): @Composable RowScope.() -> Unit =
-    rememberComposableLambda(key, true, body) as @Composable RowScope.() -> Unit
+    asComposable<@Composable RowScope.() -> Unit>(rememberComposableLambda(key, true, body))
 
 /** Opens the phone maker's autostart screen, or this app's details where the maker has none. */
 private fun openAutostartSettings(context: Context) {

@@ -51,7 +51,7 @@ class SettingCardLambda(
                 }
                 // A composable lambda is a function of (receiver, composer, changed flags) at runtime
                 @Suppress("UNCHECKED_CAST")
-                (expandedContent as (AnimatedVisibilityScope, Composer, Int) -> Unit)(
+                asComposable<(AnimatedVisibilityScope, Composer, Int) -> Unit>(expandedContent)(
                     p0 as AnimatedVisibilityScope,
                     p1 as Composer,
                     p2 as Int

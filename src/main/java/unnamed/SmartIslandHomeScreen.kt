@@ -104,7 +104,7 @@ class HomeStateCallback(
 @Composable
 fun SmartIslandBottomBar(selected: HomeScreen, onSelect: (HomeScreen) -> Unit) {
     val items = remember(selected, onSelect) { composableLambdaInstance(161562104, true, ComposeSectionLambda(6, selected, onSelect)) }
-    NavigationBar(content = items as @Composable RowScope.() -> Unit)
+    NavigationBar(content = asComposable<@Composable RowScope.() -> Unit>(items))
 }
 
 /**

@@ -27,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadow.api.Shadow
 
 /**
  * The app's start on Robolectric as its Android host (the README's start command, not a test): does what
@@ -63,7 +65,7 @@ class AppHost {
             settle()
         }
 
-        val windows = shadowOf(app.getSystemService(WindowManager::class.java)).views
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
         windows.forEachIndexed { index, view -> save(view, "overlay-$index.png") }
         println("AppHost: saved app-home.png and ${windows.size} overlay window(s) under target/")
     }
@@ -71,7 +73,7 @@ class AppHost {
     private fun statusBarNotification(id: Int, fields: List<String>): StatusBarNotification {
         val (pkg, category, title, text) = fields
         val channel = "host"
-        app.getSystemService(NotificationManager::class.java)
+        app.getSystemService(NotificationManager::class.java)!!
             .createNotificationChannel(NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_DEFAULT))
         val builder = Notification.Builder(app, channel)
             .setSmallIcon(android.R.drawable.ic_dialog_info)
