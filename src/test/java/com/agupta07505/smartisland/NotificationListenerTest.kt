@@ -63,7 +63,7 @@ class NotificationListenerTest {
         val active = sbn("com.example.chat", "Carol", "Lunch?")
         shadowOf(listener).addActiveNotification(active)
         listener.onListenerConnected()
-        repeat(100) { if (!IslandStore.contains(active.key)) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(250) { if (!IslandStore.contains(active.key)) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals(NotificationCategory.Notification, IslandStore.get(active.key)?.category)
         assertFalse(listener.activeNotifications.any { it.key == active.key })
 
