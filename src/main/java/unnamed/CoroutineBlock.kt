@@ -626,7 +626,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         )
                         for (statusBarNotification2 in s) {
                             val notification2: Notification = statusBarNotification2.notification
-                            val content = NotificationParser.parse(notification2, null, true, true)
+                            val content = NotificationParser.parse(notification2, null, false, true)
                             // Hiding the system notification does not skip it. Every remaining
                             // notification is still processed.
                             if (settings.hideSystemNotifications) {
