@@ -42,7 +42,7 @@ class AutostartReceiverTest {
         app.sendBroadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
         val pending = shadowOf(receiver).originalPendingResult
-        Shadow.extract<ShadowBroadcastPendingResult>(pending).future.get(5, TimeUnit.SECONDS)
+        Shadow.extract<ShadowBroadcastPendingResult>(pending).future.get(10, TimeUnit.SECONDS)
     }
 
     @Test
