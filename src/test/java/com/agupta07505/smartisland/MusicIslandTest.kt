@@ -78,7 +78,7 @@ class MusicIslandTest {
 
     private fun startOverlay(): SmartIslandOverlayService =
         Robolectric.buildService(SmartIslandOverlayService::class.java).also { overlay = it }
-            .create().startCommand(0, 1).get().also { settle() }
+            .create().startCommand(0, 1).get().also { settleUntil { windows().isNotEmpty() }; settle() }
 
     private fun windows(): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
@@ -91,6 +91,9 @@ class MusicIslandTest {
         Thread.sleep(10)
         windows().forEach { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
     }
+
+    /** Settles until [done] holds (the settings store answers on its own thread), for up to about 5 s. */
+    private fun settleUntil(done: () -> Boolean) = repeat(50) { if (!done()) { Thread.sleep(100); settle(100) } }
 
     private fun nodes(): List<SemanticsNode> =
         ((window() as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
@@ -169,7 +172,7 @@ class MusicIslandTest {
         val listener = Robolectric.buildService(SmartIslandNotificationListenerService::class.java).create().get()
         listener.onListenerConnected()
         listener.onNotificationPosted(mediaNotification(session))
-        settle()
+        settleUntil { IslandStore.items.isNotEmpty() }
         assertEquals(NotificationCategory.Music, IslandStore.items.single().category)
 
         service.onIslandTap()
@@ -192,6 +195,7 @@ class MusicIslandTest {
         // The player pauses at 1:40 and updates its notification: the island follows and stays there.
         session.setPlaybackState(state(PlaybackState.STATE_PAUSED, 100_000L))
         listener.onNotificationPosted(mediaNotification(session))
+        settleUntil { IslandStore.items.single().isPlaying == false }
         settle(3000)
         assertEquals(100, positionSeconds())
     }

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.BooleanPreferenceUpdate
@@ -52,6 +53,7 @@ class OverlayServiceTest {
     @Before
     fun setUp() {
         ShadowSettings.setCanDrawOverlays(true)
+        ShadowChoreographer.setPaused(true) // frames come as the clock runs; they do not push it on
         IslandStore.clear()
         edit { it[SettingsKeys.WIDTH] = 150f; it[SettingsKeys.HEIGHT] = 40f; it[SettingsKeys.OFFSET_X] = 20f; it[SettingsKeys.OFFSET_Y] = 12f }
     }
@@ -67,7 +69,7 @@ class OverlayServiceTest {
 
     private fun start(): SmartIslandOverlayService =
         Robolectric.buildService(SmartIslandOverlayService::class.java).also { controller = it }
-            .create().startCommand(0, 1).get().also { settle() }
+            .create().startCommand(0, 1).get().also { settleUntil { windows().isNotEmpty() }; settle() }
 
     private fun windows(): List<View> =
         Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
@@ -78,6 +80,9 @@ class OverlayServiceTest {
         Thread.sleep(10)
         windows().forEach { draw(it) }
     }
+
+    /** Settles until [done] holds (the settings store answers on its own thread), for up to about 5 s. */
+    private fun settleUntil(done: () -> Boolean) = repeat(50) { if (!done()) { Thread.sleep(100); settle(100) } }
 
     private fun draw(view: View): Bitmap =
         Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -126,6 +131,7 @@ class OverlayServiceTest {
         assertNear((window.width - 150 * density) / 2 + 20 * density, pill.left)
 
         edit { it[SettingsKeys.WIDTH] = 100f }
+        settleUntil { service.viewModel.state.settings.value.width == 100f }
         settle()
         assertNear(100 * density, island(window, "island-pill-narrow.png").width())
     }
@@ -170,7 +176,7 @@ class OverlayServiceTest {
         val service = start()
         assertEquals(1, windows().size)
         runBlocking { SmartIslandSettingsRepository(app).saveSettings(BooleanPreferenceUpdate(false, null)) }
-        settle()
+        settleUntil { windows().isEmpty() }
         // CoroutineBlock 14 ran past its settings read, on the main thread, to its end.
         assertTrue(windows().isEmpty())
         assertFalse(service.isForeground)
