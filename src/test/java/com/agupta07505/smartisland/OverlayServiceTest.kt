@@ -92,10 +92,10 @@ class OverlayServiceTest {
     private fun island(view: View, png: String): Rect {
         val bitmap = draw(view)
         File("target", png).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val box = Rect(bitmap.width, bitmap.height, -1, -1)
-        for (y in 0 until bitmap.height step 2) for (x in 0 until bitmap.width) {
-            if (bitmap.getPixel(x, y) ushr 24 > 200) box.union(x, y)
-        }
+        val (w, h) = bitmap.width to bitmap.height
+        val pixels = IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
+        val box = Rect(w, h, -1, -1)
+        pixels.forEachIndexed { i, argb -> if (argb ushr 24 > 200) box.union(i % w, i / w) }
         return box
     }
 
