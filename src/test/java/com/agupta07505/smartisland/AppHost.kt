@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadow.api.Shadow
@@ -46,6 +47,8 @@ class AppHost {
     fun run() {
         // The user has let the app draw over other apps and post notifications.
         ShadowSettings.setCanDrawOverlays(true)
+        // Frames do not push the clock on (the music island animates without end).
+        ShadowChoreographer.setPaused(true)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -79,6 +82,7 @@ class AppHost {
             .setSmallIcon(android.R.drawable.ic_dialog_info)
             .setContentTitle(title)
             .setContentText(text)
+            .setWhen(System.currentTimeMillis())
             .setCategory(category)
         fields.getOrNull(4)?.takeIf { it.isNotBlank() }?.split('/')?.let { (value, max) ->
             builder.setProgress(max.toInt(), value.toInt(), false)
@@ -94,6 +98,10 @@ class AppHost {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
+            // Draw each window as a device does each frame, so that sizes measured on draw reach the app.
+            Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+                .filter { it.width > 0 && it.height > 0 }
+                .forEach { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
         }
     }
 
