@@ -86,12 +86,10 @@ fun PermissionsSection(
     val autostart = remember { mutableStateOf(false) }
     val granting = remember { mutableStateOf(false) }
     val guideCollapsed = remember { mutableStateOf(true) }
-    // SwitchAction tag 8 re-reads the three checks into the states.
-    val refresh = remember(context) { SwitchAction(context, accessibility, listener, battery, 8) }
-    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        refresh.invoke()
-        overlay.value = Settings.canDrawOverlays(context)
-    }
+    // SwitchAction tag 8 re-reads the three checks into the states; the overlay is read beside them.
+    val three = remember(context) { SwitchAction(context, accessibility, listener, battery, 8) }
+    val refresh: () -> Unit = { three.invoke(); overlay.value = Settings.canDrawOverlays(context) }
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { refresh() }
 
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         ShizukuCard(
