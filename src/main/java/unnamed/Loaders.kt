@@ -1,10 +1,7 @@
 package unnamed
 
-import android.app.AppOpsManager
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Process
-import android.provider.Settings
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
@@ -33,23 +30,15 @@ class StateUpdateLambda(state: MutableState<*>, kind: Int) : (Animatable<Float, 
 }
 
 /**
- * Loads one permission state for the settings screen off the main thread: [variant] 0 accessibility,
- * 1 notification access, 2 battery-optimisation exemption, 3 drawing over other apps, else usage access.
+ * The App shortcuts list load ([AppListLoader]) for [ContextStateProducer], which runs it on a background
+ * dispatcher; [variant] is only passed through.
  */
 class ContextValueLoader(
     private val context: Context,
     completion: Continuation<*>?,
     private val variant: Int,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = when (variant) {
-        0 -> isAccessibilityServiceEnabled(context)
-        1 -> isNotificationListenerEnabled(context)
-        2 -> isBatteryOptimizationIgnored(context)
-        3 -> Settings.canDrawOverlays(context)
-        else -> context.getSystemService(AppOpsManager::class.java)!!.checkOpNoThrow(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName,
-        ) == AppOpsManager.MODE_ALLOWED
-    }
+    override suspend fun invoke(scope: CoroutineScope): Any? = AppListLoader.queryApps(context)
 }
 
 /** Loads the icon of the app whose package name [state] holds, or null when it is not installed. */

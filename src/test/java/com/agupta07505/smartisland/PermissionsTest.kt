@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import rikka.shizuku.ShizukuProvider
+import unnamed.ShellPermission
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionsTest {
@@ -44,6 +45,7 @@ class PermissionsTest {
         Robolectric.buildContentProvider(ShizukuProvider::class.java).create(ProviderInfo().apply {
             authority = "${app.packageName}.shizuku"; exported = true; packageName = app.packageName; name = ShizukuProvider::class.java.name
         })
+        ShellPermission.granted = false // a new process has no cached Shizuku answer
         this.server = server?.also { it.start() }
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
