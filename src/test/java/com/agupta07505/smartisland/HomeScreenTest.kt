@@ -1,0 +1,140 @@
+package com.agupta07505.smartisland
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.datastore.preferences.core.edit
+import com.agupta07505.smartisland.service.SmartIslandOverlayService
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import unnamed.IslandStore
+import unnamed.NotificationCategory
+import unnamed.settingsDataStore
+
+/** The settings app's Home tab: quick test controls, the bottom bar and the first-run welcome. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class HomeScreenTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshInstall() {
+        ShadowSettings.setCanDrawOverlays(true)
+        // Frames wait for the looper's clock, so the island's endless animations can't outrun it.
+        ShadowChoreographer.setPaused(true)
+        runBlocking { app.settingsDataStore.edit { it.clear() } }
+        IslandStore.clear()
+    }
+
+    @After
+    fun clearIsland() = IslandStore.clear()
+
+    @Test
+    fun quickTestButtonsPutTheirIslandOnTheOverlayAndClearEmptiesIt() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        click("Get started")
+        assertNotNull(node("Quick test controls"))
+        val tests = listOf(
+            "Music" to NotificationCategory.Music, "Notification" to NotificationCategory.Notification,
+            "Navigation" to NotificationCategory.Navigation, "Battery" to NotificationCategory.Battery,
+            "Live activity" to NotificationCategory.LiveActivity, "Transfer" to NotificationCategory.DownloadUpload,
+            "Hotspot" to NotificationCategory.Hotspot, "Call" to NotificationCategory.IncomingCall,
+        )
+        var service: SmartIslandOverlayService? = null
+        for ((label, category) in tests) {
+            click(label)
+            if (service == null) {
+                val start = shadowOf(app).nextStartedService
+                assertNotNull("the test starts the overlay", start)
+                service = Robolectric.buildService(SmartIslandOverlayService::class.java, start).create().startCommand(0, 1).get()
+                settle()
+            }
+            assertEquals(label, category, service!!.viewModel.snapshot.current?.category)
+        }
+        assertEquals(8, service!!.viewModel.snapshot.items.size)
+        click("Clear test")
+        assertTrue(service.viewModel.snapshot.items.isEmpty())
+        assertNull(service.viewModel.snapshot.current)
+    }
+
+    @Test
+    fun bottomBarSwitchesBetweenHomeAndSettings() {
+        runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.COMPACT] = true } }
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        assertNull("no welcome once set up", node("Get started"))
+        click("Settings")
+        assertNotNull(node("Appearance & Layout"))
+        assertNull(node("Quick test controls"))
+        click("Home")
+        assertNotNull(node("Quick test controls"))
+        assertNull(node("Appearance & Layout"))
+    }
+
+    @Test
+    fun freshInstallShowsTheWelcomeOnce() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        assertNotNull(node("Welcome to"))
+        click("Get started")
+        assertNull(node("Welcome to"))
+        first.pause().stop().destroy()
+        settle()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        assertNull(node("Welcome to"))
+    }
+
+    private fun settle() = repeat(15) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(10)
+    }
+
+    private fun node(text: String): SemanticsNode? {
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+        return windows.flatMap { composeRoots(it) }
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .firstOrNull { n ->
+                val texts = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                texts.any { it.startsWith(text) }
+            }
+    }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun click(text: String) {
+        val target = node(text) ?: throw AssertionError("nothing shows \"$text\"")
+        target.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+}
