@@ -80,7 +80,7 @@ fun GroupedSettingCard(
     val query = remember(contentSlot) {
         object : ComposeFunction3 {
             override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? =
-                (contentSlot as (Any?, Any?, Any?) -> Any?).invoke(p1, p2, p3)
+                asComposable<(Any?, Any?, Any?) -> Any?>(contentSlot).invoke(p1, p2, p3)
         }
     }
     Card(

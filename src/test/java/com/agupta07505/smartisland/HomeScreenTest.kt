@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
@@ -44,49 +45,54 @@ class HomeScreenTest {
     @Before
     fun freshInstall() {
         ShadowSettings.setCanDrawOverlays(true)
-        // Frames wait for the looper's clock, so the island's endless animations can't outrun it.
-        ShadowChoreographer.setPaused(true)
         runBlocking { app.settingsDataStore.edit { it.clear() } }
         IslandStore.clear()
     }
 
+    /** Ends what the test opened and lets its last frames run: Compose's frame dispatcher outlives the test. */
     @After
-    fun clearIsland() = IslandStore.clear()
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        service?.onDestroy()
+        IslandStore.clear()
+        settle()
+        ShadowChoreographer.setPaused(false)
+    }
+
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+    private var service: SmartIslandOverlayService? = null
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it; settle() }
 
     @Test
     fun quickTestButtonsPutTheirIslandOnTheOverlayAndClearEmptiesIt() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Frames wait for the looper's clock, so the island's endless animations can't outrun it.
+        ShadowChoreographer.setPaused(true)
+        launch()
+        // The app starts the island when it is on and may draw over other apps.
+        val start = shadowOf(app).nextStartedService ?: throw AssertionError("the app starts no overlay")
+        service = Robolectric.buildService(SmartIslandOverlayService::class.java, start).create().startCommand(0, 1).get()
         settle()
-        click("Get started")
-        assertNotNull(node("Quick test controls"))
         val tests = listOf(
             "Music" to NotificationCategory.Music, "Notification" to NotificationCategory.Notification,
             "Navigation" to NotificationCategory.Navigation, "Battery" to NotificationCategory.Battery,
             "Live activity" to NotificationCategory.LiveActivity, "Transfer" to NotificationCategory.DownloadUpload,
             "Hotspot" to NotificationCategory.Hotspot, "Call" to NotificationCategory.IncomingCall,
         )
-        var service: SmartIslandOverlayService? = null
         for ((label, category) in tests) {
             click(label)
-            if (service == null) {
-                val start = shadowOf(app).nextStartedService
-                assertNotNull("the test starts the overlay", start)
-                service = Robolectric.buildService(SmartIslandOverlayService::class.java, start).create().startCommand(0, 1).get()
-                settle()
-            }
             assertEquals(label, category, service!!.viewModel.snapshot.current?.category)
         }
         assertEquals(8, service!!.viewModel.snapshot.items.size)
         click("Clear test")
-        assertTrue(service.viewModel.snapshot.items.isEmpty())
-        assertNull(service.viewModel.snapshot.current)
+        assertTrue(service!!.viewModel.snapshot.items.isEmpty())
+        assertNull(service!!.viewModel.snapshot.current)
     }
 
     @Test
     fun bottomBarSwitchesBetweenHomeAndSettings() {
         runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.COMPACT] = true } }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
+        launch()
         assertNull("no welcome once set up", node("Get started"))
         click("Settings")
         assertNotNull(node("Appearance & Layout"))
@@ -98,15 +104,12 @@ class HomeScreenTest {
 
     @Test
     fun freshInstallShowsTheWelcomeOnce() {
-        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
+        launch()
         assertNotNull(node("Welcome to"))
         click("Get started")
         assertNull(node("Welcome to"))
-        first.pause().stop().destroy()
-        settle()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        settle()
+        opened.removeAt(0).pause().stop().destroy()
+        launch()
         assertNull(node("Welcome to"))
     }
 
