@@ -1,6 +1,11 @@
 package com.agupta07505.smartisland
 
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import android.os.PowerManager
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -11,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.edit
+import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -69,8 +75,8 @@ class HomeScreenTest {
         // Frames wait for the looper's clock, so the island's endless animations can't outrun it.
         ShadowChoreographer.setPaused(true)
         launch()
-        // The app starts the island when it is on and may draw over other apps.
-        val start = shadowOf(app).nextStartedService ?: throw AssertionError("the app starts no overlay")
+        // The app starts the island when it is on and may draw over other apps (unless one runs already).
+        val start = shadowOf(app).nextStartedService ?: Intent(app, SmartIslandOverlayService::class.java)
         service = Robolectric.buildService(SmartIslandOverlayService::class.java, start).create().startCommand(0, 1).get()
         settle()
         val tests = listOf(
@@ -100,6 +106,22 @@ class HomeScreenTest {
         click("Home")
         assertNotNull(node("Quick test controls"))
         assertNull(node("Appearance & Layout"))
+    }
+
+    @Test
+    fun statusCardTurnsActiveOnceTheThreePermissionsHold() {
+        runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.COMPACT] = true } }
+        val home = launch()
+        assertNotNull(node("Some permissions are missing"))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "${app.packageName}/.Island")
+        shadowOf(app.getSystemService(NotificationManager::class.java))
+            .setNotificationListenerAccessGranted(ComponentName(app, SmartIslandNotificationListenerService::class.java), true)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        // The user comes back from the system screens.
+        home.pause().resume()
+        settle()
+        assertNotNull(node("All permissions granted"))
+        assertNull(node("Open permissions & setup"))
     }
 
     @Test

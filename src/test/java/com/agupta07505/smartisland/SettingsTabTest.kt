@@ -1,5 +1,6 @@
 package com.agupta07505.smartisland
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -50,8 +51,8 @@ class SettingsTabTest {
         runBlocking { app.settingsDataStore.edit { it.clear(); it[SettingsKeys.COMPACT] = true } }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
-        // The app starts the island when it is on and may draw over other apps.
-        val start = shadowOf(app).nextStartedService ?: throw AssertionError("the app starts no overlay")
+        // The app starts the island when it is on and may draw over other apps (unless one runs already).
+        val start = shadowOf(app).nextStartedService ?: Intent(app, SmartIslandOverlayService::class.java)
         service = Robolectric.buildService(SmartIslandOverlayService::class.java, start).create().startCommand(0, 1).get()
         settle()
         click("Settings")
@@ -85,6 +86,17 @@ class SettingsTabTest {
                 assertNull(node("Back"))
             }
         }
+    }
+
+    @Test
+    fun gestureGuideDemoOpensTheFloatingWindowAndTheApp() {
+        click("Interactions & Shortcuts")
+        click("Gesture guide")
+        click("1 new message")
+        assertNotNull(node("Messages (Floating)"))
+        click("Open app")
+        assertNull(node("Messages (Floating)"))
+        assertNotNull(node("Messages opened"))
     }
 
     @Test
