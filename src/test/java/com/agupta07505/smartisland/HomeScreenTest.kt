@@ -62,7 +62,6 @@ class HomeScreenTest {
         service?.onDestroy()
         IslandStore.clear()
         settle()
-        ShadowChoreographer.setPaused(false)
     }
 
     private val opened = mutableListOf<ActivityController<MainActivity>>()
