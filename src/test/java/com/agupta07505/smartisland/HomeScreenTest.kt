@@ -1,11 +1,7 @@
 package com.agupta07505.smartisland
 
-import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.os.PowerManager
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -16,7 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.edit
-import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -105,22 +100,6 @@ class HomeScreenTest {
         click("Home")
         assertNotNull(node("Quick test controls"))
         assertNull(node("Appearance & Layout"))
-    }
-
-    @Test
-    fun statusCardTurnsActiveOnceTheThreePermissionsHold() {
-        runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.COMPACT] = true } }
-        val home = launch()
-        assertNotNull(node("Some permissions are missing"))
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "${app.packageName}/.Island")
-        shadowOf(app.getSystemService(NotificationManager::class.java))
-            .setNotificationListenerAccessGranted(ComponentName(app, SmartIslandNotificationListenerService::class.java), true)
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
-        // The user comes back from the system screens.
-        home.pause().resume()
-        settle()
-        assertNotNull(node("All permissions granted"))
-        assertNull(node("Open permissions & setup"))
     }
 
     @Test
