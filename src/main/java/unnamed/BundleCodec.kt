@@ -33,7 +33,7 @@ open class DecoderHolder(@JvmField val serialName: String) {
 class ListDescriptor(serialName: String) : DecoderHolder(serialName)
 
 /** A generated class's descriptor; [addElement] names its elements in order. */
-class GeneratedDescriptor(serialName: String, @JvmField val generator: PluginSerializer?, elementsCount: Int) :
+class GeneratedDescriptor(serialName: String, generator: PluginSerializer?, elementsCount: Int) :
     DecoderHolder(serialName) {
     fun addElement(name: String) {
         elementNames += name

@@ -161,32 +161,19 @@ class WindowInsetsState(@JvmField val compat: WindowInsetsCompat) {
     }
 }
 
-/**
- * Window insets read from the platform (androidx.core's WindowInsetsCompat impl): gesture insets
- * default to the system-window insets, as before API 29.
- */
-open class SystemInsetsImpl(@JvmField val owner: WindowInsetsState, @JvmField protected val platformInsets: WindowInsets) {
+/** Window insets read from the platform (androidx.core's WindowInsetsCompat impl); the subclass reads each kind. */
+abstract class SystemInsetsImpl(@JvmField val owner: WindowInsetsState, @JvmField protected val platformInsets: WindowInsets) {
     constructor(owner: WindowInsetsState, other: SystemInsetsImpl) : this(owner, WindowInsets(other.platformInsets))
 
-    @JvmField var stableInsets: EdgeInsets? = null
+    abstract fun setStableInsets(insets: EdgeInsets)
 
-    open fun setStableInsets(insets: EdgeInsets) {
-        stableInsets = insets
-    }
+    abstract fun getSystemGestureInsets(): EdgeInsets
 
-    @Suppress("DEPRECATION")
-    open fun getSystemGestureInsets() = EdgeInsets(Insets.of(
-        platformInsets.systemWindowInsetLeft, platformInsets.systemWindowInsetTop,
-        platformInsets.systemWindowInsetRight, platformInsets.systemWindowInsetBottom,
-    ))
+    abstract fun getMandatorySystemGestureInsets(): EdgeInsets
 
-    open fun getMandatorySystemGestureInsets() = getSystemGestureInsets()
+    abstract fun getTappableElementInsets(): EdgeInsets
 
-    open fun getTappableElementInsets() = getSystemGestureInsets()
-
-    @Suppress("DEPRECATION")
-    open fun inset(left: Int, top: Int, right: Int, bottom: Int) =
-        WindowInsetsState(WindowInsetsCompat.toWindowInsetsCompat(platformInsets).inset(left, top, right, bottom))
+    abstract fun inset(left: Int, top: Int, right: Int, bottom: Int): WindowInsetsState
 }
 
 /** Lifecycle events (androidx.lifecycle's Lifecycle.Event) under the name the switch maps read. */

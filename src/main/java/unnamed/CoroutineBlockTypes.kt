@@ -26,9 +26,7 @@ typealias SharedValueFlow = StateFlow<Any?>
 typealias ProducerChannel = ProducerScope<Any?>
 
 /** DataStore's initializer scope, which the migrations update the data through. */
-interface MigrationApi {
-    suspend fun updateData(transform: suspend (Any?) -> Any?): Any?
-}
+interface MigrationApi
 
 /** `emit(value)` called with an explicit continuation. */
 fun FlowCollector<Any?>.emit(value: Any?, cont: Continuation<*>): Any? = callSuspending(cont) { emit(value) }

@@ -2,14 +2,11 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.ensureActive
@@ -17,7 +14,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** A coroutine scope under the names the bodies cast their receiver to. */
@@ -98,7 +94,7 @@ object ContextChecks {
 object MathUtils {
     @JvmStatic fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 
-    /** Plays/pauses or skips [music] when there is no controller of its own (H5b: [sendMusicCommand]). */
+    /** Plays/pauses or skips [music] when there is no controller of its own ([sendMusicCommand]). */
     @JvmStatic fun sendCommand(music: MusicInfo, context: android.content.Context, vararg keywords: String) =
         sendMusicCommand(music, context, *keywords)
 
@@ -115,10 +111,6 @@ object MathUtils {
 
     @JvmStatic fun runWithContext(context: CoroutineContext, block: Any?, cont: Continuation<*>): Any? =
         CoroutineUtils.withContext(context, block, cont)
-
-    /** `scope.launch(context, start, block)`, with the defaults where the call passes null. */
-    @JvmStatic fun launch(scope: Any?, context: CoroutineContext?, start: CoroutineStart?, block: Any?, defaults: Int): Job =
-        (scope as CoroutineScope).launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, asScopeBlock<Unit>(block))
 
     /** Runs a flow's completion [handler] with [cause], keeping [cause] as suppressed when the handler fails. */
     @Suppress("UNCHECKED_CAST")

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadContextElement
 
-/** A task for a coroutine scheduler: a runnable with its submission time and whether it may block. */
-abstract class SchedulerTask(@JvmField var submissionTime: Long, @JvmField var blocking: Boolean) : Runnable
+/** A task for a coroutine scheduler: a runnable, made with its submission time and whether it may block. */
+abstract class SchedulerTask(submissionTime: Long, blocking: Boolean) : Runnable
 
 /** The state of a coroutine that completed with [cause]. */
 open class ExceptionalResult(@JvmField val cause: Throwable)

@@ -2,10 +2,7 @@ package unnamed
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.Continuation
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 /** A job whose [state] is a single [ChildJobEntry], a [PendingState] with a child list, or a final value. */
 abstract class ParentJob : Job {
@@ -61,31 +58,9 @@ object StringHelper {
     @JvmStatic fun appendToString(builder: StringBuilder, text: String, end: Char): String = builder.append(text).append(end).toString()
 }
 
-/** A one-shot task (DataStore's run-once): [doRun] runs at most once, later calls wait for nothing. */
+/** A one-shot task (DataStore's run-once), run in JVM form by [SuspendingContinuation]. */
 abstract class AwaitableTask {
-    private val runLock = Mutex()
-    private val done = CompletableDeferred<Unit>()
-
-    protected abstract suspend fun doRun()
-
-    suspend fun runIfNeeded() {
-        if (done.isCompleted) return
-        runLock.withLock {
-            if (done.isCompleted) return
-            doRun()
-            done.complete(Unit)
-        }
-    }
-
-    /** [runIfNeeded] in JVM form; a resumed [SuspendingContinuation] gets the finished run's outcome. */
-    fun execute(ignored: Any?, cont: Continuation<*>): Any? {
-        if (cont is SuspendingContinuation && cont.label and Int.MIN_VALUE != 0) {
-            cont.label = cont.label and Int.MAX_VALUE
-            ResultUtils.throwOnFailure(cont.result)
-            return UnitValue.INSTANCE
-        }
-        return callSuspending(cont) { runIfNeeded() }
-    }
+    abstract fun execute(ignored: Any?, cont: Continuation<*>): Any?
 }
 
 /** The holder of a task posted for later; it clears the task once it ran. */

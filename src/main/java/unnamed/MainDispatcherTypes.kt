@@ -13,10 +13,8 @@ object SystemProps {
     @JvmField val intValue: Int = Runtime.getRuntime().availableProcessors()
 }
 
-/** The factory of the Android main dispatcher (a dispatcher on the main looper). */
-class DispatcherFactory {
-    fun createDispatcher(): CoroutineDispatcher = HandlerDispatcher(LooperHandlers.forLooper(Looper.getMainLooper()))
-}
+/** The factory of the Android main dispatcher (the loader builds the dispatcher on the main looper itself). */
+class DispatcherFactory
 
 /** The elements of an iterator as a sequence ([kind] is kept for the callers' bookkeeping). */
 class IterableSource(private val iterator: Iterator<Any?>, @JvmField val kind: Int) : Sequence<Any?> {

@@ -26,9 +26,6 @@ class JobHolder {
     @Volatile @JvmField var owner: Any? = null
     private val mutex = Mutex()
 
-    /** Waits until the lock is free and takes it. */
-    suspend fun awaitJobs() = mutex.lock()
-
     /** Frees the lock taken for [owner] (null: taken without an owner). */
     fun release(owner: Any?) {
         this.owner = null

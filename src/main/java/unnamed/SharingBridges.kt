@@ -8,7 +8,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -40,69 +39,13 @@ typealias MutexRef = MutexImpl
 /** The lifecycle as the copied repeat code names it. */
 typealias LifecycleRegistryImpl = LifecycleHandle
 
-/** What happens to a value that does not fit a [FlowSource] buffer. */
-enum class OverflowPolicy(val overflow: BufferOverflow) {
-    SUSPEND(BufferOverflow.SUSPEND),
-    DROP_OLDEST(BufferOverflow.DROP_OLDEST),
-    DROP_LATEST(BufferOverflow.DROP_LATEST),
-}
-
-/**
- * A flow the copied bodies collect with their own continuation. It wraps an upstream flow, or is a
- * shared flow of its own with a ring buffer of the latest values (subclasses read [buffer]).
- */
-open class FlowSource private constructor(
-    private val upstream: Flow<Any?>?,
-    replay: Int,
-    extraBufferCapacity: Int,
-    onBufferOverflow: OverflowPolicy,
-) : Flow<Any?> {
-
-    /** Wraps [upstream]. */
+/** A flow the copied bodies collect with their own continuation; it wraps an upstream flow. */
+open class FlowSource(upstream: Flow<*>) : Flow<Any?> {
     @Suppress("UNCHECKED_CAST")
-    constructor(upstream: Flow<*>) : this(upstream as Flow<Any?>, 0, 0, OverflowPolicy.SUSPEND)
-
-    /** A shared flow that keeps [replay] values for new collectors. */
-    constructor(replay: Int, extraBufferCapacity: Int, onBufferOverflow: OverflowPolicy) :
-        this(null, replay, extraBufferCapacity, onBufferOverflow)
-
-    private val shared = MutableSharedFlow<Any?>(replay, extraBufferCapacity, onBufferOverflow.overflow)
-
-    /** The latest values, oldest at [head]; its size is a power of two. */
-    @JvmField
-    var buffer: Array<Any?> = arrayOfNulls(Integer.highestOneBit(maxOf(1, replay + extraBufferCapacity)) shl 1)
-
-    /** The index of the first value a new collector is replayed. */
-    @JvmField
-    var replayIndex: Long = 0
-
-    /** How many values [buffer] holds. */
-    @JvmField
-    var bufferSize: Int = 0
-
-    private val replayCount = replay
-
-    /** The index of the oldest value in [buffer]. */
-    var head: Long = 0
-        private set
-
-    /** Appends [value] to the buffer (dropping the oldest when full) and emits it to the collectors. */
-    fun emitValue(value: Any?) {
-        synchronized(this) {
-            if (bufferSize == buffer.size) {
-                buffer[(head and (buffer.size - 1).toLong()).toInt()] = null
-                head++
-                bufferSize--
-            }
-            buffer[((head + bufferSize) and (buffer.size - 1).toLong()).toInt()] = value
-            bufferSize++
-            replayIndex = maxOf(head, head + bufferSize - replayCount)
-        }
-        shared.tryEmit(value)
-    }
+    private val upstream = upstream as Flow<Any?>
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
-        (upstream ?: shared).collect(collector)
+        upstream.collect(collector)
     }
 
     /** [collect] for a caller that passes its continuation: the result or the suspended marker. */
@@ -218,13 +161,7 @@ class LifecycleRepeater(
     }
 }
 
-/** A clean-up step queued after a data migration; it runs [cleanUp]. */
-class PendingEntry(
-    kind: Int,
-    completion: Continuation<*>?,
-    private val cleanUp: (suspend () -> Unit)? = null,
-) : suspend () -> Unit {
-    override suspend fun invoke() {
-        cleanUp?.invoke()
-    }
+/** A clean-up step queued after a data migration (the copy queues it with no step to run). */
+class PendingEntry(kind: Int, completion: Continuation<*>?) : suspend () -> Unit {
+    override suspend fun invoke() {}
 }

@@ -68,8 +68,6 @@ abstract class ContinuationCallback<T>(completion: Continuation<*>?) : SuspendLa
 
 typealias CoroutineContinuation = Continuation<*>
 
-typealias ContinuationHandle = Continuation<*>
-
 /** The suspended marker under the names the bodies read it. */
 class SuspensionState {
     companion object {
