@@ -103,7 +103,7 @@ class ListElementSerializer(@JvmField val element: BundleSerializer<*>) : Bundle
 }
 
 /** A SparseArray as two lists (keys, values); [seen] has bit 1 for keys and bit 2 for values. */
-class SparseArraySurrogate(@JvmField val keys: List<*>?, @JvmField val values: List<*>?, @JvmField val seen: Int) {
+class SparseArraySurrogate(@JvmField val keys: List<*>?, @JvmField val values: List<*>?, seen: Int) {
     companion object {
         @JvmField
         val CHILD_SERIALIZERS = arrayOf(LazyValue { ListElementSerializer(IntElementSerializer) })

@@ -31,15 +31,11 @@ import kotlinx.coroutines.channels.SendChannel
 /** A future whose waiters and listeners the font/atomic copies update (concurrent-futures). */
 typealias FontFamilyNode = AbstractResolvableFuture<*>
 
-/** A thread waiting on a future, linked to the next waiter. */
-class FontRecord(@JvmField @Volatile var thread: Thread?) {
-    @JvmField @Volatile var next: FontRecord? = null
-}
+/** A thread waiting on a future (the font/atomic copies' signatures name it). */
+class FontRecord
 
-/** A listener of a future: the task and the executor it runs on, linked to the next listener. */
-class FontStyle(@JvmField val task: Runnable?, @JvmField val executor: Executor?) {
-    @JvmField var next: FontStyle? = null
-}
+/** A listener of a future (the font/atomic copies' signatures name it). */
+class FontStyle
 
 /** A downloadable font's file (androidx.core). */
 typealias FontFileEntry = FontsContractCompat.FontInfo
