@@ -33,7 +33,7 @@ open class DecoderHolder(@JvmField val serialName: String) {
 class ListDescriptor(serialName: String) : DecoderHolder(serialName)
 
 /** A generated class's descriptor; [addElement] names its elements in order. */
-class GeneratedDescriptor(serialName: String, @JvmField val generator: PluginSerializer?, elementsCount: Int) :
+class GeneratedDescriptor(serialName: String, generator: PluginSerializer?, elementsCount: Int) :
     DecoderHolder(serialName) {
     fun addElement(name: String) {
         elementNames += name
@@ -103,7 +103,7 @@ class ListElementSerializer(@JvmField val element: BundleSerializer<*>) : Bundle
 }
 
 /** A SparseArray as two lists (keys, values); [seen] has bit 1 for keys and bit 2 for values. */
-class SparseArraySurrogate(@JvmField val keys: List<*>?, @JvmField val values: List<*>?, @JvmField val seen: Int) {
+class SparseArraySurrogate(@JvmField val keys: List<*>?, @JvmField val values: List<*>?, seen: Int) {
     companion object {
         @JvmField
         val CHILD_SERIALIZERS = arrayOf(LazyValue { ListElementSerializer(IntElementSerializer) })
