@@ -9,8 +9,6 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import android.provider.Settings
-import androidx.core.content.ContextCompat
-import com.agupta07505.smartisland.service.SmartIslandOverlayService
 
 /**
  * The quick test controls: each action puts a demo island of its kind in [IslandStore] (and starts
@@ -196,10 +194,9 @@ class ButtonActions(context: Context) : AppService {
 
     /** Starts the overlay service when the overlay permission allows it. */
     private fun startOverlay() {
-        if (SmartIslandOverlayService.isRunning) return
-        if (!Settings.canDrawOverlays(context)) return
+        if (!IslandPolicy.isAvailable() || !Settings.canDrawOverlays(context)) return
         try {
-            ContextCompat.startForegroundService(context, Intent(context, SmartIslandOverlayService::class.java))
+            IslandPolicy.start(context)
         } catch (e: Exception) {
             // A background start may be refused; the island then shows when the service next runs.
         }

@@ -24,7 +24,6 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -132,7 +131,6 @@ private fun SettingSlider(
 /** Positions and size: the collapsed pill's geometry, within the ranges the settings clamp to. */
 @Composable
 fun PositionsSection(settings: AppSettings, repository: SmartIslandSettingsRepository) {
-    val scope = rememberCoroutineScope()
     DetailCard {
         Text("Preview", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         Box(Modifier.fillMaxWidth().height(96.dp), contentAlignment = Alignment.TopCenter) {
@@ -151,20 +149,6 @@ fun PositionsSection(settings: AppSettings, repository: SmartIslandSettingsRepos
         SettingSlider("Horizontal offset", settings.offsetX, -140f..140f, SettingsKeys.OFFSET_X, repository)
         SettingSlider("Vertical offset", settings.offsetY, 0f..80f, SettingsKeys.OFFSET_Y, repository)
         SettingSlider("Corner radius", settings.cornerRadius, 8f..40f, SettingsKeys.CORNER_RADIUS, repository)
-    }
-    OutlinedButton(
-        onClick = {
-            scope.launch {
-                repository.saveSettings {
-                    listOf(SettingsKeys.WIDTH, SettingsKeys.HEIGHT, SettingsKeys.OFFSET_X, SettingsKeys.OFFSET_Y, SettingsKeys.CORNER_RADIUS)
-                        .forEach { key -> it.remove(key) }
-                }
-            }
-        },
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp)
-    ) {
-        Text("Reset position and size")
     }
 }
 

@@ -7,11 +7,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 
 /** A mutable slot a collector records a value or failure in. */
-class CollectorHolder(@JvmField var error: Any? = null) {
-    var state: Any?
-        get() = error
-        set(value) { error = value }
-}
+class CollectorHolder(@JvmField var error: Any? = null)
 
 /** A mutable counter shared with a collector. */
 class CounterHolder(@JvmField var count: Int = 0)

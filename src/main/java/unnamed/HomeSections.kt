@@ -38,16 +38,20 @@ import kotlinx.coroutines.launch
 
 /** The Home tab's title block. */
 @Composable
-fun HomeHeader() {
+fun HomeHeader() = TitleBlock(stringResource(R.string.app_name), "A floating island for calls, music, navigation and notifications")
+
+/** A tab's title and the line under it. */
+@Composable
+private fun TitleBlock(title: String, subtitle: String) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(
-            text = stringResource(R.string.app_name),
+            text = title,
             color = MaterialTheme.colorScheme.onBackground,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.headlineMedium
         )
         Text(
-            text = "A floating island for calls, music, navigation and notifications",
+            text = subtitle,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium
         )
@@ -67,21 +71,7 @@ fun CategoryHeader() {
 
 /** The Settings tab's title block. */
 @Composable
-fun SettingsHeader() {
-    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Text(
-            text = "Settings",
-            color = MaterialTheme.colorScheme.onBackground,
-            fontWeight = FontWeight.Bold,
-            style = MaterialTheme.typography.headlineMedium
-        )
-        Text(
-            text = "Shape the island, its colours, gestures and permissions",
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-            style = MaterialTheme.typography.bodyMedium
-        )
-    }
-}
+fun SettingsHeader() = TitleBlock("Settings", "Shape the island, its colours, gestures and permissions")
 
 /** A fixed vertical gap of [height]. */
 @Composable

@@ -85,10 +85,7 @@ data class Action(val packageName: String, val label: String, val icon: Bitmap?)
 data class ContentAction(val code: Int, val item: MusicInfo) {
     companion object {
         const val ANSWER = 0
-        const val OPEN_NOTIFICATION = 1
         const val HOTSPOT_SETTINGS = 2
-        const val OPEN_ACTIVITY = 3
-        const val OPEN_TRANSFER = 4
     }
 }
 
@@ -447,7 +444,7 @@ private fun PageColumn(bottomInset: Float, content: @Composable () -> Unit) {
 @Composable
 private fun PillButton(label: String, color: Color, modifier: Modifier = Modifier, icon: ImageVector? = null, onClick: () -> Unit) {
     Row(
-        modifier = modifier.height(40.dp).clip20().background(color).tappable(onClick).padding(horizontal = 14.dp),
+        modifier = modifier.height(40.dp).roundCorners(20f).background(color).tappable(onClick).padding(horizontal = 14.dp),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -455,8 +452,6 @@ private fun PillButton(label: String, color: Color, modifier: Modifier = Modifie
         Text(label, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1)
     }
 }
-
-private fun Modifier.clip20(): Modifier = roundCorners(20f)
 
 /** A horizontal progress track ([DividerDotsDrawer]). */
 @Composable

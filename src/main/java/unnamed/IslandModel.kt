@@ -198,7 +198,7 @@ object IslandStore {
     fun clear() = removeIf { true }
 }
 
-/** Island bounds, the expanded flag and the selected page, for the overlay and its touch region. */
+/** The collapsed island's touch bounds, for the overlay and its touch region. */
 class IslandLayout(settings: AppSettings) {
     /** The collapsed island's touch bounds in dp. */
     @JvmField

@@ -2,14 +2,12 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CompletableDeferred
 
 /** The cached state of a data store: its data, a failed read, not read yet, closed for good, or a bug. */
 sealed class StoreState
 
-/** Data read from (or written to) the store, with its hash and version. */
-class DataState(@JvmField val value: Any?, @JvmField val hashCode: Int = value?.hashCode() ?: 0, @JvmField val version: Int = 0) :
-    StoreState()
+/** Data read from (or written to) the store. */
+class DataState(@JvmField val value: Any?) : StoreState()
 
 /** The last read failed with [error]; the next read retries. */
 class ReadErrorState(@JvmField val error: Throwable) : StoreState()
@@ -28,7 +26,6 @@ class UpdateRequest(
     @JvmField val transform: TwoArgFunction,
     @JvmField val callerContext: CoroutineContext,
     @JvmField val lastState: StoreState?,
-    @JvmField val ack: CompletableDeferred<Any?> = CompletableDeferred(),
 )
 
 /**

@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import unnamed.AndroidCompatUtils
 import unnamed.AppSettings
 import unnamed.CoroutineBlock
+import unnamed.IslandPolicy
 import unnamed.IslandStore
 import unnamed.MusicInfo
 import unnamed.NavigationInfo
@@ -103,26 +104,19 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
     @Suppress("UNCHECKED_CAST")
     override fun onListenerConnected() {
         super.onListenerConnected()
-        instance = this
         scope.launch(block = CoroutineBlock(this, null, 13) as suspend CoroutineScope.() -> Unit)
         // Later changes (blocked apps, the enabled flag...) apply to the next notifications.
         scope.launch { repository.settingsFlow.drop(1).collect { settings = it } }
     }
 
-    override fun onListenerDisconnected() {
-        if (instance === this) instance = null
-        super.onListenerDisconnected()
-    }
-
     override fun onDestroy() {
-        if (instance === this) instance = null
         scope.cancel()
         super.onDestroy()
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification?) {
         sbn ?: return
-        if (!settings.enabled || sbn.packageName == packageName || isIgnored(sbn)) return
+        if (!settings.enabled || isIgnored(sbn)) return
         postTimes[sbn.key] = SystemClock.elapsedRealtime()
         val notification = sbn.notification
         val category = AndroidCompatUtils.classifyNotification(notification, sbn, false, true)
@@ -269,16 +263,10 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
     companion object {
         private const val TAG = "SmartIslandNotificationListener"
 
-        /** The connected listener, if any. */
-        @Volatile
-        @JvmStatic
-        var instance: SmartIslandNotificationListenerService? = null
-            private set
-
         /** Whether the island can be shown: the overlay runs, or may be drawn. */
         @JvmStatic
         fun isOverlayReady(service: SmartIslandNotificationListenerService): Boolean =
-            SmartIslandOverlayService.isRunning || Settings.canDrawOverlays(service)
+            !IslandPolicy.isAvailable() || Settings.canDrawOverlays(service)
 
         /**
          * Whether the system copy of [notification] may be removed while the island shows it: a
