@@ -35,15 +35,9 @@ class AppComponent(context: Context) : AppEntryPoint, ButtonActionsEntryPoint {
 
 /** Finds the app's component from any context. */
 object ApplicationContexts {
-    private var fallback: AppComponent? = null
-
-    /** The component of the context's Application; one shared component when the Application is not an [AppComponent.Owner]. */
+    /** The component the context's Application holds. */
     @JvmStatic
-    fun resolve(context: Context): Any {
-        val app = context.applicationContext ?: context
-        if (app is AppComponent.Owner) return app.component
-        return synchronized(this) { fallback ?: AppComponent(app).also { fallback = it } }
-    }
+    fun resolve(context: Context): Any = ((context.applicationContext ?: context) as AppComponent.Owner).component
 }
 
 /** Reads an entry point off a component. */
