@@ -120,7 +120,6 @@ data class IslandDecision(
     val offsetX: Float,
     val offsetY: Float,
     val cornerRadius: Float,
-    val category: NotificationCategory,
     val settings: AppSettings,
 ) {
     companion object {
@@ -137,7 +136,6 @@ data class IslandDecision(
                 offsetX = settings.offsetX,
                 offsetY = settings.offsetY,
                 cornerRadius = settings.cornerRadius,
-                category = category,
                 settings = settings,
             )
         }
@@ -148,7 +146,7 @@ data class IslandDecision(
  * A change of the island store, as the overlay service hears it: a post ([added] when the key is
  * new, else an update) or a removal.
  */
-data class IslandEvent(val posted: Boolean, val key: String, val item: MusicInfo?, val added: Boolean = false)
+data class IslandEvent(val posted: Boolean, val item: MusicInfo?, val added: Boolean = false)
 
 /**
  * The island store: every item the island shows, in posting order, filled by the notification
@@ -175,7 +173,7 @@ object IslandStore {
             added = at < 0
             if (added) list + item else list.toMutableList().also { it[at] = item }
         }
-        eventFlow.tryEmit(IslandEvent(true, item.key, item, added))
+        eventFlow.tryEmit(IslandEvent(true, item, added))
     }
 
     fun get(key: String): MusicInfo? = itemList.value.firstOrNull { it.key == key }
@@ -186,7 +184,7 @@ object IslandStore {
     fun remove(key: String): MusicInfo? {
         val old = get(key) ?: return null
         itemList.update { list -> list.filter { it.key != key } }
-        eventFlow.tryEmit(IslandEvent(false, key, old))
+        eventFlow.tryEmit(IslandEvent(false, old))
         return old
     }
 
