@@ -32,7 +32,6 @@ class AutostartReceiver : BroadcastReceiver() {
         private val HANDLED_ACTIONS = setOf(
             Intent.ACTION_BOOT_COMPLETED,
             Intent.ACTION_MY_PACKAGE_REPLACED,
-            "android.intent.action.QUICKBOOT_POWERON",
         )
     }
 }
