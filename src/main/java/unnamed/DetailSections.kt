@@ -24,7 +24,6 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Slider
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
@@ -132,7 +131,6 @@ private fun SettingSlider(
 /** Positions and size: the collapsed pill's geometry, within the ranges the settings clamp to. */
 @Composable
 fun PositionsSection(settings: AppSettings, repository: SmartIslandSettingsRepository) {
-    val scope = rememberCoroutineScope()
     DetailCard {
         Text("Preview", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
         Box(Modifier.fillMaxWidth().height(96.dp), contentAlignment = Alignment.TopCenter) {
@@ -151,20 +149,6 @@ fun PositionsSection(settings: AppSettings, repository: SmartIslandSettingsRepos
         SettingSlider("Horizontal offset", settings.offsetX, -140f..140f, SettingsKeys.OFFSET_X, repository)
         SettingSlider("Vertical offset", settings.offsetY, 0f..80f, SettingsKeys.OFFSET_Y, repository)
         SettingSlider("Corner radius", settings.cornerRadius, 8f..40f, SettingsKeys.CORNER_RADIUS, repository)
-    }
-    OutlinedButton(
-        onClick = {
-            scope.launch {
-                repository.saveSettings {
-                    listOf(SettingsKeys.WIDTH, SettingsKeys.HEIGHT, SettingsKeys.OFFSET_X, SettingsKeys.OFFSET_Y, SettingsKeys.CORNER_RADIUS)
-                        .forEach { key -> it.remove(key) }
-                }
-            }
-        },
-        modifier = Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(12.dp)
-    ) {
-        Text("Reset position and size")
     }
 }
 
@@ -211,7 +195,7 @@ fun ColorsAppearanceSection(settings: AppSettings, repository: SmartIslandSettin
         SettingSwitchRow("Show app icon", "The source app's icon at the pill's start", settings.showIcon) {
             scope.launch { IslandRefreshContinuation(0, repository, it).run() }
         }
-        SettingSwitchRow("Show badge", "A dot when more than one activity is live", settings.showBadge) {
+        SettingSwitchRow("Show badge", "A dot on the pill beside a plain notification", settings.showBadge) {
             scope.launch { IslandRefreshContinuation(1, repository, it).run() }
         }
     }
@@ -271,14 +255,14 @@ fun NotificationsAndPrivacySection(settings: AppSettings, repository: SmartIslan
         SettingSwitchRow("Show on lock screen", "Keep the island visible while the device is locked", settings.showOnLock) {
             scope.launch { IslandRefreshContinuation(4, repository, it).run() }
         }
-        SettingSwitchRow("Hide from the notification shade", "Notifications the island shows are removed from the shade", settings.hideSystemNotifications) {
+        SettingSwitchRow("Hide from the notification shade", "Plain notifications the island shows are removed from the shade", settings.hideSystemNotifications) {
             scope.launch { IslandRefreshContinuation(6, repository, it).run() }
         }
         SettingSwitchRow("Swipe to dismiss", "Swiping the island away dismisses its notification", settings.swipeToDismiss) {
             scope.launch { IslandRefreshContinuation(3, repository, it).run() }
         }
         SettingSwitchRow(
-            "Tap feedback", "Vibrate and click when the island is touched", settings.haptics,
+            "Tap feedback", "Vibrate when the island is touched", settings.haptics,
             icon = { (remember(settings.haptics) { composableLambdaInstance(-388626094, true, SoundToggleIcon(settings.haptics)) } as @Composable () -> Unit)() }
         ) {
             scope.launch { IslandRefreshContinuation(2, repository, it).run() }
