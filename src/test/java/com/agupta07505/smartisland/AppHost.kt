@@ -13,7 +13,6 @@ import android.os.UserHandle
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
-import android.view.WindowManager
 import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import java.io.File
@@ -28,8 +27,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
-import org.robolectric.shadow.api.Shadow
 
 /**
  * The app's start on Robolectric as its Android host (the README's start command, not a test): does what
@@ -68,7 +65,7 @@ class AppHost {
             settle()
         }
 
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+        val windows = windowViews(app)
         windows.forEachIndexed { index, view -> save(view, "overlay-$index.png") }
         println("AppHost: saved app-home.png and ${windows.size} overlay window(s) under target/")
     }
@@ -99,7 +96,7 @@ class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
             // Draw each window as a device does each frame, so that sizes measured on draw reach the app.
-            Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+            windowViews(app)
                 .filter { it.width > 0 && it.height > 0 }
                 .forEach { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
         }

@@ -10,13 +10,9 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.time.Duration
@@ -137,10 +133,7 @@ class HelpAboutShortcutsTest {
 
     private fun rows() = nodes().map(::label).filter { it.contains(" com.example.") }
 
-    private fun root(v: View): ViewRootForTest? =
-        v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun nodes() = root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    private fun nodes() = semanticsNodes(activity.window.decorView)
 
     private fun label(n: SemanticsNode) = listOfNotNull(
         n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" "),

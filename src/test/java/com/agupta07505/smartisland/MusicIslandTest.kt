@@ -18,12 +18,8 @@ import android.os.UserHandle
 import android.service.notification.StatusBarNotification
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManager
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
@@ -44,10 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.IslandStore
 import unnamed.MusicInfo
 import unnamed.MusicPlaybackStore
@@ -80,8 +74,7 @@ class MusicIslandTest {
         Robolectric.buildService(SmartIslandOverlayService::class.java).also { overlay = it }
             .create().startCommand(0, 1).get().also { settleUntil { windows().isNotEmpty() }; settle() }
 
-    private fun windows(): List<View> =
-        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+    private fun windows(): List<View> = windowViews(app)
 
     private fun window(): View = windows().single()
 
@@ -95,8 +88,7 @@ class MusicIslandTest {
     /** Settles until [done] holds (the settings store answers on its own thread), for up to about 5 s. */
     private fun settleUntil(done: () -> Boolean) = repeat(50) { if (!done()) { Thread.sleep(100); settle(100) } }
 
-    private fun nodes(): List<SemanticsNode> =
-        ((window() as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(true)
+    private fun nodes(): List<SemanticsNode> = semanticsNodes(window())
 
     private fun texts(): List<String> = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
 

@@ -8,7 +8,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
-import android.view.WindowManager
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
@@ -29,10 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.BooleanPreferenceUpdate
 import unnamed.IslandStore
 import unnamed.MusicInfo
@@ -71,8 +68,7 @@ class OverlayServiceTest {
         Robolectric.buildService(SmartIslandOverlayService::class.java).also { controller = it }
             .create().startCommand(0, 1).get().also { settleUntil { windows().isNotEmpty() }; settle() }
 
-    private fun windows(): List<View> =
-        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+    private fun windows(): List<View> = windowViews(app)
 
     /** Runs the main thread for [ms] and draws each window per step, as a device's frames would. */
     private fun settle(ms: Long = 2000) = repeat((ms / 100).toInt()) {

@@ -7,13 +7,9 @@ import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
 import com.agupta07505.smartisland.stubs.ShizukuServerStandIn
@@ -144,10 +140,7 @@ class PermissionsTest {
         assertTrue(app.checkSelfPermission(android.Manifest.permission.POST_NOTIFICATIONS) == 0)
     }
 
-    private fun root(v: View): ViewRootForTest? =
-        v as? ViewRootForTest ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
-
-    private fun nodes() = root(controller.get().window.decorView)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    private fun nodes() = semanticsNodes(controller.get().window.decorView)
 
     private fun label(n: SemanticsNode) = listOfNotNull(
         n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
