@@ -42,13 +42,9 @@ class NotificationListenerTest {
     @Before
     fun clearIsland() = IslandStore.clear()
 
-    /** The settings DataStore outlives a test: give the next one the defaults back. */
+    /** The settings DataStore outlives a test: give the next one a fresh store. */
     @After
-    fun resetSettings() = runBlocking {
-        val repository = SmartIslandSettingsRepository(app)
-        repository.saveSettings(SetClearAction(emptySet<String>(), null))
-        repository.saveSettings(PillResetAction(false, null))
-    }
+    fun resetSettings() = resetSettingsDataStore()
 
     @Test
     fun eachKindReachesTheIslandInItsCategoryExceptBlockedApps() {

@@ -59,7 +59,7 @@ class OverlayServiceTest {
     fun tearDown() {
         controller?.destroy()
         IslandStore.clear()
-        edit { it.clear() }
+        resetSettingsDataStore()
     }
 
     private fun edit(block: (MutablePreferences) -> Unit) = runBlocking { app.settingsDataStore.edit { block(it) } }
