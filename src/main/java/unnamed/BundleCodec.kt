@@ -48,6 +48,9 @@ class BundleWriter(@JvmField val bundle: Bundle, @JvmField val key: String) {
 
     fun encodeSerializableElement(descriptor: DecoderHolder, index: Int, serializer: BundleSerializer<Any?>, value: Any?) =
         serializer.serialize(BundleWriter(bundle, descriptor.elementNames[index]), value)
+
+    /** Ends a structure begun with [beginStructure]: its nested bundle, stored there, already holds each element. */
+    fun endStructure(descriptor: DecoderHolder) {}
 }
 
 /** Reads from [bundle] under [key]; an empty key means the bundle itself (a structure's elements). */

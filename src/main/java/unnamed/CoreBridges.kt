@@ -54,6 +54,9 @@ open class BundleValue {
     /** Reads the current element with [serializer]. */
     open fun decodeSerializableElement(serializer: BundleSerializer<*>): Any? = serializer.deserialize(this)
 
+    /** Ends a structure begun with [beginStructure]; reading a Bundle leaves nothing to release. */
+    open fun endStructure(descriptor: DecoderHolder) {}
+
     companion object {
         @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
 

@@ -63,7 +63,7 @@ class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lamb
                 val x6477 = sx * 6.477f
                 val x2 = sx * 2.0f
                 val y12 = sy * 12.0f
-                path.cubicTo(x6477, y2, x2, x6477, x2, y12)
+                path.cubicTo(x6477, y2, x2, sy * 6.477f, x2, y12)
                 val y21489 = sy * 21.489f
                 path.cubicTo(x2, sy * 16.42f, sx * 4.865f, sy * 20.166f, sx * 8.839f, y21489)
                 val x9521 = sx * 9.521f
@@ -136,7 +136,7 @@ class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lamb
                 val x6477 = sx * 6.477f
                 val x2 = sx * 2.0f
                 val y12 = sy * 12.0f
-                path.cubicTo(x6477, y2, x2, x6477, x2, y12)
+                path.cubicTo(x6477, y2, x2, sy * 6.477f, x2, y12)
                 val y21489 = sy * 21.489f
                 path.cubicTo(x2, sy * 16.42f, sx * 4.865f, sy * 20.166f, sx * 8.839f, y21489)
                 val x9521 = sx * 9.521f

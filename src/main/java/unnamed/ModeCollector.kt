@@ -73,8 +73,8 @@ class ModeCollector : SuspendingLambda, BiCallable {
         when (variant) {
             // This handles one command from the sharing strategy. Ordinal 0 collects the source
             // into the sink, and ordinal 1 does nothing. Ordinal 2 with a real initial value
-            // pushes that value into the sink with tryEmit. Any other ordinal fails through
-            // noWhenBranch.
+            // pushes that value into the sink with tryEmit; without one it resets the sink's
+            // replay cache. Any other ordinal fails through noWhenBranch.
             0 -> {
                 val sink = secondCapture as SharedSink
                 val label = this.label
@@ -104,7 +104,7 @@ class ModeCollector : SuspendingLambda, BiCallable {
                         val initial = subject
                         if (initial === FlowInternals.NO_VALUE) {
                             sink.resetReplayCache()
-                            throw NullPointerException()
+                            return unit
                         }
                         sink.tryEmit(initial)
                         return unit

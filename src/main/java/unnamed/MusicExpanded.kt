@@ -93,17 +93,21 @@ fun MusicExpanded(
             // Each (re)start forgets the last frame, so the time spent paused is never added.
             liveCursorMs.value = 0L
             while (true) {
-                // liveCursorMs holds the previous frame's timestamp in nanoseconds. 0 means no
-                // earlier frame, so the first frame only records its time and adds nothing.
+                // liveCursorMs holds the frame time in nanoseconds up to which the position has
+                // been advanced. 0 means no earlier frame, so the first frame only records its
+                // time and adds nothing.
                 withFrameNanos { frameTimeNanos ->
                     val lastFrameAt = liveCursorMs.value
+                    var cursor = frameTimeNanos
                     if (lastFrameAt != 0L) {
                         // Negative gaps are clamped to 0 so the position never moves backwards.
-                        // Integer division truncates: a 16,666,667 ns frame adds 16 ms.
+                        // Whole milliseconds are added and the rest stays behind the cursor: a
+                        // 16,666,667 ns frame adds 16 ms and carries 666,667 ns to the next one.
                         val deltaMs = ((frameTimeNanos - lastFrameAt).coerceAtLeast(0L)) / 1_000_000L
                         livePositionMs.value = livePositionMs.value + deltaMs
+                        if (frameTimeNanos > lastFrameAt) cursor = lastFrameAt + deltaMs * 1_000_000L
                     }
-                    liveCursorMs.value = frameTimeNanos
+                    liveCursorMs.value = cursor
                 }
             }
         }

@@ -33,6 +33,7 @@ public final class SparseArraySerializer implements PluginSerializer {
         // list serializer.
         encoderWrapper.encodeSerializableElement(decoderHolderVar, 0, (BundleSerializer) SparseArraySurrogate.CHILD_SERIALIZERS[0].getValue(), value.keys);
         encoderWrapper.encodeSerializableElement(decoderHolderVar, 1, new ListElementSerializer(this.elementSerializer), value.values);
+        encoderWrapper.endStructure(decoderHolderVar);
     }
 
     @Override
@@ -66,6 +67,7 @@ public final class SparseArraySerializer implements PluginSerializer {
                 list3 = list6;
             }
         }
+        compositeDecoder.endStructure(serialDescriptor);
         // A field that was never decoded is passed as null.
         return new SparseArraySurrogate(list4, list3, i2);
     }
