@@ -47,7 +47,7 @@ import unnamed.MusicInfo
 import unnamed.MusicPlaybackStore
 import unnamed.NotificationCategory
 
-/** Music on the island (issue 12): the track, its live position and the controls acting on the media session. */
+/** Music on the island: the track, its live position and the controls acting on the media session. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [RealMediaController::class])

@@ -38,7 +38,7 @@ import unnamed.SettingsKeys
 import unnamed.SmartIslandSettingsRepository
 import unnamed.settingsDataStore
 
-/** The island overlay service (issue 10) and its start-up coroutine body, CoroutineBlock 14 (issue 3). */
+/** The island overlay service and its start-up coroutine body, CoroutineBlock 14. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -8,9 +8,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.layout.Measurable
-import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.unit.Constraints
 
 class BounceClickModifier(
     val kind: Int,
@@ -18,8 +15,7 @@ class BounceClickModifier(
 ) : (Any?, Any?, Any?) -> Any? {
 
     /**
-     * Kind 0 builds the bounce modifier. Every other kind is handed to TextFieldImplKt.j as a
-     * measure call.
+     * Kind 0 builds the bounce modifier. Every other kind hands [first], the modifier, back unchanged.
      */
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? = when (kind) {
         0 -> {
