@@ -32,6 +32,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.regex.Matcher
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.functions.Function8
 import kotlin.jvm.internal.FunctionBase
 import kotlinx.coroutines.CoroutineScope
@@ -824,7 +825,7 @@ abstract class AndroidCompatUtils {
                     continuation.e = 1
                     // On suspension the call returns. When emit finishes without suspending,
                     // control falls through to the throw.
-                    if (collector.emit(value, continuation) === CoroutineSingletons.COROUTINE_SUSPENDED) {
+                    if (collector.emit(value, continuation) === COROUTINE_SUSPENDED) {
                         return
                     }
                 }

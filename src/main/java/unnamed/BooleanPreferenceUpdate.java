@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  * Edit block that writes the enabled flag into preferences. Each run uses a fresh copy that create
  * binds to the target preferences.
  */
-public final class BooleanPreferenceUpdate extends SuspendLambda2 implements Function2 {
+public final class BooleanPreferenceUpdate extends SuspendLambdaBase implements Function2 {
     public Object preferences;
     public final boolean enabled;
 
@@ -18,7 +18,7 @@ public final class BooleanPreferenceUpdate extends SuspendLambda2 implements Fun
         this.enabled = z;
     }
 
-    @Override // unnamed.SuspendLambda2
+    @Override // unnamed.SuspendLambdaBase
     public final Continuation create(Object obj, Continuation continuation) {
         BooleanPreferenceUpdate booleanPreferenceUpdate = new BooleanPreferenceUpdate(this.enabled, continuation);
         booleanPreferenceUpdate.preferences = obj;
@@ -34,7 +34,7 @@ public final class BooleanPreferenceUpdate extends SuspendLambda2 implements Fun
         return unit;
     }
 
-    @Override // unnamed.SuspendLambda2
+    @Override // unnamed.SuspendLambdaBase
     public final Object invokeSuspend(Object obj) {
         MutablePreferences mutablePreferences = (MutablePreferences) this.preferences;
         // Rethrows if the block is resumed with a failure, so nothing is written in that case.

@@ -15,12 +15,13 @@ import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Several suspend lambda bodies sharing one class; [id] selects the body,
  * [label] is the resume point of the state machine.
  */
-class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
+class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
 
     /**
      * Resume point within the selected body. 0 means not started, and each body sets the next
@@ -126,7 +127,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
      * receiver type of this id, and a wrong type throws ClassCastException before any work.
      */
     override fun invoke(x: Any?, cont: Any?): Any? {
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         return when (id) {
             0 -> (create(x as ProducerChannel, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
             1 -> (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
@@ -147,7 +148,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
             // invokeSuspend returned.
             15 -> {
                 (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-                SuspensionState.COROUTINE_SUSPENDED
+                COROUTINE_SUSPENDED
             }
             else -> (create(x, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
         }
@@ -161,7 +162,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
     override fun invokeSuspend(x: Any?): Any? {
         when (id) {
             0 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -179,10 +180,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             1 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -198,11 +199,11 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             2 -> {
                 val operation = xData as ProgressOperation
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val data: BooleanHolder
                 if (label != 0) {
                     if (label != 1) {
@@ -216,7 +217,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     // When tryStart refuses, the body returns without running the block and
                     // without the collection check.
                     if (!operation.tryStart()) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                     data = BooleanHolder()
                     val flowCollector = operation.block
@@ -238,10 +239,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     Errors.throwIllegalState("You must collect the progress flow")
                     return null
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             3 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -257,7 +258,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             // Dispatch on the store state. DataState writes at once (label 1). A read error or
             // uninitialised state first runs readAndInit (label 2) and then writes (label 3).
@@ -265,7 +266,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
             4 -> {
                 val data = xData as UpdateRequest
                 val viewModel = field as StoreImpl
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label == 1) {
                         ResultUtils.throwOnFailure(x)
@@ -324,7 +325,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     .lock(TransformAndWrite(viewModel, callerContext, transform, null), this)
             }
             5 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 // The function's result, including the suspended marker, is returned unchanged as
                 // this body's result.
                 var result = x
@@ -348,7 +349,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                 return result
             }
             6 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -364,10 +365,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             7 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -383,11 +384,11 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             8 -> {
                 val context = field as Context
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 val outcome: Any?
                 if (label != 0) {
                     if (label != 1) {
@@ -419,10 +420,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                 if (error != null) {
                     Toast.makeText(context, "Error: " + error.localizedMessage, Toast.LENGTH_SHORT).show()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             9 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -438,11 +439,11 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             10 -> {
                 val actor = xData as MessageActor
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         if (label != 2) {
@@ -466,7 +467,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     // when a decrement reaches zero. With a count of 3, it handles three messages
                     // and then returns Unit; otherwise it goes back to receive.
                     if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 } else {
                     ResultUtils.throwOnFailure(x)
@@ -501,13 +502,13 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         break
                     }
                     if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 }
                 return suspended
             }
             11 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var result = x
                 if (label != 0) {
                     if (label != 1) {
@@ -530,12 +531,12 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     val data4 = xData as MutableState<Boolean>
                     data4.value = true
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             12 -> {
                 val notification = xData as StatusBarNotification
                 val iSNLS = field as SmartIslandNotificationListenerService
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -557,10 +558,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                 val store = iSNLS.islandStore()
                 val key1 = notification.key
                 store.remove(key1)
-                return UnitValue.INSTANCE
+                return Unit
             }
             13 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var result = x
                 val iSNLS: SmartIslandNotificationListenerService
                 if (label != 0) {
@@ -576,7 +577,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     } catch (ex: CancellationException) {
                         throw ex
                     } catch (ex: Exception) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
@@ -596,7 +597,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     } catch (ex: CancellationException) {
                         throw ex
                     } catch (ex: Exception) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 }
                 try {
@@ -643,10 +644,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     throw ex
                 } catch (ex: Exception) {
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             14 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 var result = x
                 val isosO: SmartIslandOverlayService
                 if (label != 0) {
@@ -660,7 +661,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     } catch (ex: CancellationException) {
                         throw ex
                     } catch (ex: Exception) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
@@ -678,7 +679,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     } catch (ex: CancellationException) {
                         throw ex
                     } catch (ex: Exception) {
-                        return UnitValue.INSTANCE
+                        return Unit
                     }
                 }
                 try {
@@ -705,10 +706,10 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                     throw ex
                 } catch (ex: Exception) {
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             15 -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -731,7 +732,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                 return suspended
             }
             else -> {
-                val suspended = SuspensionState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
@@ -749,7 +750,7 @@ class CoroutineBlock : BaseSuspendLambda, TwoArgFunction {
                         return suspended
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
         }
     }

@@ -65,12 +65,12 @@ class OnStartFlow(upstream: Flow<Any?>, action: Any?) :
 class MarkCollectedAction(@JvmField val holder: BooleanHolder, completion: Continuation<*>?) :
     SuspendLambdaBase(3, completion), Lambda3 {
     override fun invoke(collector: Any?, cause: Any?, cont: Any?): Any? =
-        MarkCollectedAction(holder, cont as Continuation<*>).invokeSuspend(UnitValue.INSTANCE)
+        MarkCollectedAction(holder, cont as Continuation<*>).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         ResultUtils.throwOnFailure(result)
         holder.value = true
-        return UnitValue.INSTANCE
+        return Unit
     }
 }
 
@@ -123,7 +123,7 @@ class ScopeLaunchLambda(@JvmField val scope: CloseableScope, completion: Continu
     @JvmField var label = 0
 
     override fun invoke(receiver: Any?, cont: Any?): Any? =
-        ScopeLaunchLambda(scope, cont as Continuation<*>, kind).invokeSuspend(UnitValue.INSTANCE)
+        ScopeLaunchLambda(scope, cont as Continuation<*>, kind).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         ResultUtils.throwOnFailure(result)

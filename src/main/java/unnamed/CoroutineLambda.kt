@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * One class backs three suspend lambdas chosen by caseIndex. Label is the resume step, except in
  * case 1, where it holds a list index instead.
@@ -24,7 +26,7 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
      * new instance runs until it finishes or first suspends.
      */
     override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
-        val unit: Any = UnitValue.INSTANCE
+        val unit: Any = Unit
         when (caseIndex) {
             1 -> {
                 val list = first as List<*>?
@@ -45,7 +47,7 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended: Any = CoroutineState.COROUTINE_SUSPENDED
+        val suspended: Any = COROUTINE_SUSPENDED
         when (caseIndex) {
             1 -> {
                 val list = value as List<*>?

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lambda1 {
 
     override fun invoke(target: Any?): Any? {
-        val unit: Any = UnitValue.INSTANCE
+        val unit: Any = Unit
         when (caseIndex) {
             0 -> {
                 val scope = target as DrawScope

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProduceStateScope
 import java.util.ArrayList
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Each variant is a two-argument suspending body. Variant 0 walks a list, variant 1 runs a block
@@ -13,7 +14,7 @@ import java.util.ArrayList
  * and reports the result in a toast.
  */
 @Suppress("UNCHECKED_CAST")
-class IslandTask : SuspendingLambda, BiCallable {
+class IslandTask : SuspendLambdaBase, BiCallable {
     // state-machine label of the running body
     var label: Int = 0
     // selects which of the merged bodies this instance runs
@@ -60,7 +61,7 @@ class IslandTask : SuspendingLambda, BiCallable {
 
     override fun invoke(value: Any?, completion: Any?): Any? {
         val variant = this.variant
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         when (variant) {
             0 -> return (create(value, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
             1 -> return (create(value as ProduceStateScope<*>?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
@@ -68,7 +69,7 @@ class IslandTask : SuspendingLambda, BiCallable {
                 (create(value as ScopeRef?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
                 // The variant 2 body only leaves by suspending or throwing, so the caller is
                 // always told it suspended.
-                return CoroutineState.COROUTINE_SUSPENDED
+                return COROUTINE_SUSPENDED
             }
             else -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
         }
@@ -77,8 +78,8 @@ class IslandTask : SuspendingLambda, BiCallable {
     override fun invokeSuspend(result: Any?): Any? {
         var current = result
         val variant = this.variant
-        var unit: Any? = UnitValue.INSTANCE
-        var suspended: Any? = CoroutineState.COROUTINE_SUSPENDED
+        var unit: Any? = Unit
+        var suspended: Any? = COROUTINE_SUSPENDED
         val secondCapture = this.secondCapture
         val firstCapture = this.firstCapture
         var outcome: Any? = null

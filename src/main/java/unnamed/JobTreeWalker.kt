@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * entry list until it comes back to the list head.
  */
 class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>?) :
-    RestrictedLambdaBase(completion),
+    SuspendLambdaBase(2, completion),
     kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
 
     /**

@@ -3,9 +3,10 @@ package unnamed
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 @Suppress("UNCHECKED_CAST")
-class ModeCollector : SuspendingLambda, BiCallable {
+class ModeCollector : SuspendLambdaBase, BiCallable {
     // state-machine label of the running body
     var label: Int = 0
     // selects which of the merged bodies this instance runs
@@ -54,7 +55,7 @@ class ModeCollector : SuspendingLambda, BiCallable {
 
     override fun invoke(value: Any?, completion: Any?): Any? {
         val variant = this.variant
-        val unit = UnitValue.INSTANCE
+        val unit = Unit
         when (variant) {
             0 -> return (create(value as ShareCommand?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
             1 -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
@@ -66,10 +67,10 @@ class ModeCollector : SuspendingLambda, BiCallable {
 
     override fun invokeSuspend(result: Any?): Any? {
         val variant = this.variant
-        var unit: Any? = UnitValue.INSTANCE
+        var unit: Any? = Unit
         val secondCapture = this.secondCapture
         val firstCapture = this.firstCapture
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         when (variant) {
             // This handles one command from the sharing strategy. Ordinal 0 collects the source
             // into the sink, and ordinal 1 does nothing. Ordinal 2 with a real initial value

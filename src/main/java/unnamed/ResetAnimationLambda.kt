@@ -3,6 +3,7 @@ package unnamed
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 /**
@@ -27,11 +28,11 @@ class ResetAnimationLambda(
         }
 
     override fun invoke(scope: Any?, completion: Any?): Any? =
-        (create(scope as LaunchScope?, completion as CoroutineContinuation?) as ResetAnimationLambda).invokeSuspend(UnitValue.INSTANCE)
+        (create(scope as LaunchScope?, completion as CoroutineContinuation?) as ResetAnimationLambda).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
-        var outcome: Any? = UnitValue.INSTANCE
-        val suspended: Any = CoroutineState.COROUTINE_SUSPENDED
+        var outcome: Any? = Unit
+        val suspended: Any = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
                 ResultUtils.throwOnFailure(result)

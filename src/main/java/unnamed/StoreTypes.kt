@@ -72,7 +72,7 @@ class TransformAndWrite(
     @JvmField var label = 0
 
     override fun invoke(cont: Any?): Any? =
-        TransformAndWrite(store, callerContext, transform, cont as Continuation<*>).invokeSuspend(UnitValue.INSTANCE)
+        TransformAndWrite(store, callerContext, transform, cont as Continuation<*>).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         ResultUtils.throwOnFailure(result)

@@ -54,34 +54,7 @@ abstract class SuspendLambdaBase(
     override fun toString(): String = "Continuation at ${javaClass.name}"
 }
 
-/** The same base under the names the other bodies extend. */
-abstract class SuspendingLambda(arity: Int, completion: Continuation<*>?) : SuspendLambdaBase(arity, completion)
-
-abstract class SuspendLambda2(arity: Int, completion: Continuation<*>?) : SuspendLambdaBase(arity, completion)
-
-abstract class BaseSuspendLambda(arity: Int, completion: Continuation<*>?) : SuspendLambdaBase(arity, completion)
-
-abstract class RestrictedLambdaBase(completion: Continuation<*>?) : SuspendLambdaBase(2, completion)
-
 /** A continuation of a suspending function body (label and saved result live in the subclass). */
 abstract class ContinuationCallback<T>(completion: Continuation<*>?) : SuspendLambdaBase(completion)
 
 typealias CoroutineContinuation = Continuation<*>
-
-/** The suspended marker under the names the bodies read it. */
-class SuspensionState {
-    companion object {
-        @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-    }
-}
-
-typealias CoroutineState = SuspensionState
-
-typealias CoroutineSingletons = SuspensionState
-
-/** Kotlin's Unit as the bodies read it. */
-class UnitValue {
-    companion object {
-        @JvmField val INSTANCE: Unit = Unit
-    }
-}

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 class TransformFlow(
     @JvmField val upstream: CollectableFlow,
     @JvmField val transform: Lambda2?,
@@ -11,8 +13,8 @@ class TransformFlow(
      * machine stored in a CollectContinuation.
      */
     override fun collect(collector: ValueCollector?, continuation: CoroutineContinuation?): Any? {
-        val unit: Any = UnitValue.INSTANCE
-        val suspended: Any = CoroutineState.COROUTINE_SUSPENDED
+        val unit: Any = Unit
+        val suspended: Any = COROUTINE_SUSPENDED
         when (caseIndex) {
             0 -> {
                 val kh = FlagHolder()
