@@ -15,6 +15,10 @@ import android.view.Display
 import android.view.RoundedCorner
 import android.widget.Toast
 import androidx.compose.runtime.internal.ComposableLambda
+import androidx.concurrent.futures.AbstractResolvableFuture
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
+import androidx.core.provider.FontsContractCompat.FontInfo
+import androidx.profileinstaller.ProfileInstaller
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -32,10 +36,16 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.regex.Matcher
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.functions.Function8
 import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.markers.KMappedMarker
+import kotlin.jvm.internal.markers.KMutableCollection
+import kotlin.jvm.internal.markers.KMutableMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.SendChannel
 
 abstract class AndroidCompatUtils {
 
@@ -46,14 +56,14 @@ abstract class AndroidCompatUtils {
     @Suppress("UNUSED_PARAMETER")
     constructor(variant: Int)
 
-    abstract fun copyFontTable(family: FontFamilyNode, family2: FontRecord, face: FontRecord): Boolean
-    abstract fun bindFontObjects(family: FontFamilyNode, font: Any?, asset: Any?): Boolean
+    abstract fun copyFontTable(family: AbstractResolvableFuture<*>, family2: FontRecord, face: FontRecord): Boolean
+    abstract fun bindFontObjects(family: AbstractResolvableFuture<*>, font: Any?, asset: Any?): Boolean
     abstract fun onPairChanged(color: FontRecord, label: FontRecord)
-    abstract fun createFromFiles(context: Context, title: Array<FontFileEntry>): Typeface?
+    abstract fun createFromFiles(context: Context, title: Array<FontInfo>): Typeface?
     abstract fun onThreadChanged(text: FontRecord, lifecycle: Thread)
-    abstract fun createFromEntry(context: Context, entry: FontFamilyEntry, cancellationSignal: Resources): Typeface?
+    abstract fun createFromEntry(context: Context, entry: FontFamilyFilesResourceEntry, cancellationSignal: Resources): Typeface?
     abstract fun createFromResource(context: Context, type: Resources, color: Int, factory: String): Typeface?
-    abstract fun matchesFamily(family: FontFamilyNode, dayOfWeek: FontStyle): Boolean
+    abstract fun matchesFamily(family: AbstractResolvableFuture<*>, dayOfWeek: FontStyle): Boolean
 
     /**
      * The base version always throws IllegalStateException, so only subclasses for API 29 and
@@ -240,7 +250,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun isScopeActive(scope: CoroutineScope): Boolean {
-            val active = scope.coroutineContext[ContextKeys.i]?.let { job: JobLike ->
+            val active = scope.coroutineContext[ContextKeys.i]?.let { job: Job ->
                 job.isActive
             }
             // A scope with no job counts as active.
@@ -551,7 +561,7 @@ abstract class AndroidCompatUtils {
         fun installProfile(
             context: Context,
             executor: Executor,
-            resultCode: ProfileInstallerCallback,
+            resultCode: ProfileInstaller.DiagnosticsCallback,
             skipFileOperations: Boolean,
         ) {
             val applicationContext = context.applicationContext
@@ -804,8 +814,8 @@ abstract class AndroidCompatUtils {
         }
 
         @JvmStatic
-        fun newScope(context: ActionHandler): ContextScope =
-            ContextScope(if (context[ContextKeys.i] != null) context else context + JobElement(null))
+        fun newScope(context: CoroutineContext): CoroutineScope =
+            CoroutineScope(if (context[ContextKeys.i] != null) context else context + JobElement(null))
 
         @JvmStatic
         fun resumeEmit(collector: QualifierStrategy<Any?>, value: Any?, owner: Any?, completion: ContinuationCallback<*>) {
@@ -913,7 +923,7 @@ abstract class AndroidCompatUtils {
         fun asMutableCollection(obj: Any?): MutableCollection<Nothing>? {
             // A MutableMarker that is not a MutableCollectionMarker is rejected even though the
             // JVM cast would succeed. Null passes through as null.
-            if (obj is MutableMarker && obj !is MutableCollectionMarker) {
+            if (obj is KMappedMarker && obj !is KMutableCollection) {
                 throwClassCastException(obj, "kotlin.collections.MutableCollection")
             }
             try {
@@ -929,7 +939,7 @@ abstract class AndroidCompatUtils {
         fun asMutableMap(obj: Any?): MutableMap<Nothing, Nothing>? {
             // A MutableMarker that is not a MutableMapMarker is rejected in the same way. Null
             // passes through as null.
-            if (obj is MutableMarker && obj !is MutableMapMarker) {
+            if (obj is KMappedMarker && obj !is KMutableMap) {
                 throwClassCastException(obj, "kotlin.collections.MutableMap")
             }
             try {
@@ -998,7 +1008,7 @@ abstract class AndroidCompatUtils {
         }
 
         @JvmStatic
-        fun closeChannel(channel: ChannelReceiver) {
+        fun closeChannel(channel: SendChannel<Any?>) {
             channel.close()
         }
 

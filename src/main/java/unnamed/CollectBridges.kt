@@ -11,16 +11,16 @@ import kotlinx.coroutines.channels.produce
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.flow.Flow
-
+import kotlinx.coroutines.flow.FlowCollector
 
 /** A collector of the hand-written flows. */
-interface ValueCollector : FlowCollector
+interface ValueCollector : FlowCollector<Any?>
 
 /** A flow written in continuation-passing form: [collect] returns the result or the suspended marker. */
 interface CollectableFlow : Flow<Any?> {
-    fun collect(collector: ValueCollector?, continuation: CoroutineContinuation?): Any?
+    fun collect(collector: ValueCollector?, continuation: Continuation<*>?): Any?
 
-    override suspend fun collect(collector: FlowCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         val target = collector as? ValueCollector ?: object : ValueCollector {
             override suspend fun emit(value: Any?) = collector.emit(value)
         }
@@ -31,8 +31,8 @@ interface CollectableFlow : Flow<Any?> {
 /** The dropWhile collector: skips values while [predicate] holds, then passes every value on. */
 class CollectorWrapper(
     private val matched: FlagHolder,
-    private val collector: FlowCollector?,
-    private val predicate: Lambda2?,
+    private val collector: FlowCollector<Any?>?,
+    private val predicate: ((Any?, Any?) -> Any?)?,
     kind: Int,
 ) : ValueCollector {
     @Suppress("UNCHECKED_CAST")
@@ -48,8 +48,8 @@ class CollectorWrapper(
 
 /** The takeWhile collector: passes values on while [predicate] holds, then aborts with itself as owner. */
 class SafeCollector(
-    private val predicate: Lambda2?,
-    private val collector: FlowCollector?,
+    private val predicate: ((Any?, Any?) -> Any?)?,
+    private val collector: FlowCollector<Any?>?,
 ) : ValueCollector {
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
@@ -61,7 +61,7 @@ class SafeCollector(
 /** The resumable frame of [TransformFlow.collect]: on resume it runs the collect again from [label]. */
 class CollectContinuation(
     private val flow: TransformFlow,
-    private val completion: CoroutineContinuation?,
+    private val completion: Continuation<*>?,
 ) : Continuation<Any?> {
     @JvmField var label = 0
     @JvmField var result: Any? = null
@@ -83,9 +83,6 @@ class CollectContinuation(
         if (outcome !== COROUTINE_SUSPENDED) caller.resumeWith(Result.success(outcome))
     }
 }
-
-/** A collector of any values, as the copied flow bodies name it without type arguments. */
-typealias FlowCollector = kotlinx.coroutines.flow.FlowCollector<Any?>
 
 /** The empty coroutine context under the name the copies compare with. */
 object Coroutines {

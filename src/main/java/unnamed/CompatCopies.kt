@@ -6,9 +6,6 @@ import android.graphics.Point
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.navigationevent.NavigationEventInfo
-import androidx.concurrent.futures.AbstractResolvableFuture
-import androidx.core.content.res.FontResourcesParserCompat
-import androidx.core.provider.FontsContractCompat
 import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallerAccess
 import java.io.File
@@ -18,32 +15,18 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import java.util.regex.Matcher
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KCallable
 import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.SendChannel
 
 // Types the library copies (AndroidCompatUtils and the small copy files) name, handed on to the
 // real library where it has them.
-
-/** A future whose waiters and listeners the font/atomic copies update (concurrent-futures). */
-typealias FontFamilyNode = AbstractResolvableFuture<*>
 
 /** A thread waiting on a future (the font/atomic copies' signatures name it). */
 class FontRecord
 
 /** A listener of a future (the font/atomic copies' signatures name it). */
 class FontStyle
-
-/** A downloadable font's file (androidx.core). */
-typealias FontFileEntry = FontsContractCompat.FontInfo
-
-typealias FontInfo = FontsContractCompat.FontInfo
-
-/** A font family read from resources (androidx.core). */
-typealias FontFamilyEntry = FontResourcesParserCompat.FontFamilyFilesResourceEntry
 
 /** A unique marker object, printed as `<name>`. */
 class Symbol(@JvmField val symbol: String, @JvmField val kind: Int = 0) {
@@ -104,11 +87,6 @@ object ShortLookupTable {
 /** A display's rounded corner: position 0..3 clockwise from top-left, radius and centre in px. */
 data class RoundedCornerInfo(val position: Int, val radius: Int, val center: Point)
 
-/** A scope over a coroutine context (kotlinx's ContextScope). */
-typealias ContextScope = CoroutineScope
-
-fun ContextScope(context: CoroutineContext): CoroutineScope = kotlinx.coroutines.CoroutineScope(context)
-
 /** A new job, child of [parent] when given. */
 fun JobElement(parent: Job?): CompletableJob = Job(parent)
 
@@ -120,15 +98,6 @@ interface QualifierStrategy<T> {
 /** A regex match: the matcher after a successful find, over [input]. */
 class MatchHolder(@JvmField val matcher: Matcher, @JvmField val input: CharSequence)
 
-typealias MutableMarker = kotlin.jvm.internal.markers.KMappedMarker
-
-typealias MutableCollectionMarker = kotlin.jvm.internal.markers.KMutableCollection
-
-typealias MutableMapMarker = kotlin.jvm.internal.markers.KMutableMap
-
-/** A channel the copies send to and close. */
-typealias ChannelReceiver = SendChannel<Any?>
-
 /** A class's Kotlin simple name, for error messages. */
 class ClassNameProvider(private val type: Class<*>) {
     fun b(): String? = type.kotlin.simpleName
@@ -139,11 +108,8 @@ class ClassNameProvider(private val type: Class<*>) {
     }
 }
 
-/** profileinstaller's diagnostics callback. */
-typealias ProfileInstallerCallback = ProfileInstaller.DiagnosticsCallback
-
 /** Reports a result code (the name the profile copy calls onResultReceived by). */
-fun ProfileInstallerCallback.d(code: Int, data: Any?) = onResultReceived(code, data)
+fun ProfileInstaller.DiagnosticsCallback.d(code: Int, data: Any?) = onResultReceived(code, data)
 
 /** One dex file's profile data (profileinstaller keeps the type package-private). */
 typealias ProfileEntry = Any
@@ -164,7 +130,7 @@ object ProfileStatusStore {
 class ProfileInstallJob(
     assets: AssetManager,
     private val executor: Executor,
-    @JvmField val b: ProfileInstallerCallback,
+    @JvmField val b: ProfileInstaller.DiagnosticsCallback,
     @JvmField val e: String,
     @JvmField val d: File,
 ) {

@@ -25,6 +25,10 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 
 import com.agupta07505.smartisland.R
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletionHandler
+import kotlinx.coroutines.sync.Semaphore
 
 /* One class for several three-argument lambdas; [kind] selects which body runs on [captured]. */
 class ComposeSwitchLambda(
@@ -36,7 +40,7 @@ class ComposeSwitchLambda(
      * The waiter argument is not kept. This constructor always yields kind 4, so invoking the
      * result clears and releases the given owner.
      */
-    constructor(owner: JobHolder, waiter: LockWaiter) : this(owner, 4)
+    constructor(owner: JobHolder, waiter: CancellableContinuation<Unit>) : this(owner, 4)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any {
         // Each branch casts the three arguments to the types it expects. A wrong type, or null
@@ -46,11 +50,11 @@ class ComposeSwitchLambda(
             // Kinds 0, 2, 3, 5 and 8 to 10 pass captured first and then the three arguments
             // unchanged to a single library call, returning its result.
             1 -> {
-                val handler = this.captured as ErrorHandler
+                val handler = this.captured as CompletionHandler
                 // The cause may be null and is passed to the handler unchanged. This branch always
                 // returns Unit, whatever the handler does.
                 val cause = first as Throwable?
-                val context = third as ActionHandler?
+                val context = third as CoroutineContext?
                 handler.invoke(cause)
                 Unit
             }
@@ -58,16 +62,16 @@ class ComposeSwitchLambda(
                 val jobHolder = this.captured as JobHolder
                 val cause = first as Throwable?
                 val result = second as Unit?
-                val context = third as ActionHandler?
+                val context = third as CoroutineContext?
                 JobHolder.stateUpdater.set(jobHolder, null)
                 jobHolder.release(null)
                 Unit
             }
             6 -> {
-                val releasable = this.captured as Releasable
+                val releasable = this.captured as Semaphore
                 val cause = first as Throwable?
                 val result = second as Unit?
-                val context = third as ActionHandler?
+                val context = third as CoroutineContext?
                 releasable.release()
                 Unit
             }
@@ -198,7 +202,7 @@ class ComposeSwitchLambda(
                     // 10 dp gap equally. For example, if the outer column is 360 dp wide, its 20
                     // dp padding leaves 320 dp, and each button gets (320 - 10) / 2 = 155 dp.
                     ButtonKt.ElevatedButton(
-                        click0 as ZeroArgFunction,
+                        click0 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row1Start, composer, 805306368, 500
@@ -210,7 +214,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click1)
                     }
                     ButtonKt.ElevatedButton(
-                        click1 as ZeroArgFunction,
+                        click1 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row1End, composer, 805306368, 500
@@ -244,7 +248,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click2)
                     }
                     ButtonKt.ElevatedButton(
-                        click2 as ZeroArgFunction,
+                        click2 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row2Start, composer, 805306368, 500
@@ -256,7 +260,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click3)
                     }
                     ButtonKt.ElevatedButton(
-                        click3 as ZeroArgFunction,
+                        click3 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row2End, composer, 805306368, 500
@@ -290,7 +294,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click4)
                     }
                     ButtonKt.ElevatedButton(
-                        click4 as ZeroArgFunction,
+                        click4 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row3Start, composer, 805306368, 500
@@ -302,7 +306,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click5)
                     }
                     ButtonKt.ElevatedButton(
-                        click5 as ZeroArgFunction,
+                        click5 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row3End, composer, 805306368, 500
@@ -336,7 +340,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click6)
                     }
                     ButtonKt.ElevatedButton(
-                        click6 as ZeroArgFunction,
+                        click6 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row4Start, composer, 805306368, 500
@@ -348,7 +352,7 @@ class ComposeSwitchLambda(
                         composer.updateRememberedValue(click7)
                     }
                     ButtonKt.ElevatedButton(
-                        click7 as ZeroArgFunction,
+                        click7 as () -> Unit,
                         RowScope.`weight$default`(rowInstance, companion, 1.0f, false, 2, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)), null, null,
                         null, null, null, ButtonContent.row4End, composer, 805306368, 500
@@ -365,7 +369,7 @@ class ComposeSwitchLambda(
                     // The outlined button spans the full width. Its content uses the theme error
                     // color, and its 1 dp border uses the same color at half opacity.
                     ButtonKt.OutlinedButton(
-                        click8 as ZeroArgFunction, SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null), false,
+                        click8 as () -> Unit, SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)),
                         ButtonDefaults.INSTANCE.outlinedButtonColors_ro_MJ88(
                             0L,

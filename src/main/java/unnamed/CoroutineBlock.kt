@@ -15,13 +15,19 @@ import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Several suspend lambda bodies sharing one class; [id] selects the body,
  * [label] is the resume point of the state machine.
  */
-class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
+class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
 
     /**
      * Resume point within the selected body. 0 means not started, and each body sets the next
@@ -49,13 +55,13 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
     @JvmField
     val xData: Any?
 
-    constructor(field: Any?, xData: Any?, cont: CoroutineContinuation?, id: Int) : super(2, cont) {
+    constructor(field: Any?, xData: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
         this.id = id
         this.field = field
         this.xData = xData
     }
 
-    constructor(xData: Any?, cont: CoroutineContinuation?, id: Int) : super(2, cont) {
+    constructor(xData: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
         this.id = id
         this.xData = xData
     }
@@ -64,7 +70,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
      * Ids 0, 1, 3, 6, 9, 15 and the default keep y in the new block's field. Ids 4, 5, 7, 8, 11
      * and 12 copy this block's field instead and ignore y, and ids 2, 10, 13 and 14 drop it.
      */
-    override fun create(y: Any?, cont: CoroutineContinuation?): CoroutineContinuation {
+    override fun create(y: Any?, cont: Continuation<*>?): Continuation<*> {
         val xData = this.xData
         when (id) {
             0 -> {
@@ -84,16 +90,16 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                 return block
             }
             4 -> return CoroutineBlock(field as StoreImpl, xData as UpdateRequest, cont, 4)
-            5 -> return CoroutineBlock(field as TwoArgFunction, xData as DataState, cont, 5)
+            5 -> return CoroutineBlock(field as (Any?, Any?) -> Any?, xData as DataState, cont, 5)
             6 -> {
                 val block = CoroutineBlock(xData as StoreImpl, cont, 6)
                 block.field = y
                 return block
             }
-            7 -> return CoroutineBlock(field as ValueFlow, xData as ProduceStateScope<*>, cont, 7)
+            7 -> return CoroutineBlock(field as Flow<Any?>, xData as ProduceStateScope<*>, cont, 7)
             8 -> return CoroutineBlock(field as Context, xData as MutableState<*>, cont, 8)
             9 -> {
-                val block = CoroutineBlock(xData as TwoArgFunction, cont, 9)
+                val block = CoroutineBlock(xData as (Any?, Any?) -> Any?, cont, 9)
                 block.field = y
                 return block
             }
@@ -108,14 +114,14 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
             13 -> return CoroutineBlock(xData as SmartIslandNotificationListenerService, cont, 13)
             14 -> return CoroutineBlock(xData as SmartIslandOverlayService, cont, 14)
             15 -> {
-                val block = CoroutineBlock(xData as SharedValueFlow, cont, 15)
+                val block = CoroutineBlock(xData as StateFlow<Any?>, cont, 15)
                 block.field = y
                 return block
             }
             else -> {
                 // Any id outside 0 to 15 lands here, and the new block gets id 16, so
                 // invokeSuspend takes its default branch too.
-                val block = CoroutineBlock(xData as Collector, cont, 16)
+                val block = CoroutineBlock(xData as FlowCollector<Any?>, cont, 16)
                 block.field = y
                 return block
             }
@@ -129,28 +135,28 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
     override fun invoke(x: Any?, cont: Any?): Any? {
         val unit = Unit
         return when (id) {
-            0 -> (create(x as ProducerChannel, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            1 -> (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            2 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            3 -> (create(x as MigrationApi, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            4 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            5 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            6 -> (create(x as UpdateRequest, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            7 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            8 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            9 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            10 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            11 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            12 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            13 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
-            14 -> (create(x as TaskScope, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            0 -> (create(x as ProducerScope<Any?>, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            1 -> (create(x as FlowCollector<Any?>, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            2 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            3 -> (create(x as MigrationApi, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            4 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            5 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            6 -> (create(x as UpdateRequest, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            7 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            8 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            9 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            10 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            11 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            12 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            13 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
+            14 -> (create(x as CoroutineScope, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
             // Body 15 never completes with a value, so the suspended marker is reported whatever
             // invokeSuspend returned.
             15 -> {
-                (create(x as Collector, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+                (create(x as FlowCollector<Any?>, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
                 COROUTINE_SUSPENDED
             }
-            else -> (create(x, cont as CoroutineContinuation) as CoroutineBlock).invokeSuspend(unit)
+            else -> (create(x, cont as Continuation<*>) as CoroutineBlock).invokeSuspend(unit)
         }
     }
 
@@ -171,7 +177,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val producer = field as ProducerChannel
+                    val producer = field as ProducerScope<Any?>
                     val flow = xData as ChannelFlowBase
                     // The label is set before the call, so a resume continues after it instead of
                     // calling again.
@@ -192,7 +198,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val collector = field as Collector
+                    val collector = field as FlowCollector<Any?>
                     val operator = xData as ChannelFlowOperatorBase
                     label = 1
                     if (operator.flowCollect(collector, this) === suspended) {
@@ -338,7 +344,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val functionComp = field as TwoArgFunction
+                    val functionComp = field as (Any?, Any?) -> Any?
                     val preferences = (xData as DataState).value
                     label = 1
                     result = functionComp.invoke(preferences, this)
@@ -377,7 +383,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val dataStore = field as ValueFlow
+                    val dataStore = field as Flow<Any?>
                     val collector = StateCollector(xData as ProduceStateScope<*>, 1)
                     label = 1
                     if (dataStore.collect(collector, this) === suspended) {
@@ -432,8 +438,8 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val s = field as TaskScope
-                    val block = xData as TwoArgFunction
+                    val s = field as CoroutineScope
+                    val block = xData as (Any?, Any?) -> Any?
                     label = 1
                     if (block.invoke(s, this) === suspended) {
                         return suspended
@@ -455,7 +461,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                         // Label 1 means the body suspended inside receive. The consumer was parked
                         // in field for that wait and is taken back out here. x is the received
                         // message.
-                        val function1: TwoArgFunction = field as CoroutineBlock
+                        val function1: (Any?, Any?) -> Any? = field as CoroutineBlock
                         ResultUtils.throwOnFailure(x)
                         field = null
                         label = 2
@@ -484,8 +490,8 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     // Cancellation of the actor's scope is checked before every receive, so a
                     // cancelled scope ends the loop with CancellationException instead of waiting
                     // for more messages.
-                    ContextChecks.ensureActive((actor.scope as TaskScope).coroutineContext)
-                    val function1: TwoArgFunction = actor.consumeMessage as CoroutineBlock
+                    ContextChecks.ensureActive((actor.scope as CoroutineScope).coroutineContext)
+                    val function1: (Any?, Any?) -> Any? = actor.consumeMessage as CoroutineBlock
                     val jTask = actor.messageQueue as MessageChannel
                     field = function1
                     label = 1
@@ -721,9 +727,9 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     return null
                 }
                 ResultUtils.throwOnFailure(x)
-                val flowCollector = field as Collector
+                val flowCollector = field as FlowCollector<Any?>
                 val holder = BooleanHolder()
-                val flow: HotFlow = xData as SharedValueFlow
+                val flow: Flow<Any?> = xData as StateFlow<Any?>
                 val forwarding = ForwardingCollector(holder, flowCollector, 4)
                 label = 1
                 flow.collect(forwarding, this)
@@ -744,7 +750,7 @@ class CoroutineBlock : SuspendLambdaBase, TwoArgFunction {
                     // field holds the value given to create, which is emitted once to the
                     // collector.
                     val value = field
-                    val flowCollector = xData as Collector
+                    val flowCollector = xData as FlowCollector<Any?>
                     label = 1
                     if (flowCollector.emit(value, this) === suspended) {
                         return suspended

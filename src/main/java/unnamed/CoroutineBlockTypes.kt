@@ -9,21 +9,9 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.receiveAsFlow
-
-/** kotlinx flow types under the names the merged bodies read them by. */
-typealias Collector = FlowCollector<Any?>
-
-typealias ValueFlow = Flow<Any?>
-
-typealias HotFlow = Flow<Any?>
-
-typealias SharedValueFlow = StateFlow<Any?>
-
-typealias ProducerChannel = ProducerScope<Any?>
 
 /** DataStore's initializer scope, which the migrations update the data through. */
 interface MigrationApi
@@ -37,18 +25,18 @@ fun Flow<Any?>.collect(collector: FlowCollector<Any?>, cont: Continuation<*>): A
 
 /** A channel-backed flow that sends everything it collects into a producer scope. */
 interface ChannelFlowBase {
-    fun collectTo(scope: ProducerChannel, cont: Continuation<*>): Any?
+    fun collectTo(scope: ProducerScope<Any?>, cont: Continuation<*>): Any?
 }
 
 /** A flow operator that collects its upstream into a collector. */
 interface ChannelFlowOperatorBase {
-    fun flowCollect(collector: Collector, cont: Continuation<*>): Any?
+    fun flowCollect(collector: FlowCollector<Any?>, cont: Continuation<*>): Any?
 }
 
 /** One predictive-back gesture: [tryStart] claims it, [block] consumes the [progressChannel]'s events. */
 interface ProgressOperation {
     fun tryStart(): Boolean
-    val block: TwoArgFunction
+    val block: (Any?, Any?) -> Any?
     val progressChannel: ReceiveChannel<Any?>
 }
 
@@ -63,7 +51,7 @@ class OnStartFlow(upstream: Flow<Any?>, action: Any?) :
 
 /** The completion action that records that the progress flow was collected. */
 class MarkCollectedAction(@JvmField val holder: BooleanHolder, completion: Continuation<*>?) :
-    SuspendLambdaBase(3, completion), Lambda3 {
+    SuspendLambdaBase(3, completion), (Any?, Any?, Any?) -> Any? {
     override fun invoke(collector: Any?, cause: Any?, cont: Any?): Any? =
         MarkCollectedAction(holder, cont as Continuation<*>).invokeSuspend(Unit)
 
@@ -84,7 +72,7 @@ class StateCollector(@JvmField val target: Any?, @JvmField val kind: Int) : Flow
 
 /** The collector that emits START once the subscriber count turns positive ([SettingsCollector]'s count kind). */
 @Suppress("FunctionName")
-fun ForwardingCollector(started: BooleanHolder, collector: Collector, type: Int): FlowCollector<Any?> =
+fun ForwardingCollector(started: BooleanHolder, collector: FlowCollector<Any?>, type: Int): FlowCollector<Any?> =
     SettingsCollector(type, collector, started)
 
 /** A counter of the messages an actor still has to handle. */
@@ -98,7 +86,7 @@ class MessageChannel(@JvmField val channel: Channel<Any?> = Channel(Channel.UNLI
 /** An actor that hands each message of [messageQueue] to [consumeMessage] inside [scope]. */
 class MessageActor(
     @JvmField val scope: CoroutineScope,
-    @JvmField val consumeMessage: TwoArgFunction,
+    @JvmField val consumeMessage: (Any?, Any?) -> Any?,
     @JvmField val messageQueue: MessageChannel = MessageChannel(),
     @JvmField val remainingMessages: AtomicCounter = AtomicCounter(),
 )
@@ -119,7 +107,7 @@ interface CloseableScope {
 
 /** The block that runs a [CloseableScope]'s work (kind 1) inside `withContext(scope.context)`. */
 class ScopeLaunchLambda(@JvmField val scope: CloseableScope, completion: Continuation<*>?, @JvmField val kind: Int) :
-    SuspendLambdaBase(2, completion), TwoArgFunction {
+    SuspendLambdaBase(2, completion), (Any?, Any?) -> Any? {
     @JvmField var label = 0
 
     override fun invoke(receiver: Any?, cont: Any?): Any? =

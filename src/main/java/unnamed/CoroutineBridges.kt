@@ -16,11 +16,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-/** A coroutine scope under the names the bodies cast their receiver to. */
-typealias TaskScope = CoroutineScope
-
-typealias LaunchScope = CoroutineScope
-
 /** A coroutine scope handed through Java classes; it runs everything in [scope]. */
 class CoroutineScope2(@JvmField val scope: CoroutineScope) : CoroutineScope by scope
 

@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * One class backs three suspend lambdas chosen by caseIndex. Label is the resume step, except in
  * case 1, where it holds a list index instead.
  */
-class CoroutineLambda : SuspendLambdaBase, Lambda3 {
+class CoroutineLambda : SuspendLambdaBase, (Any?, Any?, Any?) -> Any? {
 
     @JvmField
     var label: Int = 0
@@ -17,7 +18,7 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
     @JvmField
     var value: Any? = null
 
-    constructor(arity: Int, caseIndex: Int, completion: CoroutineContinuation?) : super(arity, completion) {
+    constructor(arity: Int, caseIndex: Int, completion: Continuation<*>?) : super(arity, completion) {
         this.caseIndex = caseIndex
     }
 
@@ -31,7 +32,7 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
             1 -> {
                 val list = first as List<*>?
                 val index = (second as Number).toInt()
-                val lambda = CoroutineLambda(3, 1, third as CoroutineContinuation?)
+                val lambda = CoroutineLambda(3, 1, third as Continuation<*>?)
                 lambda.value = list
                 // the list index is carried in label
                 lambda.label = index
@@ -39,7 +40,7 @@ class CoroutineLambda : SuspendLambdaBase, Lambda3 {
             }
             else -> {
                 val scope = first as CloseableScope?
-                val lambda = CoroutineLambda(3, 2, third as CoroutineContinuation?)
+                val lambda = CoroutineLambda(3, 2, third as Continuation<*>?)
                 lambda.value = scope
                 return lambda.invokeSuspend(unit)
             }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Color is a packed Compose Color value; caseIndex picks which icon or helper runs.
  */
-class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : Lambda1 {
+class IconDrawer(@JvmField val color: Long, @JvmField val caseIndex: Int) : (Any?) -> Any? {
 
     override fun invoke(target: Any?): Any? {
         val unit: Any = Unit

@@ -6,7 +6,10 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProduceStateScope
 import java.util.ArrayList
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each variant is a two-argument suspending body. Variant 0 walks a list, variant 1 runs a block
@@ -14,7 +17,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * and reports the result in a toast.
  */
 @Suppress("UNCHECKED_CAST")
-class IslandTask : SuspendLambdaBase, BiCallable {
+class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
     // state-machine label of the running body
     var label: Int = 0
     // selects which of the merged bodies this instance runs
@@ -28,7 +31,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
     /**
      * This constructor serves variants 2 and 3, where all five values come in up front.
      */
-    constructor(subject: Any?, payload: Any?, extra: Any?, firstState: MutableState<*>?, secondState: MutableState<*>?, completion: CoroutineContinuation?, variant: Int) : super(2, completion) {
+    constructor(subject: Any?, payload: Any?, extra: Any?, firstState: MutableState<*>?, secondState: MutableState<*>?, completion: Continuation<*>?, variant: Int) : super(2, completion) {
         this.variant = variant
         this.subject = subject
         this.payload = payload
@@ -37,7 +40,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
         secondCapture = secondState
     }
 
-    override fun create(value: Any?, completion: CoroutineContinuation?): CoroutineContinuation {
+    override fun create(value: Any?, completion: Continuation<*>?): Continuation<*> {
         val variant = this.variant
         val secondCapture = this.secondCapture
         val firstCapture = this.firstCapture
@@ -50,12 +53,12 @@ class IslandTask : SuspendLambdaBase, BiCallable {
                 return task
             }
             1 -> {
-                val task = IslandTask(subject as LifecycleHandle?, extra as LifecycleState?, firstCapture as StateContext?, secondCapture as FlowSource?, completion)
+                val task = IslandTask(subject as LifecycleHandle?, extra as LifecycleState?, firstCapture as CoroutineContext?, secondCapture as FlowSource?, completion)
                 task.payload = value
                 return task
             }
-            2 -> return IslandTask(subject as BiCallable?, payload as MediaController?, extra as Long?, firstCapture as MutableState<*>?, secondCapture as MutableState<*>?, completion, 2)
-            else -> return IslandTask(subject as Context?, payload as MutableState<*>?, extra as Action0?, firstCapture as MutableState<*>?, secondCapture as MutableState<*>?, completion, 3)
+            2 -> return IslandTask(subject as ((Any?, Any?) -> Any?)?, payload as MediaController?, extra as Long?, firstCapture as MutableState<*>?, secondCapture as MutableState<*>?, completion, 2)
+            else -> return IslandTask(subject as Context?, payload as MutableState<*>?, extra as (() -> Unit)?, firstCapture as MutableState<*>?, secondCapture as MutableState<*>?, completion, 3)
         }
     }
 
@@ -63,15 +66,15 @@ class IslandTask : SuspendLambdaBase, BiCallable {
         val variant = this.variant
         val unit = Unit
         when (variant) {
-            0 -> return (create(value, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
-            1 -> return (create(value as ProduceStateScope<*>?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
+            0 -> return (create(value, completion as Continuation<*>?) as IslandTask).invokeSuspend(unit)
+            1 -> return (create(value as ProduceStateScope<*>?, completion as Continuation<*>?) as IslandTask).invokeSuspend(unit)
             2 -> {
-                (create(value as ScopeRef?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
+                (create(value as CoroutineScope?, completion as Continuation<*>?) as IslandTask).invokeSuspend(unit)
                 // The variant 2 body only leaves by suspending or throwing, so the caller is
                 // always told it suspended.
                 return COROUTINE_SUSPENDED
             }
-            else -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as IslandTask).invokeSuspend(unit)
+            else -> return (create(value as CoroutineScope?, completion as Continuation<*>?) as IslandTask).invokeSuspend(unit)
         }
     }
 
@@ -147,7 +150,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
                     val scope = payload as ProduceStateScope<*>?
                     val lifecycle = subject as LifecycleHandle?
                     val state = extra as LifecycleState?
-                    val block = LifecycleBlock(firstCapture as StateContext?, secondCapture as FlowSource?, scope, null)
+                    val block = LifecycleBlock(firstCapture as CoroutineContext?, secondCapture as FlowSource?, scope, null)
                     // This is set before coroutineScope so that a resume lands in the label 1
                     // branch, which only rethrows a failure and returns Unit.
                     this.label = 1
@@ -156,7 +159,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
                     // block never runs.
                     if (state != LifecycleState.INITIALIZED) {
                         var repeated: Any?
-                        if ((lifecycle as LifecycleRegistryImpl).currentState == LifecycleState.DESTROYED) {
+                        if ((lifecycle as LifecycleHandle).currentState == LifecycleState.DESTROYED) {
                             repeated = unit
                         } else {
                             repeated = ScopeBuilders.coroutineScope(ModeCollector(lifecycle, state, block, null), this)
@@ -188,7 +191,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
                         if (System.currentTimeMillis() - ((firstCapture as MutableState<*>).value as Number).toLong()
                                 > 1500L) {
                             (secondCapture as MutableState<Long>).value =
-                                ((subject as BiCallable).invoke(payload as MediaController?, extra as Long?) as Number).toLong()
+                                ((subject as (Any?, Any?) -> Any?).invoke(payload as MediaController?, extra as Long?) as Number).toLong()
                         }
                         // This is set before delay so that a resume after the 30 ms pause
                         // re-enters the loop. If delay returns without suspending, the loop runs
@@ -221,7 +224,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
                     }
                 }
                 (payload as MutableState<Boolean>).value = false
-                val onDone = extra as Action0
+                val onDone = extra as () -> Unit
                 val firstState = firstCapture as MutableState<Boolean>
                 val secondState = secondCapture as MutableState<Boolean>
                 // By this point the flag in payload has been cleared, whatever the outcome. On
@@ -248,7 +251,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
      * Variant 1 captures the lifecycle, target state, context and flow source; the producer scope
      * arrives later through create.
      */
-    constructor(lifecycle: LifecycleHandle?, state: LifecycleState?, context: StateContext?, source: FlowSource?, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(lifecycle: LifecycleHandle?, state: LifecycleState?, context: CoroutineContext?, source: FlowSource?, completion: Continuation<*>?) : super(2, completion) {
         variant = 1
         subject = lifecycle
         extra = state
@@ -259,7 +262,7 @@ class IslandTask : SuspendLambdaBase, BiCallable {
     /**
      * Variant 0 captures only the source list and the target list.
      */
-    constructor(sources: List<*>?, targets: ArrayList<*>?, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(sources: List<*>?, targets: ArrayList<*>?, completion: Continuation<*>?) : super(2, completion) {
         variant = 0
         firstCapture = sources
         secondCapture = targets

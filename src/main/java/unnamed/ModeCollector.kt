@@ -3,10 +3,15 @@ package unnamed
 import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.SharingStarted
 
 @Suppress("UNCHECKED_CAST")
-class ModeCollector : SuspendLambdaBase, BiCallable {
+class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
     // state-machine label of the running body
     var label: Int = 0
     // selects which of the merged bodies this instance runs
@@ -20,7 +25,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
      * Variant 1 uses the strategy to decide when source is collected into sink. initialValue is
      * passed on to each variant 0 command handler.
      */
-    constructor(strategy: SharingStrategy?, source: FlowSource?, sink: SharedSink?, initialValue: Any?, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(strategy: SharingStarted?, source: FlowSource?, sink: MutableSharedFlow<Any?>?, initialValue: Any?, completion: Continuation<*>?) : super(2, completion) {
         variant = 1
         subject = strategy
         firstCapture = source
@@ -28,17 +33,17 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
         extra = initialValue
     }
 
-    override fun create(value: Any?, completion: CoroutineContinuation?): CoroutineContinuation {
+    override fun create(value: Any?, completion: Continuation<*>?): Continuation<*> {
         val variant = this.variant
         val secondCapture = this.secondCapture
         val firstCapture = this.firstCapture
         when (variant) {
             0 -> {
-                val collector = ModeCollector(firstCapture as FlowSource?, secondCapture as SharedSink?, subject, completion)
+                val collector = ModeCollector(firstCapture as FlowSource?, secondCapture as MutableSharedFlow<Any?>?, subject, completion)
                 collector.extra = value
                 return collector
             }
-            1 -> return ModeCollector(subject as SharingStrategy?, firstCapture as FlowSource?, secondCapture as SharedSink?, extra, completion)
+            1 -> return ModeCollector(subject as SharingStarted?, firstCapture as FlowSource?, secondCapture as MutableSharedFlow<Any?>?, extra, completion)
             2 -> {
                 val collector = ModeCollector(firstCapture as Context?, secondCapture as State<*>?, completion, 2)
                 collector.extra = value
@@ -57,11 +62,11 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
         val variant = this.variant
         val unit = Unit
         when (variant) {
-            0 -> return (create(value as ShareCommand?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
-            1 -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
-            2 -> return (create(value as ProduceStateScope<*>?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
-            3 -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
-            else -> return (create(value as ScopeRef?, completion as CoroutineContinuation?) as ModeCollector).invokeSuspend(unit)
+            0 -> return (create(value as SharingCommand?, completion as Continuation<*>?) as ModeCollector).invokeSuspend(unit)
+            1 -> return (create(value as CoroutineScope?, completion as Continuation<*>?) as ModeCollector).invokeSuspend(unit)
+            2 -> return (create(value as ProduceStateScope<*>?, completion as Continuation<*>?) as ModeCollector).invokeSuspend(unit)
+            3 -> return (create(value as CoroutineScope?, completion as Continuation<*>?) as ModeCollector).invokeSuspend(unit)
+            else -> return (create(value as CoroutineScope?, completion as Continuation<*>?) as ModeCollector).invokeSuspend(unit)
         }
     }
 
@@ -77,7 +82,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
             // pushes that value into the sink with tryEmit; without one it resets the sink's
             // replay cache. Any other ordinal fails through noWhenBranch.
             0 -> {
-                val sink = secondCapture as SharedSink
+                val sink = secondCapture as MutableSharedFlow<Any?>
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
@@ -87,7 +92,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
                     Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val ordinal = (extra as ShareCommand).ordinal
+                    val ordinal = (extra as SharingCommand).ordinal
                     if (ordinal == 0) {
                         val source = firstCapture as FlowSource
                         this.label = 1
@@ -116,7 +121,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
             }
             1 -> {
                 val source = firstCapture as FlowSource
-                val sink = secondCapture as SharedSink
+                val sink = secondCapture as MutableSharedFlow<Any?>
                 val label = this.label
                 if (label != 0) {
                     if (label == 1) {
@@ -134,7 +139,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
                     ResultUtils.throwOnFailure(result)
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val strategy = subject as SharingStrategy
+                    val strategy = subject as SharingStarted
                     // EAGER starts collecting at once, without waiting for subscribers.
                     if (strategy === SharingStrategies.EAGER) {
                         this.label = 1
@@ -209,7 +214,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
             }
             3 -> {
                 val label = this.label
-                var mutex: MutexRef? = null
+                var mutex: MutexImpl? = null
                 // The mutex stays held from a successful lock until the scoped block ends. Every
                 // exit unlocks it: normal completion, a failure on the first run, and a failure on
                 // resume. Blocks sharing this lock therefore run one at a time.
@@ -218,7 +223,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
                     if (label != 0) {
                         if (label != 1) {
                             if (label == 2) {
-                                mutex = extra as MutexRef?
+                                mutex = extra as MutexImpl?
                                 try {
                                     ResultUtils.throwOnFailure(result)
                                     return@locked
@@ -231,7 +236,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
                             return null
                         }
                         block = subject as LifecycleBlock?
-                        mutex = extra as MutexRef?
+                        mutex = extra as MutexImpl?
                         ResultUtils.throwOnFailure(result)
                     } else {
                         ResultUtils.throwOnFailure(result)
@@ -276,7 +281,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val scope = extra as ScopeRef?
+                    val scope = extra as CoroutineScope?
                     val defaultDispatcher = DispatcherRegistry.DEFAULT
                     // The repeater runs on the immediate main dispatcher, which skips a redispatch
                     // when already on the main thread.
@@ -296,7 +301,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
      * Variant 4 captures the lifecycle, target state and block; the caller's scope arrives in
      * extra through create.
      */
-    constructor(lifecycle: LifecycleHandle?, state: LifecycleState?, block: LifecycleBlock?, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(lifecycle: LifecycleHandle?, state: LifecycleState?, block: LifecycleBlock?, completion: Continuation<*>?) : super(2, completion) {
         variant = 4
         subject = lifecycle
         firstCapture = state
@@ -307,7 +312,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
      * Variant 0 keeps the initial value in subject; it may be FlowInternals.NO_VALUE when none was
      * given.
      */
-    constructor(source: FlowSource?, sink: SharedSink?, initialValue: Any?, completion: CoroutineContinuation?) : super(2, completion) {
+    constructor(source: FlowSource?, sink: MutableSharedFlow<Any?>?, initialValue: Any?, completion: Continuation<*>?) : super(2, completion) {
         variant = 0
         firstCapture = source
         secondCapture = sink
@@ -317,7 +322,7 @@ class ModeCollector : SuspendLambdaBase, BiCallable {
     /**
      * This constructor serves variants 2 and 3, which capture only two values.
      */
-    constructor(first: Any?, second: Any?, completion: CoroutineContinuation?, variant: Int) : super(2, completion) {
+    constructor(first: Any?, second: Any?, completion: Continuation<*>?, variant: Int) : super(2, completion) {
         this.variant = variant
         firstCapture = first
         secondCapture = second

@@ -3,17 +3,19 @@ package unnamed
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * A two-argument suspend lambda that springs the Float state back to zero.
  */
 class ResetAnimationLambda(
     @JvmField val state: MutableState<Float>,
-    completion: CoroutineContinuation?,
+    completion: Continuation<*>?,
     @JvmField val caseIndex: Int
-) : SuspendLambdaBase(2, completion), Lambda2 {
+) : SuspendLambdaBase(2, completion), (Any?, Any?) -> Any? {
 
     @JvmField
     var label: Int = 0
@@ -21,14 +23,14 @@ class ResetAnimationLambda(
     /**
      * Each start gets a fresh instance with label 0, keeping state and caseIndex.
      */
-    override fun create(value: Any?, completion: CoroutineContinuation?): CoroutineContinuation =
+    override fun create(value: Any?, completion: Continuation<*>?): Continuation<*> =
         when (caseIndex) {
             0 -> ResetAnimationLambda(state, completion, 0)
             else -> ResetAnimationLambda(state, completion, 1)
         }
 
     override fun invoke(scope: Any?, completion: Any?): Any? =
-        (create(scope as LaunchScope?, completion as CoroutineContinuation?) as ResetAnimationLambda).invokeSuspend(Unit)
+        (create(scope as CoroutineScope?, completion as Continuation<*>?) as ResetAnimationLambda).invokeSuspend(Unit)
 
     override fun invokeSuspend(result: Any?): Any? {
         var outcome: Any? = Unit

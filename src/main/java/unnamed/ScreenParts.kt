@@ -33,17 +33,6 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlinx.coroutines.CancellableContinuation
-import kotlinx.coroutines.sync.Semaphore
-
-/** A cancellation callback of the coroutine copies (kotlinx's completion handler). */
-typealias ErrorHandler = (Throwable?) -> Unit
-
-/** A permit holder the coroutine copies release on cancellation (a kotlinx [Semaphore]). */
-typealias Releasable = Semaphore
-
-/** A waiter queued on a [JobHolder] lock. */
-typealias LockWaiter = CancellableContinuation<Unit>
 
 /** Runs quick-test action [index] of [actions] (see [ButtonActions.run]); the Home tab's button clicks. */
 class ClickAction2(private val actions: ButtonActions, private val index: Int) : () -> Unit {

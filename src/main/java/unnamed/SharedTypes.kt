@@ -3,23 +3,14 @@ package unnamed
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadContextElement
 import kotlinx.coroutines.sync.Mutex
 
 /** The failed raw outcome a Java runCatching builds (`new Failure(e)`); read like [ResultFailure]. */
 class Failure(exception: Throwable) : ResultFailure(exception)
 
-/** A coroutine context under the name the copies pass it by. */
-typealias ActionHandler = CoroutineContext
-
 /** A coroutine context as Java signatures of the copies name it. */
 interface ExecutionContext : CoroutineContext
-
-/** A coroutine's job under the name the copies read it by. */
-typealias JobLike = Job
-
-
 
 /** A kotlinx [Mutex] with the owner slot the copies clear through [stateUpdater] before releasing. */
 class JobHolder {

@@ -11,33 +11,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
-
-/** The coroutine context a flow is collected in. */
-typealias StateContext = CoroutineContext
-
-/** A coroutine scope as the copied bodies name it. */
-typealias ScopeRef = CoroutineScope
-
-/** The sink of a shared flow: the real [MutableSharedFlow]. */
-typealias SharedSink = MutableSharedFlow<Any?>
-
-/** How a shared flow starts and stops: the real [SharingStarted]. */
-typealias SharingStrategy = SharingStarted
-
-/** A start/stop command of a shared flow. */
-typealias ShareCommand = SharingCommand
-
-/** The same lock under the name its holder keeps it. */
-typealias MutexRef = MutexImpl
-
-/** The lifecycle as the copied repeat code names it. */
-typealias LifecycleRegistryImpl = LifecycleHandle
 
 /** A flow the copied bodies collect with their own continuation; it wraps an upstream flow. */
 open class FlowSource(upstream: Flow<*>) : Flow<Any?> {
@@ -126,7 +104,7 @@ class LifecycleState private constructor(@JvmField val state: Lifecycle.State) {
 
 /** Collects [flow] into the produced state, in [context] unless it is empty. */
 class LifecycleBlock(
-    private val context: StateContext?,
+    private val context: CoroutineContext?,
     private val flow: FlowSource?,
     private val producer: ProduceStateScope<*>?,
     completion: Continuation<*>?,
@@ -152,7 +130,7 @@ class ScopedBlock(private val block: Any?, completion: Continuation<*>?, kind: I
 class LifecycleRepeater(
     private val lifecycle: LifecycleHandle?,
     private val state: LifecycleState?,
-    private val scope: ScopeRef?,
+    private val scope: CoroutineScope?,
     private val block: LifecycleBlock?,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {

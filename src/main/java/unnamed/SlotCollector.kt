@@ -1,7 +1,7 @@
 package unnamed
 
 // Walks the linked slots from the first one, yielding each slot's value; Int.MAX_VALUE ends the chain.
-suspend fun YieldScope.SlotCollector(
+suspend fun SequenceScope<Any?>.SlotCollector(
     slotCollector: SlotStore,
     collector: FlowCollector2,
 ) {

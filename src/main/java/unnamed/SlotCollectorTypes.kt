@@ -1,10 +1,7 @@
 package unnamed
 
-/** The scope of a `sequence { }` / `iterator { }` builder. */
-typealias YieldScope = SequenceScope<Any?>
-
 /** Yields [value] to the sequence's consumer. */
-suspend fun YieldScope.yieldValue(value: Any?) = yield(value)
+suspend fun SequenceScope<Any?>.yieldValue(value: Any?) = yield(value)
 
 /** A linked set's storage: the links of each slot (next index in the upper 31 bits), the first slot and the elements. */
 class SlotStore(@JvmField val data: Data) {

@@ -2,6 +2,9 @@ package unnamed
 
 import androidx.compose.runtime.ProduceStateScope
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Kind decides which fields each branch reads: the repository constructor gives kind 1, the
@@ -14,7 +17,7 @@ class StateProducerLambda private constructor(
     val source: Any?,
     val item: Any?,
 ) {
-    constructor(context: ActionHandler, flow: CollectableFlow, producer: ProduceStateScope<*>) :
+    constructor(context: CoroutineContext, flow: CollectableFlow, producer: ProduceStateScope<*>) :
         this(3, producer, flow, context)
 
 
@@ -23,8 +26,8 @@ class StateProducerLambda private constructor(
     suspend operator fun invoke(scope: Any?): Any? {
         when (kind) {
             0 -> {
-                val collector = source as FlowCollector
-                val channel = (owner as ScopedAction).produce(scope as TaskScope)
+                val collector = source as FlowCollector<Any?>
+                val channel = (owner as ScopedAction).produce(scope as CoroutineScope)
                 NullChecks.emitAll(collector, channel, true)
             }
 
@@ -32,7 +35,7 @@ class StateProducerLambda private constructor(
                 @Suppress("UNCHECKED_CAST")
                 val producer = owner as ProduceStateScope<Any?>
                 val collectable = source as CollectableFlow
-                val dispatcher = item as ActionHandler
+                val dispatcher = item as CoroutineContext
 
                 // With Coroutines.EMPTY the flow is collected in place. Any other handler is
                 // collected inside withContext on it.

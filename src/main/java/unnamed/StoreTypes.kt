@@ -23,7 +23,7 @@ object UnexpectedState : StoreState()
 
 /** One `updateData` call queued for the write actor. */
 class UpdateRequest(
-    @JvmField val transform: TwoArgFunction,
+    @JvmField val transform: (Any?, Any?) -> Any?,
     @JvmField val callerContext: CoroutineContext,
     @JvmField val lastState: StoreState?,
 )
@@ -52,7 +52,7 @@ interface StoreImpl {
     suspend fun handleUpdate(request: UpdateRequest)
 
     /** Reads the current data, applies [transform] on [callerContext] and writes the result when it changed. */
-    suspend fun transformAndWrite(transform: TwoArgFunction, callerContext: CoroutineContext): Any?
+    suspend fun transformAndWrite(transform: (Any?, Any?) -> Any?, callerContext: CoroutineContext): Any?
 
     companion object {
         @JvmStatic fun readAndInit(store: StoreImpl, cont: Continuation<*>): Any? = callSuspending(cont) { store.readAndInit() }
@@ -66,7 +66,7 @@ interface StoreImpl {
 class TransformAndWrite(
     @JvmField val store: StoreImpl,
     @JvmField val callerContext: CoroutineContext,
-    @JvmField val transform: TwoArgFunction,
+    @JvmField val transform: (Any?, Any?) -> Any?,
     completion: Continuation<*>?,
 ) : SuspendLambdaBase(1, completion), (Any?) -> Any? {
     @JvmField var label = 0

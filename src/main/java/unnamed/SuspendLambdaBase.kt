@@ -56,5 +56,3 @@ abstract class SuspendLambdaBase(
 
 /** A continuation of a suspending function body (label and saved result live in the subclass). */
 abstract class ContinuationCallback<T>(completion: Continuation<*>?) : SuspendLambdaBase(completion)
-
-typealias CoroutineContinuation = Continuation<*>

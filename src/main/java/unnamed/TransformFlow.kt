@@ -1,10 +1,11 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 class TransformFlow(
     @JvmField val upstream: CollectableFlow,
-    @JvmField val transform: Lambda2?,
+    @JvmField val transform: ((Any?, Any?) -> Any?)?,
     @JvmField val caseIndex: Int
 ) : CollectableFlow {
 
@@ -12,7 +13,7 @@ class TransformFlow(
      * Case 0 adapts the collector and completes in one pass. Other cases run a resumable state
      * machine stored in a CollectContinuation.
      */
-    override fun collect(collector: ValueCollector?, continuation: CoroutineContinuation?): Any? {
+    override fun collect(collector: ValueCollector?, continuation: Continuation<*>?): Any? {
         val unit: Any = Unit
         val suspended: Any = COROUTINE_SUSPENDED
         when (caseIndex) {
