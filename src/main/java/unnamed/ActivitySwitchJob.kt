@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * exactly one setter.
  */
 suspend fun switchActivity(
-    repository: NotificationRepository,
+    repository: SmartIslandSettingsRepository,
     input: Long,
     activity: MutableState<String>
 ) {

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * In mode 0 all three states must hold Numbers. In any other mode red must hold a HomeScreen, or
+ * In mode 0 all three states must hold Numbers. In any other mode red must hold a BottomBarTab, or
  * the casts throw.
  */
 public class ColorPickerContent(
@@ -77,6 +77,6 @@ public class ColorPickerContent(
                             Slider(b.toFloat(), remember { { v: Float -> StateSetterLambda(blue as MutableState<Any?>, 10).invoke(v) } }, Modifier.fillMaxWidth(), valueRange = 0f..255f)
                         }
                 }
-            else -> SmartIslandBottomBar(red.value as HomeScreen, remember { HomeStateCallback(red, green, blue, 0) })
+            else -> SmartIslandBottomBar(red.value as BottomBarTab, remember { HomeStateCallback(red, green, blue, 0) })
         }
 }

@@ -104,7 +104,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 return block
             }
             10 -> return CoroutineBlock(xData as MessageActor, cont, 10)
-            11 -> return CoroutineBlock(field as IslandRepository, xData as MutableState<*>, cont, 11)
+            11 -> return CoroutineBlock(field as SmartIslandSettingsRepository, xData as MutableState<*>, cont, 11)
             12 -> return CoroutineBlock(
                 field as SmartIslandNotificationListenerService,
                 xData as StatusBarNotification,
@@ -210,13 +210,13 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
             2 -> {
                 val operation = xData as ProgressOperation
                 val suspended = COROUTINE_SUSPENDED
-                val data: BooleanHolder
+                val data: FlagHolder
                 if (label != 0) {
                     if (label != 1) {
                         Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    data = field as BooleanHolder
+                    data = field as FlagHolder
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
@@ -225,7 +225,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     if (!operation.tryStart()) {
                         return Unit
                     }
-                    data = BooleanHolder()
+                    data = FlagHolder()
                     val flowCollector = operation.block
                     val progressChannel = operation.progressChannel
                     val changeContextInfo = ChannelAsFlowSource(progressChannel, true)
@@ -524,7 +524,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(result)
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val data5 = field as IslandRepository
+                    val data5 = field as SmartIslandSettingsRepository
                     label = 1
                     result = data5.isConfigured(this)
                     if (result === suspended) {
@@ -607,7 +607,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 }
                 try {
-                    val settings = result as IslandSettings
+                    val settings = result as AppSettings
                     // Settings are stored on the service even when the island is disabled.
                     iSNLS.settings = settings
                     if (settings.enabled) {
@@ -689,7 +689,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 }
                 try {
-                    val settings = result as IslandSettings
+                    val settings = result as AppSettings
                     // When enabled, the settings are applied. When disabled, the island is hidden,
                     // the service leaves the foreground and the overlay window is removed.
                     if (settings.enabled) {
@@ -728,7 +728,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 }
                 ResultUtils.throwOnFailure(x)
                 val flowCollector = field as FlowCollector<Any?>
-                val holder = BooleanHolder()
+                val holder = FlagHolder()
                 val flow: Flow<Any?> = xData as StateFlow<Any?>
                 val forwarding = ForwardingCollector(holder, flowCollector, 4)
                 label = 1

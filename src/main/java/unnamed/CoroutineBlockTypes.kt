@@ -50,7 +50,7 @@ class OnStartFlow(upstream: Flow<Any?>, action: Any?) :
     Flow<Any?> by upstream.onCompletion(action as suspend FlowCollector<Any?>.(Throwable?) -> Unit)
 
 /** The completion action that records that the progress flow was collected. */
-class MarkCollectedAction(@JvmField val holder: BooleanHolder, completion: Continuation<*>?) :
+class MarkCollectedAction(@JvmField val holder: FlagHolder, completion: Continuation<*>?) :
     SuspendLambdaBase(3, completion), (Any?, Any?, Any?) -> Any? {
     override fun invoke(collector: Any?, cause: Any?, cont: Any?): Any? =
         MarkCollectedAction(holder, cont as Continuation<*>).invokeSuspend(Unit)
@@ -72,7 +72,7 @@ class StateCollector(@JvmField val target: Any?, @JvmField val kind: Int) : Flow
 
 /** The collector that emits START once the subscriber count turns positive ([SettingsCollector]'s count kind). */
 @Suppress("FunctionName")
-fun ForwardingCollector(started: BooleanHolder, collector: FlowCollector<Any?>, type: Int): FlowCollector<Any?> =
+fun ForwardingCollector(started: FlagHolder, collector: FlowCollector<Any?>, type: Int): FlowCollector<Any?> =
     SettingsCollector(type, collector, started)
 
 /** A counter of the messages an actor still has to handle. */

@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
  */
 fun DetailSectionLambda(
     repository: SmartIslandSettingsRepository,
-    settings: State<AppThemeConfig?>,
+    settings: State<AppSettings?>,
     kind: Int,
 ): @Composable ColumnScope.() -> Unit = {
     val current = settings.value

@@ -66,7 +66,7 @@ class HomeScreenContent(
     private val context: Context,
     private val homeScroll: ScrollState,
     private val detailScroll: ScrollState,
-    private val currentScreen: MutableState<HomeScreen>,
+    private val currentScreen: MutableState<BottomBarTab>,
     private val permissionsGranted: MutableState<Boolean>,
     private val statusFlagA: MutableState<Boolean>,
     private val statusFlagB: MutableState<Boolean>,
@@ -76,7 +76,7 @@ class HomeScreenContent(
     private val interactionsExpanded: MutableState<Boolean>,
     private val permissionsExpanded: MutableState<Boolean>,
     private val helpExpanded: MutableState<Boolean>,
-    private val themeState: State<AppThemeConfig?>
+    private val themeState: State<AppSettings?>
 ) : ContentSlot {
 
     @Composable
@@ -88,7 +88,7 @@ class HomeScreenContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(MaterialTheme.colorScheme.background)
-                    .verticalScroll(if (currentScreen.value == HomeScreen.Home) homeScroll else detailScroll)
+                    .verticalScroll(if (currentScreen.value == BottomBarTab.Home) homeScroll else detailScroll)
                     .padding(start = 20.dp, top = 16.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding(), end = 20.dp, bottom = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalAlignment = Alignment.Start
@@ -97,7 +97,7 @@ class HomeScreenContent(
                 // flags are true. If any one is false, it shows "action required" in orange.
                 // Reading the states here makes a change in any flag recompose the list.
                 val permissionsReady = permissionsGranted.value && statusFlagA.value && statusFlagB.value
-                if (currentScreen.value == HomeScreen.Home) {
+                if (currentScreen.value == BottomBarTab.Home) {
                     HomeHeader()
 
                     Card(

@@ -88,7 +88,7 @@ class PermissionStatusCardContent(
     private val context: Context,
     private val scope: CoroutineScope,
     private val repository: SmartIslandSettingsRepository,
-    private val settings: State<AppThemeConfig?>,
+    private val settings: State<AppSettings?>,
     private val expandedSection: MutableState<SelectedItem?>,
     private val selectedSection: MutableState<SelectedItem?>,
 ) {

@@ -195,7 +195,7 @@ private fun ProgressRing(fraction: Float, color: Color, size: Dp) {
 @Composable
 fun CollapsedIslandContent(
     category: NotificationCategory,
-    item: IslandItemHolder?,
+    item: MusicInfo?,
     alpha: Float,
     decision: IslandDecision,
     modifier: Modifier?,
@@ -319,8 +319,8 @@ fun loadPinnedApps(context: Context, packages: Set<String>): List<Action> {
  */
 @Composable
 fun ExpandedIslandContent(
-    items: List<IslandItemHolder>,
-    contentItems: List<IslandItemHolder>,
+    items: List<MusicInfo>,
+    contentItems: List<MusicInfo>,
     index: Int,
     onTap: (Int) -> Unit,
     onDrag: (Int) -> Unit,

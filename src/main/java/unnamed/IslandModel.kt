@@ -86,9 +86,6 @@ class MusicInfo(
     override fun toString(): String = "MusicInfo(key=$key, category=$category, title=$title)"
 }
 
-/** The island item type as the overlay view names it. */
-typealias IslandItemHolder = MusicInfo
-
 /** Turn-by-turn state read from a navigation app's notification. */
 data class NavigationInfo(
     val packageName: String,

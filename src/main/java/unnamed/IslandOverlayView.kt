@@ -44,9 +44,9 @@ import kotlinx.coroutines.launch
 fun IslandOverlayView(
     decision: IslandDecision,
     expanded: Boolean,
-    items: List<IslandItemHolder>,
+    items: List<MusicInfo>,
     index: Int,
-    contentItems: List<IslandItemHolder>,
+    contentItems: List<MusicInfo>,
     onTap: (Int) -> Unit,
     onDrag: (Int) -> Unit,
     onSize: (Int) -> Unit,

@@ -4,7 +4,7 @@ import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import kotlinx.coroutines.flow.collectLatest
 import java.util.concurrent.CancellationException
 
-suspend fun runElapsedMode(mode: Int, repo: NotificationRepository, value: Long) {
+suspend fun runElapsedMode(mode: Int, repo: SmartIslandSettingsRepository, value: Long) {
     // Modes outside 0..7 match no branch, so the value is dropped.
     when (mode) {
         0 -> repo.setAutoHideDelay(value)

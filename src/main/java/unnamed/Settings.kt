@@ -100,12 +100,6 @@ data class AppSettings(
     }
 }
 
-/** The settings as the overlay service reads them. */
-typealias IslandSettings = AppSettings
-
-/** The settings as the home screen holds them. */
-typealias AppThemeConfig = AppSettings
-
 /** The DataStore keys of every setting. */
 object SettingsKeys {
     @JvmField val ENABLED = booleanPreferencesKey("island_enabled")

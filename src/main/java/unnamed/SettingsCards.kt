@@ -199,7 +199,7 @@ fun InteractionsSectionLambda(
     accentB: Long,
     expandedSection: MutableState<SelectedItem?>,
     selectedSection: MutableState<SelectedItem?>,
-    settings: State<AppThemeConfig?>,
+    settings: State<AppSettings?>,
 ): @Composable ColumnScope.() -> Unit = {
     val picked = settings.value?.selectedPackages?.size ?: 0
     SectionEntry("Gesture guide", "Tap and swipe on the island", Icons.Rounded.Gesture, Color(accentA), SelectedItem.GestureGuide, expandedSection, selectedSection)
@@ -215,7 +215,7 @@ fun PermissionsSectionLambda(
     accentB: Long,
     expandedSection: MutableState<SelectedItem?>,
     selectedSection: MutableState<SelectedItem?>,
-    settings: State<AppThemeConfig?>,
+    settings: State<AppSettings?>,
 ): @Composable ColumnScope.() -> Unit = {
     val blocked = settings.value?.blockedApps?.size ?: 0
     SectionEntry(

@@ -61,9 +61,6 @@ object CloseableHelper {
     @JvmStatic fun createDescriptor(serialName: String, typeParameters: Array<DecoderHolder>): ListDescriptor = ListDescriptor(serialName)
 }
 
-/** A mutable boolean box (Kotlin's `Ref.BooleanRef`) shared between a body and its callbacks. */
-typealias BooleanHolder = FlagHolder
-
 /**
  * The continuation of a suspended "emit, then abort the flow" call: [c] keeps the owner across the
  * suspension, [d] the result it resumed with, [e] the label. Once the emit resumes, the flow is aborted.

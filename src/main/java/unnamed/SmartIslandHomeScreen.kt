@@ -37,9 +37,6 @@ import kotlinx.coroutines.launch
 /** The two tabs of the settings app's bottom bar. */
 enum class BottomBarTab { Home, Settings }
 
-/** The tab the settings app shows (the bottom bar's [BottomBarTab]). */
-typealias HomeScreen = BottomBarTab
-
 /**
  * The detail screens of the Settings tab. [HomeScreenContent] opens them by ordinal, so the order
  * is part of the contract.
@@ -90,10 +87,10 @@ class HomeStateCallback(
     private val expandedSection: MutableState<*>,
     private val selectedSection: MutableState<*>,
     private val kind: Int,
-) : (HomeScreen) -> Unit {
+) : (BottomBarTab) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(tab: HomeScreen) {
-        (screen as MutableState<HomeScreen>).value = tab
+    override fun invoke(tab: BottomBarTab) {
+        (screen as MutableState<BottomBarTab>).value = tab
         (expandedSection as MutableState<SelectedItem?>).value = null
         (selectedSection as MutableState<SelectedItem?>).value = null
     }
@@ -102,7 +99,7 @@ class HomeStateCallback(
 /** The settings app's bottom bar: Home and Settings items ([ComposeSectionLambda] kind 6). */
 @Suppress("UNCHECKED_CAST")
 @Composable
-fun SmartIslandBottomBar(selected: HomeScreen, onSelect: (HomeScreen) -> Unit) {
+fun SmartIslandBottomBar(selected: BottomBarTab, onSelect: (BottomBarTab) -> Unit) {
     val items = remember(selected, onSelect) { composableLambdaInstance(161562104, true, ComposeSectionLambda(6, selected, onSelect)) }
     NavigationBar(content = asComposable<@Composable RowScope.() -> Unit>(items))
 }
@@ -118,7 +115,7 @@ fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: Bu
     val appScope = remember(scope) { CoroutineScope2(scope) }
     val homeScroll = rememberScrollState()
     val settingsScroll = rememberScrollState()
-    val currentScreen = rememberSaveable { mutableStateOf(HomeScreen.Home) }
+    val currentScreen = rememberSaveable { mutableStateOf(BottomBarTab.Home) }
     val accessibility = remember { mutableStateOf(isAccessibilityServiceEnabled(context)) }
     val listener = remember { mutableStateOf(isNotificationListenerEnabled(context)) }
     val battery = remember { mutableStateOf(isBatteryOptimizationIgnored(context)) }

@@ -15,7 +15,7 @@ class SmartIslandSettingsRepository(val context: Context) {
 
     init {
         val data = context.settingsDataStore.data
-        val transform = PreferencesTransform(3, null)
+        val transform = PressSettingsHandler(3, null)
         val source = TransformedFlow(data, transform)
         settingsFlow = TransformedFlow(2, source, this)
     }
@@ -132,9 +132,3 @@ class SmartIslandSettingsRepository(val context: Context) {
         }
     }
 }
-
-/** The repository as the colour setters name it. */
-typealias NotificationRepository = SmartIslandSettingsRepository
-
-/** The repository as the first-run check names it. */
-typealias IslandRepository = SmartIslandSettingsRepository

@@ -6,9 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 
-/** The catch handler of the settings read (variant 1 of [PressSettingsHandler]). */
-typealias PreferencesTransform = PressSettingsHandler
-
 /**
  * The two steps of the settings flow: the DataStore data with a catch handler, then that flow mapped
  * to validated [AppSettings] by [SettingsCollector] type 3.
@@ -17,7 +14,7 @@ class TransformedFlow private constructor(private val flow: Flow<Any?>) : Flow<A
 
     /** [upstream] with read failures handed to [handler]. */
     @Suppress("UNCHECKED_CAST")
-    constructor(upstream: Flow<Preferences>, handler: PreferencesTransform) :
+    constructor(upstream: Flow<Preferences>, handler: PressSettingsHandler) :
         this(upstream.catch(handler as suspend FlowCollector<Preferences>.(Throwable) -> Unit))
 
     /** [upstream]'s preferences mapped to settings, validated against [owner] (the mapping step, kind 2). */
