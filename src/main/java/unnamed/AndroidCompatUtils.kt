@@ -19,6 +19,7 @@ import androidx.concurrent.futures.AbstractResolvableFuture
 import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry
 import androidx.core.provider.FontsContractCompat.FontInfo
 import androidx.profileinstaller.ProfileInstaller
+import androidx.profileinstaller.ProfileInstallerAccess
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -108,11 +109,11 @@ abstract class AndroidCompatUtils {
             factory: (Long, Segment) -> Segment,
         ): Any {
             var current = start
-            // The loop also keeps going past a segment whose c() is true, even if its id already
+            // The loop also keeps going past a removed segment, even if its id already
             // reaches the requested id, so the caller only gets such a segment when its link is
             // closed.
-            while (current.c < id || current.c()) {
-                val next = SegmentBase.a.get(current)
+            while (current.id < id || current.isRemoved()) {
+                val next = SegmentBase.nextUpdater.get(current)
                 // Once a link holds closedSentinel, no more segments can be appended, and the
                 // sentinel goes back to the caller instead of a segment.
                 if (next === closedSentinel) {
@@ -122,23 +123,23 @@ abstract class AndroidCompatUtils {
                 if (nextSegment == null) {
                     // A new segment always takes the id right after current, so ids along the
                     // chain stay consecutive.
-                    val newSeg = factory(current.c + 1L, current)
+                    val newSeg = factory(current.id + 1L, current)
                     var installed = false
                     do {
                         // The CAS succeeds only while the link is still null. If another thread
                         // installs a segment first, the retry loop ends because the link is no
                         // longer null.
-                        if (SegmentBase.a.compareAndSet(current, null, newSeg)) {
-                            // After a successful install, c() is checked again on current, because
+                        if (SegmentBase.nextUpdater.compareAndSet(current, null, newSeg)) {
+                            // After a successful install, current is checked again for removal, because
                             // the loop condition may have changed while the new segment was being
                             // created.
-                            if (current.c()) {
-                                current.d()
+                            if (current.isRemoved()) {
+                                current.remove()
                             }
                             installed = true
                             break
                         }
-                    } while (SegmentBase.a.get(current) == null)
+                    } while (SegmentBase.nextUpdater.get(current) == null)
                     // The segment created here was not installed, so it is dropped and the loop
                     // re-reads the link the other thread wrote.
                     if (!installed) continue
@@ -171,7 +172,7 @@ abstract class AndroidCompatUtils {
             while (true) {
                 val b = value shr (8 * i) and 255L
 
-                val word = ShortLookupTable.a[b.toInt()]
+                val word = ShortLookupTable.hexDigitPairs[b.toInt()]
 
                 dest[offset++] = (word shr 8).toByte()
                 dest[offset++] = word.toByte()
@@ -375,7 +376,7 @@ abstract class AndroidCompatUtils {
                     val isNav = notif.category == "navigation"
                     // The category alone or the package list is enough. The notification also
                     // needs a non-blank title or text.
-                    if (!isNav && pkg !in NavigationPatterns.a) {
+                    if (!isNav && pkg !in NavigationPatterns.packages) {
                         return@run null
                     }
                     val extras = notif.extras ?: return@run null
@@ -388,15 +389,15 @@ abstract class AndroidCompatUtils {
                     }
 
                     val combined = "$title $text".lowercase(Locale.ROOT)
-                    val distMatchTitle = NavigationPatterns.b.matcher(title.trim())
-                    val distMatchCombined = NavigationPatterns.c.matcher("$title $text")
+                    val distMatchTitle = NavigationPatterns.titleDistance.matcher(title.trim())
+                    val distMatchCombined = NavigationPatterns.distance.matcher("$title $text")
                     val extractedDist = when {
                         distMatchTitle.find() -> distMatchTitle.group(0)
                         distMatchCombined.find() -> distMatchCombined.group(0)
                         else -> "In 200 m"
                     }
 
-                    val inferredAction = NavigationPatterns.a(combined)
+                    val inferredAction = NavigationPatterns.manoeuvre(combined)
                     val finalEta = extractedDist
                     val finalAction = if (title.isBlank()) {
                         if (text.isBlank()) "Head straight" else text
@@ -424,11 +425,11 @@ abstract class AndroidCompatUtils {
             }
 
             // Live activity detection needs isPro, a present sbn, and a package in
-            // DeliveryPatterns.a.
+            // DeliveryPatterns.packages.
             val liveInfo: LiveActivityInfo? = if (isPro && sbn != null) {
                 run {
                     val pkg = sbn.packageName
-                    if (pkg !in DeliveryPatterns.a) {
+                    if (pkg !in DeliveryPatterns.packages) {
                         return@run null
                     }
                     val notif = sbn.notification ?: return@run null
@@ -440,7 +441,7 @@ abstract class AndroidCompatUtils {
                     val progress = extras.getInt(Notification.EXTRA_PROGRESS, 0)
                     val progressMax = extras.getInt(Notification.EXTRA_PROGRESS_MAX, 0)
                     // ETA extraction, e.g. "8 min"
-                    val etaMatcher = DeliveryPatterns.b.matcher("$title $text")
+                    val etaMatcher = DeliveryPatterns.minutes.matcher("$title $text")
                     val etaText = when {
                         etaMatcher.find() -> "${etaMatcher.group(1)} min"
                         combined.contains("arrived") || combined.contains("reaching") -> "Arriving"
@@ -475,8 +476,8 @@ abstract class AndroidCompatUtils {
                     val status = when {
                         // f is checked before d, so text matching both lists gets status 3. Text
                         // matching neither gets 2.
-                        DeliveryPatterns.f.any { combined.contains(it) } -> 3
-                        DeliveryPatterns.d.any { combined.contains(it) } -> 1
+                        DeliveryPatterns.finalStageWords.any { combined.contains(it) } -> 3
+                        DeliveryPatterns.earlyStageWords.any { combined.contains(it) } -> 1
                         else -> 2
                     }
                     // Progress fraction for the UI bar
@@ -495,7 +496,7 @@ abstract class AndroidCompatUtils {
                             else -> 0.65f
                         }
                     }
-                    val distText = DeliveryPatterns.c.matcher("$title $text").let {
+                    val distText = DeliveryPatterns.distance.matcher("$title $text").let {
                         if (it.find()) it.group(0) else null
                     }
                     LiveActivityInfo(
@@ -561,7 +562,7 @@ abstract class AndroidCompatUtils {
         fun installProfile(
             context: Context,
             executor: Executor,
-            resultCode: ProfileInstaller.DiagnosticsCallback,
+            diagnostics: ProfileInstaller.DiagnosticsCallback,
             skipFileOperations: Boolean,
         ) {
             val applicationContext = context.applicationContext
@@ -576,8 +577,8 @@ abstract class AndroidCompatUtils {
                 // touched.
                 packageManager.getPackageInfo(packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                resultCode.d(7, e)
-                ProfileStatusStore.c(context, false)
+                diagnostics.onResultReceived(7, e)
+                ProfileInstallerAccess.writeProfileVerification(context, false)
                 return
             }
 
@@ -597,82 +598,82 @@ abstract class AndroidCompatUtils {
                     if (lastUpdateTime != null) {
                         profileUpToDate = lastUpdateTime == packageInfo.lastUpdateTime
                         if (profileUpToDate) {
-                            resultCode.d(2, null)
+                            diagnostics.onResultReceived(2, null)
                         }
                     }
                 }
                 if (profileUpToDate) {
                     Log.d("ProfileInstaller", "Skipping profile installation for ${context.packageName}")
-                    ProfileStatusStore.c(context, false)
+                    ProfileInstallerAccess.writeProfileVerification(context, false)
                     return
                 }
             }
 
             Log.d("ProfileInstaller", "Installing profile for ${context.packageName}")
-            val profileMagic = ResultUtils.f
+            val profileMagic = ProfileInstallerAccess.magicProf()
             // The profile path is /data/misc/profiles/cur/0/<packageName>/primary.prof.
             val profileFile = File(File("/data/misc/profiles/cur/0", packageName), "primary.prof")
-            val profileDeltaDiff = ProfileInstallJob(
+            val writer = ProfileInstallJob(
                 assetManager,
                 executor,
-                resultCode,
+                diagnostics,
                 sourceFileName,
                 profileFile,
             )
-            val deltaProfileTypedArray = profileDeltaDiff.c
-            if (deltaProfileTypedArray == null) {
-                profileDeltaDiff.b(3, Build.VERSION.SDK_INT)
-                ProfileStatusStore.c(context, false)
+            val desiredVersion = writer.desiredVersion
+            if (desiredVersion == null) {
+                writer.report(3, Build.VERSION.SDK_INT)
+                ProfileInstallerAccess.writeProfileVerification(context, false)
             } else {
                 // The profile file must already be writable or must be newly created. Otherwise
                 // code 4 is reported and the run stops.
                 if (profileFile.exists()) {
                     if (!profileFile.canWrite()) {
-                        profileDeltaDiff.b(4, null)
-                        ProfileStatusStore.c(context, false)
+                        writer.report(4, null)
+                        ProfileInstallerAccess.writeProfileVerification(context, false)
                         return
                     }
                 } else {
                     try {
                         if (!profileFile.createNewFile()) {
-                            profileDeltaDiff.b(4, null)
-                            ProfileStatusStore.c(context, false)
+                            writer.report(4, null)
+                            ProfileInstallerAccess.writeProfileVerification(context, false)
                             return
                         }
                     } catch (e: IOException) {
-                        profileDeltaDiff.b(4, null)
-                        ProfileStatusStore.c(context, false)
+                        writer.report(4, null)
+                        ProfileInstallerAccess.writeProfileVerification(context, false)
                         return
                     }
                 }
 
-                profileDeltaDiff.f = true
+                writer.deviceAllowsWrites = true
 
                 // A missing baseline asset gives code 6, and any other read failure gives code 7.
-                // Either way g stays unset.
+                // Either way the profile stays unset.
                 val baselineStream: FileInputStream? = try {
-                    profileDeltaDiff.a(assetManager, "dexopt/baseline.prof")
+                    writer.openAsset(assetManager, "dexopt/baseline.prof")
                 } catch (e: FileNotFoundException) {
-                    resultCode.d(6, e)
+                    diagnostics.onResultReceived(6, e)
                     null
                 } catch (e: IOException) {
-                    resultCode.d(7, e)
+                    diagnostics.onResultReceived(7, e)
                     null
                 }
                 if (baselineStream != null) {
                     val profileDexVersion: Array<ProfileEntry>? = try {
-                        // The first 4 bytes must equal ResultUtils.f. A mismatch becomes an
+                        // The first 4 bytes must equal ProfileInstallerAccess.magicProf(). A mismatch becomes an
                         // IllegalStateException and is reported with code 8, so no baseline
                         // entries are kept.
-                        if (!Arrays.equals(profileMagic, ResultUtils.y(baselineStream, 4))) {
+                        if (!Arrays.equals(profileMagic, ProfileInstallerAccess.read(baselineStream, 4))) {
                             throw IllegalStateException("Invalid magic")
                         }
-                        ResultUtils.F(baselineStream, ResultUtils.y(baselineStream, 4), profileDeltaDiff.e)
+                        ProfileInstallerAccess.readProfile(baselineStream, ProfileInstallerAccess.read(baselineStream, 4), writer.apkName)
                     } catch (e: IOException) {
-                        resultCode.d(7, e)
+                        diagnostics.onResultReceived(7, e)
                         null
                     } catch (e: IllegalStateException) {
-                        resultCode.d(8, e)
+                        diagnostics.onResultReceived(8, e)
                         null
                     } finally {
                         // The stream is closed on every path. A failure while closing is reported
@@ -680,52 +681,52 @@ abstract class AndroidCompatUtils {
                         try {
                             baselineStream.close()
                         } catch (e: IOException) {
-                            resultCode.d(7, e)
+                            diagnostics.onResultReceived(7, e)
                         }
                     }
-                    profileDeltaDiff.g = profileDexVersion
+                    writer.profile = profileDexVersion
                 }
 
-                val baselineProfiles = profileDeltaDiff.g
+                val baselineProfiles = writer.profile
                 // Metadata is merged only on API 31 and later, and only when the baseline parsed
                 // successfully.
                 if (baselineProfiles != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    var baselineMetadataDiff: ProfileInstallJob? = null
+                    var metadataWriter: ProfileInstallJob? = null
                     try {
-                        val metaStream = profileDeltaDiff.a(assetManager, "dexopt/baseline.profm")
+                        val metaStream = writer.openAsset(assetManager, "dexopt/baseline.profm")
                         if (metaStream != null) {
                             metaStream.use { inputStream ->
-                                if (!Arrays.equals(ResultUtils.g, ResultUtils.y(inputStream, 4))) {
+                                if (!Arrays.equals(ProfileInstallerAccess.magicProfm(), ProfileInstallerAccess.read(inputStream, 4))) {
                                     throw IllegalStateException("Invalid magic")
                                 }
-                                profileDeltaDiff.g = ResultUtils.C(
-                                    inputStream, ResultUtils.y(inputStream, 4), deltaProfileTypedArray, baselineProfiles
+                                writer.profile = ProfileInstallerAccess.readMeta(
+                                    inputStream, ProfileInstallerAccess.read(inputStream, 4), desiredVersion, baselineProfiles
                                 )
                             }
-                            baselineMetadataDiff = profileDeltaDiff
+                            metadataWriter = writer
                         }
                     } catch (e: FileNotFoundException) {
-                        // A missing metadata asset is reported with code 9, but g keeps the
+                        // A missing metadata asset is reported with code 9, but the profile keeps the
                         // baseline entries, so a profile can still be written.
-                        resultCode.d(9, e)
+                        diagnostics.onResultReceived(9, e)
                     } catch (e: IOException) {
-                        resultCode.d(7, e)
+                        diagnostics.onResultReceived(7, e)
                     } catch (e: IllegalStateException) {
-                        // Bad metadata clears g, so nothing is written at all for this run.
-                        profileDeltaDiff.g = null
-                        resultCode.d(8, e)
+                        // Bad metadata clears the profile, so nothing is written at all for this run.
+                        writer.profile = null
+                        diagnostics.onResultReceived(8, e)
                     }
-                    if (baselineMetadataDiff != null) {
-                        profileDeltaDiff.g = baselineMetadataDiff.g
+                    if (metadataWriter != null) {
+                        writer.profile = metadataWriter.profile
                     }
                 }
 
-                val deltaProfileTypedArray2 = profileDeltaDiff.b
-                val profileDeltaDiffArray: Array<ProfileEntry>? = profileDeltaDiff.g
-                val deltaProfileTypedArray3 = profileDeltaDiff.c
+                val writerCallback = writer.callback
+                val profile: Array<ProfileEntry>? = writer.profile
+                val writeVersion = writer.desiredVersion
 
-                if (profileDeltaDiffArray != null && deltaProfileTypedArray3 != null) {
-                    if (!profileDeltaDiff.f) {
+                if (profile != null && writeVersion != null) {
+                    if (!writer.deviceAllowsWrites) {
                         ComposeErrors.n("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
                         return
                     }
@@ -733,43 +734,43 @@ abstract class AndroidCompatUtils {
                     try {
                         ByteArrayOutputStream().use { diffOutput ->
                             diffOutput.write(profileMagic)
-                            diffOutput.write(deltaProfileTypedArray3)
-                            val canCompress = ResultUtils.O(
-                                diffOutput, deltaProfileTypedArray3, profileDeltaDiffArray
+                            diffOutput.write(writeVersion)
+                            val canCompress = ProfileInstallerAccess.transcodeAndWriteBody(
+                                diffOutput, writeVersion, profile
                             )
-                            // When O returns false, code 5 is reported and h stays unset, so no
+                            // When transcoding fails, code 5 is reported and the transcoded bytes stay unset, so no
                             // file write is attempted.
                             if (!canCompress) {
-                                deltaProfileTypedArray2.d(5, null)
-                                profileDeltaDiff.g = null
+                                writerCallback.onResultReceived(5, null)
+                                writer.profile = null
                             } else {
-                                profileDeltaDiff.h = diffOutput.toByteArray()
+                                writer.transcoded = diffOutput.toByteArray()
                             }
                         }
-                        profileDeltaDiff.g = null
+                        writer.profile = null
                     } catch (e: IOException) {
-                        deltaProfileTypedArray2.d(7, e)
-                        profileDeltaDiff.g = null
+                        writerCallback.onResultReceived(7, e)
+                        writer.profile = null
                     } catch (e: IllegalStateException) {
-                        deltaProfileTypedArray2.d(8, e)
-                        profileDeltaDiff.g = null
+                        writerCallback.onResultReceived(8, e)
+                        writer.profile = null
                     }
                 }
-                val diffedProfiles = profileDeltaDiff.h
+                val transcoded = writer.transcoded
 
                 val wasProfileInstalled: Boolean
-                if (diffedProfiles == null) {
+                if (transcoded == null) {
                     wasProfileInstalled = false
                 } else {
 
-                    if (!profileDeltaDiff.f) {
+                    if (!writer.deviceAllowsWrites) {
                         ComposeErrors.n("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
                         return
                     }
 
                     wasProfileInstalled = try {
-                        ByteArrayInputStream(diffedProfiles).use { diffedStream ->
-                            FileOutputStream(profileDeltaDiff.d).use { fileOutput ->
+                        ByteArrayInputStream(transcoded).use { diffedStream ->
+                            FileOutputStream(writer.profileFile).use { fileOutput ->
                                 fileOutput.channel.use { channel ->
                                     channel.tryLock().use { lock ->
                                         if (lock == null || !lock.isValid) {
@@ -783,23 +784,23 @@ abstract class AndroidCompatUtils {
                                         }
                                         // Success code 1 is reported while the lock is still held,
                                         // before the streams close.
-                                        profileDeltaDiff.b(1, null)
+                                        writer.report(1, null)
                                     }
                                 }
                             }
                         }
                         true
                     } catch (e: FileNotFoundException) {
-                        profileDeltaDiff.b(6, e)
+                        writer.report(6, e)
                         false
                     } catch (e: IOException) {
-                        profileDeltaDiff.b(7, e)
+                        writer.report(7, e)
                         false
                     } finally {
-                        // h and g are cleared whether the write succeeded or failed, so the
+                        // The transcoded bytes and the profile are cleared whether the write succeeded or failed, so the
                         // buffered profile is not kept.
-                        profileDeltaDiff.h = null
-                        profileDeltaDiff.g = null
+                        writer.transcoded = null
+                        writer.profile = null
                     }
                 }
 
@@ -809,7 +810,7 @@ abstract class AndroidCompatUtils {
                     writeProfileTimestamp(packageInfo, filesDir)
                 }
                 // True is passed only when a profile was written and skipFileOperations was set.
-                ProfileStatusStore.c(context, wasProfileInstalled && skipFileOperations)
+                ProfileInstallerAccess.writeProfileVerification(context, wasProfileInstalled && skipFileOperations)
             }
         }
 
@@ -830,7 +831,7 @@ abstract class AndroidCompatUtils {
             // survives a suspension and is restored in state 1.
             when (continuation.e) {
                 0 -> {
-                    ResultUtils.M(result)
+                    ResultUtils.throwOnFailure(result)
                     continuation.c = owner
                     continuation.e = 1
                     // On suspension the call returns. When emit finishes without suspending,
@@ -841,7 +842,7 @@ abstract class AndroidCompatUtils {
                 }
                 1 -> {
                     val savedOwner = continuation.c
-                    ResultUtils.M(result)
+                    ResultUtils.throwOnFailure(result)
                     owner = savedOwner
                 }
                 else -> {
@@ -1033,8 +1034,8 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun describeDeserializeError(s: String, decoder: BundleValue): String {
-            val viewClass = ClassNameProvider.a(decoder::class.java)
-            return "Cannot deserialize $s with '${viewClass.b()}'. " + "This serializer can only be used with SavedStateDecoder. " + "Use 'decodeFromSavedState' instead."
+            val viewClass = decoder::class
+            return "Cannot deserialize $s with '${viewClass.simpleName}'. " + "This serializer can only be used with SavedStateDecoder. " + "Use 'decodeFromSavedState' instead."
         }
 
         @JvmStatic
@@ -1050,8 +1051,8 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun describeSerializeError(s: String, encoder: BundleWriter): String {
-            val viewClass = ClassNameProvider.a(encoder::class.java)
-            return "Cannot serialize $s with '${viewClass.b()}'. " + "This serializer can only be used with SavedStateEncoder. " + "Use 'encodeToSavedState' instead."
+            val viewClass = encoder::class
+            return "Cannot serialize $s with '${viewClass.simpleName}'. " + "This serializer can only be used with SavedStateEncoder. " + "Use 'encodeToSavedState' instead."
         }
 
     }

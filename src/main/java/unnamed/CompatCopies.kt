@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Context
 import android.content.res.AssetManager
 import android.graphics.Point
 import androidx.compose.ui.unit.Dp
@@ -35,30 +34,27 @@ class Symbol(@JvmField val symbol: String, @JvmField val kind: Int = 0) {
 
 /**
  * One numbered block of a lock-free queue's linked segments: its [id], the link to the next block and
- * the count of cleaned slots. Once every slot is cleaned the block unlinks itself ([d]).
+ * the count of cleaned slots. Once every slot is cleaned the block unlinks itself ([remove]).
  */
 abstract class Segment(@JvmField val id: Long, @JvmField @Volatile var prev: Segment?, pointers: Int) {
     @JvmField @Volatile var next: Any? = null
     private val cleaned = AtomicInteger()
-
-    /** The id, under the name the copies read it by. */
-    val c: Long get() = id
 
     abstract fun getSlotCount(): Int
 
     abstract fun onCancellation(index: Int, context: ExecutionContext)
 
     /** Whether every slot is cleaned and a later block exists, so this one is out of the list. */
-    fun c(): Boolean = cleaned.get() >= getSlotCount() && next is Segment
+    fun isRemoved(): Boolean = cleaned.get() >= getSlotCount() && next is Segment
 
     fun onSlotCleaned() {
-        if (cleaned.incrementAndGet() >= getSlotCount()) d()
+        if (cleaned.incrementAndGet() >= getSlotCount()) remove()
     }
 
     /** Unlinks this block: the previous block then links to the next one. */
-    fun d() {
+    fun remove() {
         val following = next as? Segment ?: return
-        prev?.let { SegmentBase.a.compareAndSet(it, this, following) }
+        prev?.let { SegmentBase.nextUpdater.compareAndSet(it, this, following) }
         following.prev = prev
     }
 }
@@ -66,7 +62,7 @@ abstract class Segment(@JvmField val id: Long, @JvmField @Volatile var prev: Seg
 /** The atomic updater of [Segment.next]. */
 object SegmentBase {
     @JvmField
-    val a: AtomicReferenceFieldUpdater<Segment, Any?> =
+    val nextUpdater: AtomicReferenceFieldUpdater<Segment, Any?> =
         AtomicReferenceFieldUpdater.newUpdater(Segment::class.java, Any::class.java, "next")
 }
 
@@ -81,7 +77,7 @@ object SemaphoreSettings {
 /** Each byte's two lower-case hex digits, packed as (high digit shl 8) or low digit. */
 object ShortLookupTable {
     @JvmField
-    val a = IntArray(256) { "0123456789abcdef".let { hex -> (hex[it shr 4].code shl 8) or hex[it and 15].code } }
+    val hexDigitPairs = IntArray(256) { "0123456789abcdef".let { hex -> (hex[it shr 4].code shl 8) or hex[it and 15].code } }
 }
 
 /** A display's rounded corner: position 0..3 clockwise from top-left, radius and centre in px. */
@@ -98,52 +94,31 @@ interface QualifierStrategy<T> {
 /** A regex match: the matcher after a successful find, over [input]. */
 class MatchHolder(@JvmField val matcher: Matcher, @JvmField val input: CharSequence)
 
-/** A class's Kotlin simple name, for error messages. */
-class ClassNameProvider(private val type: Class<*>) {
-    fun b(): String? = type.kotlin.simpleName
-
-    companion object {
-        @JvmStatic
-        fun a(type: Class<*>) = ClassNameProvider(type)
-    }
-}
-
-/** Reports a result code (the name the profile copy calls onResultReceived by). */
-fun ProfileInstaller.DiagnosticsCallback.d(code: Int, data: Any?) = onResultReceived(code, data)
-
 /** One dex file's profile data (profileinstaller keeps the type package-private). */
 typealias ProfileEntry = Any
 
-/** Records whether a profile was written, for profileinstaller's ProfileVerifier. */
-object ProfileStatusStore {
-    @JvmStatic
-    fun c(context: Context, dirty: Boolean) {
-        ProfileInstallerAccess.writeProfileVerification(context, dirty)
-    }
-}
-
 /**
- * One profile install (profileinstaller's DeviceProfileWriter state): [b] the callback, [c] the
- * profile version the device reads (null: none), [d] the profile file, [e] the APK name, [f] whether
- * writing is allowed, [g] the profile read, [h] the transcoded bytes.
+ * One profile install (profileinstaller's DeviceProfileWriter state): the [callback], the profile
+ * version the device reads ([desiredVersion], null: none), the [profileFile], the [apkName], whether
+ * writing is allowed, the [profile] read and the [transcoded] bytes.
  */
 class ProfileInstallJob(
     assets: AssetManager,
     private val executor: Executor,
-    @JvmField val b: ProfileInstaller.DiagnosticsCallback,
-    @JvmField val e: String,
-    @JvmField val d: File,
+    @JvmField val callback: ProfileInstaller.DiagnosticsCallback,
+    @JvmField val apkName: String,
+    @JvmField val profileFile: File,
 ) {
-    @JvmField val c: ByteArray? = ProfileInstallerAccess.desiredVersion()
-    @JvmField var f = false
-    @JvmField var g: Array<ProfileEntry>? = null
-    @JvmField var h: ByteArray? = null
+    @JvmField val desiredVersion: ByteArray? = ProfileInstallerAccess.desiredVersion()
+    @JvmField var deviceAllowsWrites = false
+    @JvmField var profile: Array<ProfileEntry>? = null
+    @JvmField var transcoded: ByteArray? = null
 
     /** Opens an asset; throws FileNotFoundException when it is missing. */
-    fun a(assets: AssetManager, name: String): FileInputStream? = assets.openFd(name).createInputStream()
+    fun openAsset(assets: AssetManager, name: String): FileInputStream? = assets.openFd(name).createInputStream()
 
     /** Reports a result on the executor. */
-    fun b(code: Int, data: Any?) = executor.execute { b.d(code, data) }
+    fun report(code: Int, data: Any?) = executor.execute { callback.onResultReceived(code, data) }
 }
 
 /** A value held once, created from an int. */

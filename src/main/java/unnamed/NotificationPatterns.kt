@@ -4,12 +4,12 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 /**
- * What marks a navigation notification: the navigation apps ([a]), a distance at the start of the
- * title ([b]) or anywhere in the text ([c]), and the manoeuvre a text names ([a] on a string).
+ * What marks a navigation notification: the navigation apps, a distance at the start of the
+ * title or anywhere in the text, and the manoeuvre a text names.
  */
 object NavigationPatterns {
     /** Packages of turn-by-turn navigation apps. */
-    val a: Set<String> = setOf(
+    val packages: Set<String> = setOf(
         "com.google.android.apps.maps",
         "com.google.android.apps.mapslite",
         "com.waze",
@@ -25,19 +25,19 @@ object NavigationPatterns {
     )
 
     /** A distance opening the title, e.g. "200 m" or "In 1.2 km". */
-    val b: Pattern = Pattern.compile(
+    val titleDistance: Pattern = Pattern.compile(
         "^(?:in\\s+)?\\d+(?:[.,]\\d+)?\\s*(?:m|km|ft|mi|yd)\\b",
         Pattern.CASE_INSENSITIVE,
     )
 
     /** A distance anywhere in the text. */
-    val c: Pattern = Pattern.compile(
+    val distance: Pattern = Pattern.compile(
         "\\d+(?:[.,]\\d+)?\\s*(?:m|km|ft|mi|yd)\\b",
         Pattern.CASE_INSENSITIVE,
     )
 
     /** The manoeuvre named in lower-case [text]: "uturn", "roundabout", "left", "right", "arrive" or "straight". */
-    fun a(text: String): String {
+    fun manoeuvre(text: String): String {
         val t = text.lowercase(Locale.ROOT)
         return when {
             "u-turn" in t || "u turn" in t || "uturn" in t -> "uturn"
@@ -51,12 +51,12 @@ object NavigationPatterns {
 }
 
 /**
- * What marks a delivery or ride notification: the tracked apps ([a]), minutes to arrival ([b],
- * group 1), a distance ([c]), and the words of the early ([d]) and final ([f]) stages.
+ * What marks a delivery or ride notification: the tracked apps, minutes to arrival (group 1), a
+ * distance, and the words of the early and final stages.
  */
 object DeliveryPatterns {
     /** Packages of food, grocery, parcel and ride apps. */
-    val a: Set<String> = setOf(
+    val packages: Set<String> = setOf(
         "in.swiggy.android",
         "com.application.zomato",
         "com.grofers.customerapp",
@@ -79,19 +79,19 @@ object DeliveryPatterns {
     )
 
     /** Minutes to arrival, e.g. "8 min" or "12 mins". */
-    val b: Pattern = Pattern.compile("(\\d+)\\s*(?:min|mins|minute|minutes)\\b", Pattern.CASE_INSENSITIVE)
+    val minutes: Pattern = Pattern.compile("(\\d+)\\s*(?:min|mins|minute|minutes)\\b", Pattern.CASE_INSENSITIVE)
 
     /** A distance, e.g. "1.5 km" or "300 m". */
-    val c: Pattern = Pattern.compile("\\d+(?:[.,]\\d+)?\\s*(?:km|m)\\b", Pattern.CASE_INSENSITIVE)
+    val distance: Pattern = Pattern.compile("\\d+(?:[.,]\\d+)?\\s*(?:km|m)\\b", Pattern.CASE_INSENSITIVE)
 
     /** Words of the early stage (status 1). */
-    val d: List<String> = listOf(
+    val earlyStageWords: List<String> = listOf(
         "preparing", "order placed", "order confirmed", "accepted", "being prepared", "packing",
         "looking for", "finding",
     )
 
     /** Words of the final stage (status 3). */
-    val f: List<String> = listOf(
+    val finalStageWords: List<String> = listOf(
         "arriving", "arrived", "reaching", "nearby", "delivered", "at your location", "at your door",
         "reached",
     )

@@ -201,15 +201,15 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
     private fun navigationInfo(pkg: String, title: String?, text: String?, subText: String?): NavigationInfo {
         val t = title.orEmpty()
         val x = text.orEmpty()
-        val distance = NavigationPatterns.b.matcher(t.trim()).let { if (it.find()) it.group(0) else null }
-            ?: NavigationPatterns.c.matcher("$t $x").let { if (it.find()) it.group(0) else null }
+        val distance = NavigationPatterns.titleDistance.matcher(t.trim()).let { if (it.find()) it.group(0) else null }
+            ?: NavigationPatterns.distance.matcher("$t $x").let { if (it.find()) it.group(0) else null }
             ?: ""
         return NavigationInfo(
             packageName = pkg,
             eta = distance,
             actionText = t.ifBlank { x.ifBlank { "Head straight" } },
             instruction = subText?.takeIf { it.isNotBlank() } ?: x.ifBlank { "Turn-by-turn navigation" },
-            iconType = NavigationPatterns.a("$t $x".lowercase(Locale.ROOT)),
+            iconType = NavigationPatterns.manoeuvre("$t $x".lowercase(Locale.ROOT)),
         )
     }
 
