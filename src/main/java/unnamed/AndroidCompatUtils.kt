@@ -215,7 +215,7 @@ abstract class AndroidCompatUtils {
                 RoundedCorner.POSITION_BOTTOM_RIGHT -> 2
                 RoundedCorner.POSITION_BOTTOM_LEFT -> 3
                 else -> {
-                    ComposeErrors.e("Invalid position: $p")
+                    throw IllegalArgumentException("Invalid position: $p")
                     return null
                 }
             }
@@ -243,7 +243,7 @@ abstract class AndroidCompatUtils {
                 256 -> 8
                 512 -> 9
                 else -> {
-                    ComposeErrors.e("type needs to be >= FIRST and <= LAST, type=$type")
+                    throw IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=$type")
                     0
                 }
             }
@@ -727,7 +727,7 @@ abstract class AndroidCompatUtils {
 
                 if (profile != null && writeVersion != null) {
                     if (!writer.deviceAllowsWrites) {
-                        ComposeErrors.n("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
+                        error("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
                         return
                     }
 
@@ -764,7 +764,7 @@ abstract class AndroidCompatUtils {
                 } else {
 
                     if (!writer.deviceAllowsWrites) {
-                        ComposeErrors.n("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
+                        error("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
                         return
                     }
 
@@ -846,7 +846,7 @@ abstract class AndroidCompatUtils {
                     owner = savedOwner
                 }
                 else -> {
-                    ComposeErrors.n("call to 'resume' before 'invoke' with coroutine")
+                    error("call to 'resume' before 'invoke' with coroutine")
                     return
                 }
             }
@@ -995,7 +995,7 @@ abstract class AndroidCompatUtils {
             if (job != null) {
                 job.cancel(e)
             } else {
-                ComposeErrors.p(scope, "Scope cannot be cancelled because it does not have a job: ")
+                error("Scope cannot be cancelled because it does not have a job: $scope")
             }
         }
 

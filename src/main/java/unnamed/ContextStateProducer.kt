@@ -71,7 +71,7 @@ class ContextStateProducer(
             }
 
             else -> {
-                ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

@@ -8,36 +8,11 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.receiveAsFlow
 
-/** Kotlin's failed-call exceptions under the names the decompiled bodies throw them. */
-object Errors {
-    @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
-
-    @JvmStatic fun illegalState(message: String): Nothing = throw IllegalStateException(message)
-
-    @JvmStatic fun illegalArgument(message: String): Nothing = throw IllegalArgumentException(message)
-
-    @JvmStatic fun throwNoWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
-
-    @JvmStatic fun noWhenBranch(): Nothing = throw NoWhenBranchMatchedException()
-
-    @JvmStatic fun throwNothingValue(): Nothing = throw ResultUtils.nothingValue()
-}
-
-/** The same failures as the library copies throw them (`n`, `e`, `p` are their short names). */
+/** Kotlin's `error` and `require` failures as the Java library copies throw them. */
 object ComposeErrors {
-    @JvmStatic fun throwIllegalState(message: String): Nothing = throw IllegalStateException(message)
-
     @JvmStatic fun fail(message: String): Nothing = throw IllegalStateException(message)
 
     @JvmStatic fun reportError(message: String): Nothing = throw IllegalArgumentException(message)
-
-    @JvmStatic fun noWhenBranchMatched(): Nothing = throw NoWhenBranchMatchedException()
-
-    @JvmStatic fun n(message: String): Nothing = throwIllegalState(message)
-
-    @JvmStatic fun e(message: String): Nothing = throw IllegalArgumentException(message)
-
-    @JvmStatic fun p(subject: Any?, message: String): Nothing = throw IllegalStateException(message + subject)
 }
 
 /**

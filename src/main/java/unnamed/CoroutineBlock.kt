@@ -171,7 +171,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -192,7 +192,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -213,7 +213,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val data: FlagHolder
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     data = field as FlagHolder
@@ -242,7 +242,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 // The block has returned, but unless the progress flow was collected at least
                 // once, the holder is still false and the body fails here.
                 if (!data.value) {
-                    Errors.throwIllegalState("You must collect the progress flow")
+                    error("You must collect the progress flow")
                     return null
                 }
                 return Unit
@@ -251,7 +251,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -285,7 +285,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                             ResultUtils.throwOnFailure(x)
                             return x
                         }
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -307,9 +307,9 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                             throw state.error
                         }
                         if (state is UnexpectedState) {
-                            Errors.throwIllegalState("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                            error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                         } else {
-                            Errors.throwNoWhenBranchMatched()
+                            throw NoWhenBranchMatchedException()
                         }
                         return null
                     }
@@ -339,7 +339,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     if (label == 1) {
                         ResultUtils.throwOnFailure(result)
                     } else {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
@@ -358,7 +358,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -377,7 +377,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -398,7 +398,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val outcome: Any?
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -432,7 +432,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -453,7 +453,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 if (label != 0) {
                     if (label != 1) {
                         if (label != 2) {
-                            Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                            error("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         ResultUtils.throwOnFailure(x)
@@ -481,7 +481,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // entered only with at least one message pending, and a count of zero or less
                     // throws.
                     if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).get() <= 0) {
-                        Errors.throwIllegalState("Check failed.")
+                        error("Check failed.")
                         return null
                     }
                 }
@@ -518,7 +518,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 var result = x
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(result)
@@ -545,7 +545,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)
@@ -572,7 +572,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val iSNLS: SmartIslandNotificationListenerService
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     iSNLS = field as SmartIslandNotificationListenerService
@@ -658,7 +658,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val isosO: SmartIslandOverlayService
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     isosO = field as SmartIslandOverlayService
@@ -718,11 +718,11 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                     } else {
                         ResultUtils.throwOnFailure(x)
                         // Collecting a hot flow never completes normally.
-                        Errors.throwNothingValue()
+                        throw ResultUtils.nothingValue()
                     }
                     return null
                 }
@@ -741,7 +741,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(x)

@@ -77,14 +77,14 @@ class CoroutineLambda : SuspendLambdaBase, (Any?, Any?, Any?) -> Any? {
                             return ResultUtils.withContext(scope.context, ScopeLaunchLambda(scope, null, 1), this)
                         }
                         // A closed scope never runs the body.
-                        ComposeErrors.throwIllegalState("This scope has already been closed.")
+                        error("This scope has already been closed.")
                     }
                     1 -> {
                         ResultUtils.throwOnFailure(result)
                         return result
                     }
                     else -> {
-                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                     }
                 }
                 return null

@@ -229,7 +229,7 @@ class HomeScreenContent(
                 7 -> {
                     SectionDetailScreen("About Smart Island", remember { StateAction(expandedSectionState, selectedSectionState, 9) }, ButtonContent.aboutSmartIsland)
                 }
-                else -> ComposeErrors.noWhenBranchMatched()
+                else -> throw NoWhenBranchMatchedException()
             }
         }
     }

@@ -94,7 +94,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 if (label != 0) {
                     if (label != 1) {
                         if (label != 2) {
-                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            error("call to 'resume' before 'invoke' with coroutine")
                             return outcome
                         }
                         iterator = subject as Iterator<*>
@@ -144,7 +144,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         ResultUtils.throwOnFailure(current)
                         return unit
                     }
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    error("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     ResultUtils.throwOnFailure(current)
                     val scope = payload as ProduceStateScope<*>?
@@ -172,14 +172,14 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         }
                         return unit
                     }
-                    Errors.illegalArgument("repeatOnLifecycle cannot start work with the INITIALIZED lifecycle state.")
+                    throw IllegalArgumentException("repeatOnLifecycle cannot start work with the INITIALIZED lifecycle state.")
                 }
                 return null
             }
             2 -> {
                 val label = this.label
                 if (label != 0 && label != 1) {
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    error("call to 'resume' before 'invoke' with coroutine")
                     suspended = null
                 } else {
                     ResultUtils.throwOnFailure(current)
@@ -207,7 +207,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val outcomeValue: Any?
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     ResultUtils.throwOnFailure(current)

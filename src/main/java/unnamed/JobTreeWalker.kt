@@ -76,7 +76,7 @@ class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>
             }
 
             else -> {
-                ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

@@ -89,7 +89,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         ResultUtils.throwOnFailure(result)
                         return unit
                     }
-                    Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    error("call to 'resume' before 'invoke' with coroutine")
                 } else {
                     ResultUtils.throwOnFailure(result)
                     val ordinal = (extra as SharingCommand).ordinal
@@ -115,7 +115,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         sink.tryEmit(initial)
                         return unit
                     }
-                    Errors.noWhenBranch()
+                    throw NoWhenBranchMatchedException()
                 }
                 return null
             }
@@ -130,7 +130,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                     if (label != 2) {
                         if (label != 3 && label != 4) {
-                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            error("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         ResultUtils.throwOnFailure(result)
@@ -186,7 +186,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 val loaded: Any?
                 if (label != 0) {
                     if (label != 1) {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                     scope = subject as ProduceStateScope<Any?>?
@@ -232,7 +232,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                                     throw failure
                                 }
                             }
-                            Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                            error("call to 'resume' before 'invoke' with coroutine")
                             return null
                         }
                         block = subject as LifecycleBlock?
@@ -276,7 +276,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     if (label == 1) {
                         ResultUtils.throwOnFailure(result)
                     } else {
-                        Errors.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         unit = null
                     }
                 } else {

@@ -86,7 +86,7 @@ class PressSettingsHandler : SuspendLambdaBase,
                     }
                     1 -> ResultUtils.throwOnFailure(result)
                     else -> {
-                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
@@ -124,7 +124,7 @@ class PressSettingsHandler : SuspendLambdaBase,
                     }
                     1 -> ResultUtils.throwOnFailure(result)
                     else -> {
-                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }

@@ -60,7 +60,7 @@ class ResetAnimationLambda(
                 ResultUtils.throwOnFailure(result)
             }
             else -> {
-                ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                error("call to 'resume' before 'invoke' with coroutine")
                 outcome = null
             }
         }

@@ -68,7 +68,7 @@ class TransformFlow(
                         }
                     }
                     else -> {
-                        ComposeErrors.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
+                        error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 }
