@@ -20,7 +20,7 @@ class CatchingFlow(
             // The handler gets a FailingCollector built from the cause, not the downstream
             // collector. The cause is then rethrown, so the failure still reaches the caller.
             suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                MathUtils.invokeSafely(FailingCollector(cause), handler, cause, continuation)
+                CoroutineUtils.invokeSafely(FailingCollector(cause), handler, cause, continuation)
             }
             throw cause
         }

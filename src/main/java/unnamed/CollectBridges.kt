@@ -2,7 +2,6 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.runtime.ProduceStateScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -82,11 +81,6 @@ class CollectContinuation(
         }
         if (outcome !== COROUTINE_SUSPENDED) caller.resumeWith(Result.success(outcome))
     }
-}
-
-/** The empty coroutine context under the name the copies compare with. */
-object Coroutines {
-    @JvmField val EMPTY: CoroutineContext = EmptyCoroutineContext
 }
 
 /** A flow that sends its values into a channel produced in a given scope (kotlinx `ChannelFlow.produceImpl`). */

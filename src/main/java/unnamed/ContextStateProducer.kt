@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.ProduceStateScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Sets the produced state to what [ContextValueLoader] loads from [context] on a background dispatcher.
@@ -44,15 +45,15 @@ class ContextStateProducer(
             0 -> {
                 ResultUtils.throwOnFailure(result)
                 val produceScope = savedScope as ProduceStateScope<Any?>
-                val defaultDispatcher = DispatcherHolder.instance
-                val dispatcher = BackgroundDispatcher.INSTANCE
+                val defaultDispatcher = Dispatchers.Default
+                val dispatcher = Dispatchers.IO
                 val block = ContextValueLoader(appContext, null, variant)
                 savedScope = null
                 producerScope = produceScope
                 // The label is set before the call. If the call suspends, its result comes back
                 // through invokeSuspend with label 1.
                 label = 1
-                val value = MathUtils.runWithContext(dispatcher, block, this)
+                val value = CoroutineUtils.withContext(dispatcher, block, this)
                 // If the loader returned without suspending, the state is set right away.
                 if (value == suspended) {
                     return suspended

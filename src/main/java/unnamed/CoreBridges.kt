@@ -3,10 +3,6 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.receiveAsFlow
 
 /** Kotlin's `error` and `require` failures as the Java library copies throw them. */
 object ComposeErrors {
@@ -17,7 +13,7 @@ object ComposeErrors {
 
 /**
  * A saved-state value being decoded (the copies' serializers take it as a parameter); its companion holds
- * Kotlin's null-safe equality and late-init checks, as Java reads them.
+ * helpers of the serializer and error copies.
  */
 open class BundleValue {
     /** Starts reading a structure's elements (see [BundleReader]); a plain value has none. */
@@ -33,11 +29,6 @@ open class BundleValue {
     open fun endStructure(descriptor: DecoderHolder) {}
 
     companion object {
-        @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
-        @JvmStatic fun throwUninitializedPropertyAccessException(propertyName: String): Nothing =
-            throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
-
         /** The list itself when it is already an ArrayList, else a copy. */
         @JvmStatic fun <T> copyToArrayList(list: Collection<T>): ArrayList<T> = list as? ArrayList<T> ?: ArrayList(list)
 
@@ -48,19 +39,6 @@ open class BundleValue {
             error.stackTrace = trace.copyOfRange(last + 1, trace.size)
             return error
         }
-    }
-}
-
-/** Equality and channel forwarding used by the collection and flow copies. */
-object NullChecks {
-    @JvmStatic fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
-    /** Emits everything [channel] receives into [collector]; [consume] cancels the channel when done. */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun emitAll(collector: Any?, channel: Any?, consume: Boolean) {
-        val target = collector as FlowCollector<Any?>
-        val source = channel as ReceiveChannel<Any?>
-        if (consume) target.emitAll(source) else target.emitAll(source.receiveAsFlow())
     }
 }
 

@@ -19,6 +19,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
@@ -490,7 +491,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // Cancellation of the actor's scope is checked before every receive, so a
                     // cancelled scope ends the loop with CancellationException instead of waiting
                     // for more messages.
-                    ContextChecks.ensureActive((actor.scope as CoroutineScope).coroutineContext)
+                    (actor.scope as CoroutineScope).coroutineContext.ensureActive()
                     val function1: (Any?, Any?) -> Any? = actor.consumeMessage as CoroutineBlock
                     val jTask = actor.messageQueue as MessageChannel
                     field = function1

@@ -74,7 +74,7 @@ class CoroutineLambda : SuspendLambdaBase, (Any?, Any?, Any?) -> Any? {
                         // handled by branch 1.
                         label = 1
                         if (!scope.closed.get()) {
-                            return ResultUtils.withContext(scope.context, ScopeLaunchLambda(scope, null, 1), this)
+                            return CoroutineUtils.withContext(scope.context, ScopeLaunchLambda(scope, null, 1), this)
                         }
                         // A closed scope never runs the body.
                         error("This scope has already been closed.")

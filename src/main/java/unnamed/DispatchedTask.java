@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+
 import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
@@ -48,7 +50,7 @@ public abstract class DispatchedTask extends SchedulerTask {
      */
     public final void handleFatalException(Throwable exception) {
         FatalCoroutineError cause = new FatalCoroutineError("Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers", exception);
-        MathUtils.handleCoroutineException(getDelegate().getContext(), cause);
+        CoroutineExceptionHandlerKt.handleCoroutineException(getDelegate().getContext(), cause);
     }
 
     @Override // java.lang.Runnable

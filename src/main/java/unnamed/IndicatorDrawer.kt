@@ -36,7 +36,7 @@ class IndicatorDrawer(
 
         // Progress is clamped to 0..1 and used as alpha. The dot uses half of it, so 0.8 gives
         // 0.4.
-        val activeAlpha = MathUtils.clamp(progress, 0f, 1f)
+        val activeAlpha = progress.coerceIn(0f, 1f)
         val activeColor = tint.copy(alpha = activeAlpha)
 
         scope.drawLine(
@@ -67,7 +67,7 @@ class IndicatorDrawer(
         val spOffset = with(scope) { 4.5f.dp.toPx() }
         // The dot sits 4.5dp past the tail, on the side away from the tip.
         val spY = tailY + if (isUp) spOffset else -spOffset
-        val spAlpha = MathUtils.clamp(activeAlpha * 0.5f, 0f, 1f)
+        val spAlpha = (activeAlpha * 0.5f).coerceIn(0f, 1f)
 
         // The radius follows the stroke width. At density 2, 1.8dp is 3.6px, which gives a radius
         // of 2.16px.

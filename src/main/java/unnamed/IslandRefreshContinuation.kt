@@ -1,6 +1,7 @@
 package unnamed
 
 import com.agupta07505.smartisland.service.SmartIslandOverlayService
+import kotlinx.coroutines.delay
 
 /**
  * caseId 0–6 save a settings action built from flag. Any other id refreshes the island, so
@@ -34,7 +35,7 @@ internal class IslandRefreshContinuation(
         } else {
             // Only the false path waits 500 ms. Settings are read again after the delay, so a
             // change made meanwhile is applied.
-            CoroutineHelpers.delay(500L)
+            delay(500L)
             service.updateIsland(false, service.viewModel.state.settings.value)
         }
     }

@@ -162,7 +162,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         if ((lifecycle as LifecycleHandle).currentState == LifecycleState.DESTROYED) {
                             repeated = unit
                         } else {
-                            repeated = ScopeBuilders.coroutineScope(ModeCollector(lifecycle, state, block, null), this)
+                            repeated = CoroutineUtils.coroutineScope(ModeCollector(lifecycle, state, block, null), this)
                             if (repeated !== suspended) {
                                 repeated = unit
                             }
@@ -197,7 +197,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         // re-enters the loop. If delay returns without suspending, the loop runs
                         // again at once; it has no normal exit.
                         this.label = 1
-                    } while (FlowOps.delay(30L, this) !== suspended)
+                    } while (CoroutineUtils.delay(30L, this) !== suspended)
                 }
                 return suspended
             }

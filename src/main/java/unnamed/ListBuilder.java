@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collection;
@@ -116,7 +118,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
                 int size = this.size;
                 if (size == list.size()) {
                     for (int index = 0; index < size; index++) {
-                        if (!NullChecks.areEqual(array[index], list.get(index))) {
+                        if (!Intrinsics.areEqual(array[index], list.get(index))) {
                             return false;
                         }
                     }
@@ -196,7 +198,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         ArrayUtils.copyInto(array, array, index, index + count, this.size);
         Object[] current = this.array;
         int size = this.size;
-        MathUtils.clearRange(current, size - count, size);
+        ArrayRanges.clearRange(current, size - count, size);
         this.size -= count;
     }
 
@@ -242,7 +244,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         ArrayUtils.copyInto(array, array, index + writeIndex, count + index, this.size);
         Object[] current = this.array;
         int size = this.size;
-        MathUtils.clearRange(current, size - removed, size);
+        ArrayRanges.clearRange(current, size - removed, size);
         if (removed > 0) {
             modCount++;
         }
@@ -253,7 +255,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
     @Override
     public final int indexOf(Object element) {
         for (int index = 0; index < size; index++) {
-            if (NullChecks.areEqual(array[index], element)) {
+            if (Intrinsics.areEqual(array[index], element)) {
                 return index;
             }
         }
@@ -273,7 +275,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
     @Override
     public final int lastIndexOf(Object element) {
         for (int index = size - 1; index >= 0; index--) {
-            if (NullChecks.areEqual(array[index], element)) {
+            if (Intrinsics.areEqual(array[index], element)) {
                 return index;
             }
         }
@@ -375,7 +377,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
 
     @Override
     public final String toString() {
-        return MathUtils.rangeToString(array, 0, size, this);
+        return ArrayRanges.rangeToString(array, 0, size, this);
     }
 
     @Override

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.SharingStarted
@@ -158,7 +159,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         this.label = 4
                         // collectLatest cancels the handling of the previous command whenever a
                         // new one arrives, so at most one collection of the source is active.
-                        if (FlowOps.collectLatest(distinct, onCommand, this) === suspended) {
+                        if (CoroutineUtils.collectLatest(distinct, onCommand, this) === suspended) {
                             return suspended
                         }
                         return unit
@@ -169,7 +170,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     val counts = sink.subscriptionCount()
                     val check = SubscriberCountCheck(2, null)
                     this.label = 2
-                    if (FlowOps.firstMatching(counts, check, this) === suspended) {
+                    if (CoroutineUtils.firstMatching(counts, check, this) === suspended) {
                         return suspended
                     }
                 }
@@ -194,15 +195,15 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     loaded = result
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val defaultDispatcher = DispatcherRegistry.DEFAULT
-                    val dispatcher = BlockingDispatcher.INSTANCE
+                    val defaultDispatcher = Dispatchers.Default
+                    val dispatcher = Dispatchers.IO
                     val task = ContextStateTask(firstCapture as Context?, secondCapture as State<*>?, null, 4)
                     // extra is cleared and the scope moved to subject before suspending, because
                     // the label 1 branch reads the scope back from subject.
                     extra = null
                     subject = scope
                     this.label = 1
-                    // The load runs on BlockingDispatcher, and its result becomes the produced
+                    // The load runs on Dispatchers.IO, and its result becomes the produced
                     // state value.
                     loaded = CoroutineUtils.withContext(dispatcher, task, this)
                     if (loaded === suspended) {
@@ -258,7 +259,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         extra = mutex
                         subject = null
                         this.label = 2
-                        ScopeBuilders.coroutineScope(work, this)
+                        CoroutineUtils.coroutineScope(work, this)
                     } catch (failure: Throwable) {
                         (mutex as MutexImpl).unlock(null)
                         throw failure
@@ -282,10 +283,10 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 } else {
                     ResultUtils.throwOnFailure(result)
                     val scope = extra as CoroutineScope?
-                    val defaultDispatcher = DispatcherRegistry.DEFAULT
+                    val defaultDispatcher = Dispatchers.Default
                     // The repeater runs on the immediate main dispatcher, which skips a redispatch
                     // when already on the main thread.
-                    val dispatcher = MainDispatchers.INSTANCE.immediate
+                    val dispatcher = Dispatchers.Main.immediate
                     val repeater = LifecycleRepeater(subject as LifecycleHandle?, firstCapture as LifecycleState?, scope, secondCapture as LifecycleBlock?, null)
                     this.label = 1
                     if (CoroutineUtils.withContext(dispatcher, repeater, this) === suspended) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ranges.RangesKt;
+
 import android.util.DisplayMetrics;
 
 import androidx.compose.foundation.shape.RoundedCornerShape;
@@ -122,7 +124,7 @@ public final class MultiLambda implements Function2 {
                     float density = metrics.density;
                     // Clamped to plus or minus 100 dp expressed in pixels. For example, with
                     // density 2.0 an accumulated 250 becomes 200, and -250 becomes -200.
-                    valueState.setValue(MathUtils.clamp(offset, -100.0F * density, density * 100.0F));
+                    valueState.setValue(RangesKt.coerceIn(offset, -100.0F * density, density * 100.0F));
                 }
                 return unit;
             }

@@ -204,7 +204,7 @@ class SeekAction(private val context: Context, private val action: ButtonAction,
     }
 }
 
-/** Previous (kind 0) and next (kind 1) buttons: the controller's skip, else [MathUtils.sendCommand]. */
+/** Previous (kind 0) and next (kind 1) buttons: the controller's skip, else [sendMusicCommand]. */
 class SkipAction(
     private val context: Context,
     private val controller: MediaController?,
@@ -220,9 +220,9 @@ class SkipAction(
                 // A dead session ignores the skip, as play/pause does.
             }
         } else if (kind == 0) {
-            MathUtils.sendCommand(music, context, "previous", "prev", "back")
+            sendMusicCommand(music, context, "previous", "prev", "back")
         } else {
-            MathUtils.sendCommand(music, context, "next", "skip", "forward")
+            sendMusicCommand(music, context, "next", "skip", "forward")
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.activity.OnBackPressedCallback;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -21,10 +23,10 @@ public final class OnBackPressedCallbackInfo extends AbstractInfo {
          return true;
       } else if (!(other instanceof OnBackPressedCallbackInfo)) {
          return false;
-      } else if (!BundleValue.areEqual(this.callback, ((OnBackPressedCallbackInfo)other).callback)) {
+      } else if (!Intrinsics.areEqual(this.callback, ((OnBackPressedCallbackInfo)other).callback)) {
          return false;
       } else {
-         return BundleValue.areEqual(this.owner, ((OnBackPressedCallbackInfo)other).owner);
+         return Intrinsics.areEqual(this.owner, ((OnBackPressedCallbackInfo)other).owner);
       }
    }
 

@@ -28,12 +28,6 @@ public final class ResultUtils {
         return androidx.datastore.core.DataMigrationInitializer.Companion.getInitializer(migrations).invoke(api, cont);
     }
 
-    /** {@code withContext(context, block)} in the JVM form of a suspend call. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Object withContext(kotlin.coroutines.CoroutineContext context, Object block, kotlin.coroutines.Continuation cont) {
-        return CoroutineUtils.withContext(context, block, cont);
-    }
-
     /** A raw failure value holding [exception]. */
     public static Object createFailure(Throwable exception) {
         return ResultKt.createFailure(exception);

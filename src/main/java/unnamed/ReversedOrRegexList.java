@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -48,14 +50,14 @@ public final class ReversedOrRegexList extends SizedList {
                 List list = (List) source;
                 // Both kinds fail on an out-of-range index. This branch builds a message that
                 // states the valid range.
-                if (index < 0 || index > CoroutineHelpers.lastIndex(this)) {
+                if (index < 0 || index > CollectionsKt.getLastIndex(this)) {
                     StringBuilder message = BorderHelper.concat(index, "Element index ", " must be in range [");
-                    message.append(new IntProgression(0, CoroutineHelpers.lastIndex(this), 1));
+                    message.append(new IntProgression(0, CollectionsKt.getLastIndex(this), 1));
                     message.append("].");
                     throw new IndexOutOfBoundsException(message.toString());
                 }
                 // Reversed view: index 0 maps to the last element of the backing list
-                return list.get(CoroutineHelpers.lastIndex(this) - index);
+                return list.get(CollectionsKt.getLastIndex(this) - index);
         }
     }
 

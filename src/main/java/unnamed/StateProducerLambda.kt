@@ -3,8 +3,11 @@ package unnamed
 import androidx.compose.runtime.ProduceStateScope
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.withContext
 
 /**
  * Kind decides which fields each branch reads: the repository constructor gives kind 1, the
@@ -28,7 +31,7 @@ class StateProducerLambda private constructor(
             0 -> {
                 val collector = source as FlowCollector<Any?>
                 val channel = (owner as ScopedAction).produce(scope as CoroutineScope)
-                NullChecks.emitAll(collector, channel, true)
+                collector.emitAll(channel)
             }
 
             else -> {
@@ -37,19 +40,19 @@ class StateProducerLambda private constructor(
                 val collectable = source as CollectableFlow
                 val dispatcher = item as CoroutineContext
 
-                // With Coroutines.EMPTY the flow is collected in place. Any other handler is
+                // With EmptyCoroutineContext the flow is collected in place. Any other handler is
                 // collected inside withContext on it.
-                if (dispatcher == Coroutines.EMPTY) {
+                if (dispatcher == EmptyCoroutineContext) {
                     collectable.collect(StateFlowCollector(producer, 0))
                 } else {
-                    MathUtils.withContext(
+                    withContext(
                         dispatcher,
-                        CoroutineBlock(
+                        asScopeBlock<Any?>(CoroutineBlock(
                             collectable,
                             producer,
                             null,
                             7
-                        ),
+                        )),
                     )
                 }
             }

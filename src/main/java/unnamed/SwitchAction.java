@@ -140,9 +140,9 @@ public final class SwitchAction implements ComposeAction {
                } catch (Exception ignored) {
                }
             } else {
-               // Without a controller, the command goes through MathUtils.sendCommand together
+               // Without a controller, the command goes through sendMusicCommand together
                // with musicInfo.
-               MathUtils.sendCommand(musicInfo, context, "play", "pause", "resume");
+               MusicControlsKt.sendMusicCommand(musicInfo, context, "play", "pause", "resume");
             }
 
             return unit;

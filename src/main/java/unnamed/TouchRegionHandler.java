@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Region;
 import android.util.Log;
 import android.view.View;
@@ -39,11 +41,11 @@ public final class TouchRegionHandler implements InvocationHandler {
         Field regionField = this.regionField;
         // It acts only when the call carries an insets argument; a null or empty argument array
         // returns null untouched.
-        if (BundleValue.areEqual(method.getName(), "onComputeInternalInsets") && objArr != null && objArr.length != 0) {
+        if (Intrinsics.areEqual(method.getName(), "onComputeInternalInsets") && objArr != null && objArr.length != 0) {
             Object insets = objArr[0];
             IslandViewModel viewModel = service.viewModel;
             if (viewModel == null) {
-                BundleValue.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             boolean isExpanded = (Boolean) viewModel.isExpanded.getValue();
@@ -67,7 +69,7 @@ public final class TouchRegionHandler implements InvocationHandler {
             int widthPixels = service.getResources().getDisplayMetrics().widthPixels;
             IslandViewModel viewModel2 = service.viewModel;
             if (viewModel2 == null) {
-                BundleValue.throwUninitializedPropertyAccessException("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             IslandBounds bounds = (IslandBounds) viewModel2.layout.bounds.getValue();

@@ -74,8 +74,8 @@ class WaveDrawer(
                     val xf = x.toFloat()
                     // The product is 0 at both ends and reaches 1 only fadeWidthPx in from each.
                     // With a 20px fade, a point 5px from the start gets 0.25.
-                    val startFade = MathUtils.clamp((xf - startX) / fadeWidthPx, 0f, 1f)
-                    val endFade = MathUtils.clamp((progressPx - xf) / fadeWidthPx, 0f, 1f)
+                    val startFade = ((xf - startX) / fadeWidthPx).coerceIn(0f, 1f)
+                    val endFade = ((progressPx - xf) / fadeWidthPx).coerceIn(0f, 1f)
                     val fadeEdge = startFade * endFade
                     val t = phase.value
                     val fundamental = sin((xf * 0.04f) - t)
