@@ -11,9 +11,6 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-/** A coroutine scope handed through Java classes; it runs everything in [scope]. */
-class CoroutineScope2(@JvmField val scope: CoroutineScope) : CoroutineScope by scope
-
 /** Runs [block] as a suspend call on behalf of the JVM-form caller [cont]: its value, or the suspended marker. */
 @Suppress("UNCHECKED_CAST")
 internal fun callSuspending(cont: Continuation<*>, block: suspend () -> Any?): Any? =

@@ -37,6 +37,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.agupta07505.smartisland.R
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fills the content slot. A null section draws the scrolling home or settings list, and a non-null
@@ -60,7 +61,7 @@ class HomeScreenContent(
     private val permissionsAccentB: Long,
     private val helpAccentA: Long,
     private val helpAccentB: Long,
-    private val appStateHolder: CoroutineScope2,
+    private val appStateHolder: CoroutineScope,
     private val settingsActions: ButtonActions,
     private val shortcutsState: SmartIslandSettingsRepository,
     private val context: Context,

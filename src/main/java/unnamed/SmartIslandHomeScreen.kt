@@ -112,7 +112,6 @@ fun SmartIslandBottomBar(selected: BottomBarTab, onSelect: (BottomBarTab) -> Uni
 fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: ButtonActions) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val appScope = remember(scope) { CoroutineScope2(scope) }
     val homeScroll = rememberScrollState()
     val settingsScroll = rememberScrollState()
     val currentScreen = rememberSaveable { mutableStateOf(BottomBarTab.Home) }
@@ -157,7 +156,7 @@ fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: Bu
             HomeScreenContent(
                 0xFF5B8CFF, 0xFF8E6CFF, 0xFF2BB673, 0xFF1E8E9E, 0xFFFF8A3D, 0xFFE0513A, 0xFF7A8699, 0xFF4C5566,
                 0xFF5B8CFF, 0xFF8E6CFF, 0xFF2BB673, 0xFF1E8E9E, 0xFFFF8A3D, 0xFFE0513A, 0xFF7A8699, 0xFF4C5566,
-                appScope, actions, repository, context, homeScroll, settingsScroll, currentScreen,
+                scope, actions, repository, context, homeScroll, settingsScroll, currentScreen,
                 accessibility, listener, battery, expandedSection, selectedSection,
                 appearanceExpanded, interactionsExpanded, permissionsExpanded, helpExpanded, settings
             ).invoke(this, section)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import android.content.Context;
 import android.media.session.MediaController;
 import kotlin.Unit;
@@ -43,7 +45,7 @@ public final class SwitchAction implements ComposeAction {
    /**
     * This constructor fixes tag 5, the ModalBottomSheetKt.b branch.
     */
-   public SwitchAction(SheetState first, CoroutineScope2 second, Animatable third, ComposeAction fourth) {
+   public SwitchAction(SheetState first, CoroutineScope second, Animatable third, ComposeAction fourth) {
       this.tag = 5;
       this.first = first;
       this.second = second;

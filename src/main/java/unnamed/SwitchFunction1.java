@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import kotlin.jvm.functions.Function1;
 
 import androidx.compose.foundation.pager.PagerKt;
@@ -26,7 +28,7 @@ public final class SwitchFunction1 implements Function1 {
     * The constructors differ only in parameter order, and that order picks the tag. Scope lands in
     * arg1 here and in the pager constructor, so each assignment must match its branch's casts.
     */
-   public SwitchFunction1(boolean flag, CoroutineScope2 scope, SearchBarState searchBarState) {
+   public SwitchFunction1(boolean flag, CoroutineScope scope, SearchBarState searchBarState) {
       super();
       this.tag = 1;
       this.flag = flag;
@@ -34,7 +36,7 @@ public final class SwitchFunction1 implements Function1 {
       this.arg0 = searchBarState;
    }
 
-   public SwitchFunction1(boolean flag, PagerState pagerState, CoroutineScope2 scope) {
+   public SwitchFunction1(boolean flag, PagerState pagerState, CoroutineScope scope) {
       super();
       this.tag = 0;
       this.flag = flag;
