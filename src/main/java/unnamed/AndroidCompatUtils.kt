@@ -251,7 +251,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun isScopeActive(scope: CoroutineScope): Boolean {
-            val active = scope.coroutineContext[ContextKeys.i]?.let { job: Job ->
+            val active = scope.coroutineContext[Job]?.let { job: Job ->
                 job.isActive
             }
             // A scope with no job counts as active.
@@ -816,7 +816,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun newScope(context: CoroutineContext): CoroutineScope =
-            CoroutineScope(if (context[ContextKeys.i] != null) context else context + JobElement(null))
+            CoroutineScope(if (context[Job] != null) context else context + Job(null))
 
         @JvmStatic
         fun resumeEmit(collector: QualifierStrategy<Any?>, value: Any?, owner: Any?, completion: ContinuationCallback<*>) {
@@ -991,7 +991,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun cancelScope(scope: CoroutineScope, e: CancellationException) {
-            val job = scope.coroutineContext[ContextKeys.i]
+            val job = scope.coroutineContext[Job]
             if (job != null) {
                 job.cancel(e)
             } else {

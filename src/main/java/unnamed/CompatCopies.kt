@@ -15,8 +15,6 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import java.util.regex.Matcher
 import kotlin.coroutines.Continuation
 import kotlin.reflect.KCallable
-import kotlinx.coroutines.CompletableJob
-import kotlinx.coroutines.Job
 
 // Types the library copies (AndroidCompatUtils and the small copy files) name, handed on to the
 // real library where it has them.
@@ -82,9 +80,6 @@ object ShortLookupTable {
 
 /** A display's rounded corner: position 0..3 clockwise from top-left, radius and centre in px. */
 data class RoundedCornerInfo(val position: Int, val radius: Int, val center: Point)
-
-/** A new job, child of [parent] when given. */
-fun JobElement(parent: Job?): CompletableJob = Job(parent)
 
 /** A flow collector in its JVM form: [emit] takes the caller's continuation. */
 interface QualifierStrategy<T> {

@@ -4,7 +4,6 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadContextElement
 
 /** A task for a coroutine scheduler: a runnable, made with its submission time and whether it may block. */
@@ -40,12 +39,4 @@ interface UndispatchedCompletion : CoroutineStackFrame {
 
     /** True when the caller should restore the thread context (nothing was saved here). */
     fun clearThreadContext(): Boolean
-}
-
-/** The context keys the copies read the job by. */
-class ContextKeys {
-    companion object {
-        @JvmField val JOB: Job.Key = Job
-        @JvmField val i: Job.Key = Job
-    }
 }

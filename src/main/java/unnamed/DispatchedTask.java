@@ -79,7 +79,7 @@ public abstract class DispatchedTask extends SchedulerTask {
                 if (exception == null) {
                     int i = this.state;
                     if (i == 1 || i == 2) {
-                        job = (Job) context2.get(ContextKeys.JOB);
+                        job = (Job) context2.get(Job.Key);
                     }
                 }
                 // An inactive job takes priority over a successful result, so the continuation
