@@ -826,14 +826,14 @@ abstract class AndroidCompatUtils {
             } else {
                 ResumableContinuation(completion)
             }
-            val result: Any? = continuation.d
-            // e holds the resume state. State 0 saves owner in c before emit, so the value
+            val result: Any? = continuation.result
+            // label holds the resume state. State 0 saves owner in the continuation before emit, so the value
             // survives a suspension and is restored in state 1.
-            when (continuation.e) {
+            when (continuation.label) {
                 0 -> {
                     ResultUtils.throwOnFailure(result)
-                    continuation.c = owner
-                    continuation.e = 1
+                    continuation.owner = owner
+                    continuation.label = 1
                     // On suspension the call returns. When emit finishes without suspending,
                     // control falls through to the throw.
                     if (collector.emit(value, continuation) === COROUTINE_SUSPENDED) {
@@ -841,7 +841,7 @@ abstract class AndroidCompatUtils {
                     }
                 }
                 1 -> {
-                    val savedOwner = continuation.c
+                    val savedOwner = continuation.owner
                     ResultUtils.throwOnFailure(result)
                     owner = savedOwner
                 }

@@ -62,17 +62,17 @@ object CloseableHelper {
 }
 
 /**
- * The continuation of a suspended "emit, then abort the flow" call: [c] keeps the owner across the
- * suspension, [d] the result it resumed with, [e] the label. Once the emit resumes, the flow is aborted.
+ * The continuation of a suspended "emit, then abort the flow" call: [owner] kept across the
+ * suspension, the [result] it resumed with, and its [label]. Once the emit resumes, the flow is aborted.
  */
 class ResumableContinuation(completion: Continuation<*>?) : ContinuationCallback<Any?>(completion) {
-    @JvmField var c: Any? = null
-    @JvmField var d: Any? = null
-    @JvmField var e: Int = 0
+    @JvmField var owner: Any? = null
+    @JvmField var result: Any? = null
+    @JvmField var label: Int = 0
 
     override fun invokeSuspend(result: Any?): Any? {
-        d = result
+        this.result = result
         ResultUtils.throwOnFailure(result)
-        throw AbortException(c)
+        throw AbortException(owner)
     }
 }
