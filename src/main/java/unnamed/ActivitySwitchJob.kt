@@ -12,13 +12,13 @@ suspend fun switchActivity(
     activity: MutableState<String>
 ) {
     when (activity.value) {
-        "navigation" -> repository.setIdleTimeout(input)
-        "battery" -> repository.setAutoHideDelay(input)
-        "transfer" -> repository.setDismissDelay(input)
-        "hotspot" -> repository.setPeekDuration(input)
-        "live_activity" -> repository.setExpandDuration(input)
-        "call" -> repository.setCollapseDelay(input)
-        "music" -> repository.setNotificationTimeout(input)
-        "notification" -> repository.setAnimationSpeed(input)
+        "navigation" -> repository.setNavigationColor(input)
+        "battery" -> repository.setBatteryColor(input)
+        "transfer" -> repository.setTransferColor(input)
+        "hotspot" -> repository.setHotspotColor(input)
+        "live_activity" -> repository.setLiveActivityColor(input)
+        "call" -> repository.setCallColor(input)
+        "music" -> repository.setMusicColor(input)
+        "notification" -> repository.setNotificationColor(input)
     }
 }

@@ -139,7 +139,7 @@ fun ShortcutCardContent(
                 Text("Grant usage access")
             }
         }
-        if (settings.selectedPackages.isNotEmpty()) {
+        if (settings.shortcutApps.isNotEmpty()) {
             TextButton(onClick = { scope.launch { SetCollectingTask(0, repository, LinkedHashSet()).run() } }) {
                 Text("Clear selection")
             }
@@ -151,11 +151,11 @@ fun ShortcutCardContent(
 private fun saveSelection(scope: CoroutineScope, repository: SmartIslandSettingsRepository, packageName: String, add: Boolean) {
     scope.launch {
         repository.saveSettings { prefs ->
-            val current = prefs[SettingsKeys.EXCLUDED_APPS].orEmpty()
+            val current = prefs[SettingsKeys.SHORTCUT_APPS].orEmpty()
             if (add && packageName !in current && current.size < MAX_SHORTCUTS) {
-                prefs[SettingsKeys.EXCLUDED_APPS] = current + packageName
+                prefs[SettingsKeys.SHORTCUT_APPS] = current + packageName
             } else if (!add) {
-                prefs[SettingsKeys.EXCLUDED_APPS] = current - packageName
+                prefs[SettingsKeys.SHORTCUT_APPS] = current - packageName
             }
         }
     }

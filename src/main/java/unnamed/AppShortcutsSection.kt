@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRepository) {
-    val selectedPackages = settings.selectedPackages
+    val shortcutApps = settings.shortcutApps
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val query = remember { mutableStateOf("") }
@@ -78,7 +78,7 @@ fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRe
             style = MaterialTheme.typography.titleMedium
         )
         Text(
-            text = "${selectedPackages.size}/8 selected",
+            text = "${shortcutApps.size}/8 selected",
             color = MaterialTheme.colorScheme.primary,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.labelMedium
@@ -95,10 +95,10 @@ fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRe
     )
     Spacer(Modifier.height(8.dp))
     apps.forEach { app ->
-        val selected = selectedPackages.contains(app.packageName)
+        val selected = shortcutApps.contains(app.packageName)
         // Once 8 packages are chosen, only already-selected rows stay enabled. A selection can
         // always be cleared, but no ninth can be added.
-        val canSelect = selected || selectedPackages.size < 8
+        val canSelect = selected || shortcutApps.size < 8
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -39,7 +39,7 @@ public final class BooleanPreferenceUpdate extends SuspendLambdaBase implements 
         MutablePreferences mutablePreferences = (MutablePreferences) this.preferences;
         // Rethrows if the block is resumed with a failure, so nothing is written in that case.
         ResultUtils.throwOnFailure(obj);
-        mutablePreferences.set(SettingsKeys.ENABLED_KEY, Boolean.valueOf(this.enabled));
+        mutablePreferences.set(SettingsKeys.ENABLED, Boolean.valueOf(this.enabled));
         return Unit.INSTANCE;
     }
 }

@@ -166,14 +166,14 @@ private val activityColors = listOf(
 
 /** The stored colour of the island kind [activity]. */
 private fun AppSettings.colorOf(activity: String): Long = when (activity) {
-    "navigation" -> idleTimeout
-    "battery" -> autoHideDelay
-    "transfer" -> dismissDelay
-    "hotspot" -> peekDuration
-    "live_activity" -> expandDuration
-    "call" -> collapseDelay
-    "music" -> notificationTimeout
-    else -> animationSpeed
+    "navigation" -> navigationColor
+    "battery" -> batteryColor
+    "transfer" -> transferColor
+    "hotspot" -> hotspotColor
+    "live_activity" -> liveActivityColor
+    "call" -> callColor
+    "music" -> musicColor
+    else -> notificationColor
 }
 
 /** Colours and appearance: the content style, what the pill shows and a colour per island kind. */

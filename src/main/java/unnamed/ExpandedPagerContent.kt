@@ -71,7 +71,7 @@ class ExpandedPagerContent(
                         initialProgress = contentSize,
                         onDownloadClick = onDw,
                         onAlbumArtzoomIn = headerContent,
-                        initialColor = textState.initialColor,
+                        initialColor = textState.notificationColor,
                         textstatus = textState,
                     )
                 }

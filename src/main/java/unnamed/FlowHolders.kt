@@ -7,7 +7,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.FlowCollector
 
 /** A mutable slot a collector records a value or failure in. */
-class CollectorHolder(@JvmField var error: Any? = null)
+class CollectorHolder(@JvmField var value: Any? = null)
 
 /** A mutable counter shared with a collector. */
 class CounterHolder(@JvmField var count: Int = 0)

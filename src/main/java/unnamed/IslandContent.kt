@@ -117,14 +117,14 @@ interface PagerPageContent {
 /** The colour the settings give each category (ARGB). */
 fun AppSettings.colorOf(category: NotificationCategory): Color = Color(
     when (category) {
-        NotificationCategory.Battery -> autoHideDelay
-        NotificationCategory.LiveActivity -> expandDuration
-        NotificationCategory.IncomingCall -> collapseDelay
-        NotificationCategory.Music -> accent
-        NotificationCategory.Navigation -> idleTimeout
-        NotificationCategory.Hotspot -> peekDuration
-        NotificationCategory.DownloadUpload -> dismissDelay
-        else -> initialColor
+        NotificationCategory.Battery -> batteryColor
+        NotificationCategory.LiveActivity -> liveActivityColor
+        NotificationCategory.IncomingCall -> callColor
+        NotificationCategory.Music -> musicColor
+        NotificationCategory.Navigation -> navigationColor
+        NotificationCategory.Hotspot -> hotspotColor
+        NotificationCategory.DownloadUpload -> transferColor
+        else -> notificationColor
     }
 )
 
@@ -339,7 +339,7 @@ fun ExpandedIslandContent(
     val startKey = items.getOrNull(index)?.key
     val pagerState = rememberPagerState(initialPage = pages.indexOfFirst { it.key == startKey }.coerceAtLeast(0)) { pages.size }
     val heights = remember { mutableStateOf<Map<String, Dp>>(emptyMap()) }
-    val actions = remember(settings.selectedPackages) { loadPinnedApps(context, settings.selectedPackages) }
+    val actions = remember(settings.shortcutApps) { loadPinnedApps(context, settings.shortcutApps) }
     val latestItems by rememberUpdatedState(items)
     val latestOnSize by rememberUpdatedState(onSize)
     val latestOnCollapse by rememberUpdatedState(onCollapse)

@@ -14,13 +14,13 @@ internal class IslandRefreshContinuation(
 ) {
     suspend fun run() {
         when (caseId) {
-            0 -> (receiver as SmartIslandSettingsRepository).saveSettings(ShowPillAction(flag, null))
-            1 -> (receiver as SmartIslandSettingsRepository).saveSettings(HidePillAction(flag, null))
-            2 -> (receiver as SmartIslandSettingsRepository).saveSettings(ExpandPillAction(flag, null))
-            3 -> (receiver as SmartIslandSettingsRepository).saveSettings(CollapsePillAction(flag, null))
-            4 -> (receiver as SmartIslandSettingsRepository).saveSettings(PillStateAction(flag, null))
+            0 -> (receiver as SmartIslandSettingsRepository).saveSettings(ShowIconUpdate(flag, null))
+            1 -> (receiver as SmartIslandSettingsRepository).saveSettings(ShowBadgeUpdate(flag, null))
+            2 -> (receiver as SmartIslandSettingsRepository).saveSettings(HapticsUpdate(flag, null))
+            3 -> (receiver as SmartIslandSettingsRepository).saveSettings(SwipeToDismissUpdate(flag, null))
+            4 -> (receiver as SmartIslandSettingsRepository).saveSettings(ShowOnLockUpdate(flag, null))
             5 -> (receiver as SmartIslandSettingsRepository).saveSettings(BooleanPreferenceUpdate(flag, null))
-            6 -> (receiver as SmartIslandSettingsRepository).saveSettings(PillResetAction(flag, null))
+            6 -> (receiver as SmartIslandSettingsRepository).saveSettings(HideSystemNotificationsUpdate(flag, null))
             else -> refreshIsland(receiver as SmartIslandOverlayService, flag)
         }
     }

@@ -4,17 +4,17 @@ import com.agupta07505.smartisland.service.SmartIslandOverlayService
 import kotlinx.coroutines.flow.collectLatest
 import java.util.concurrent.CancellationException
 
-suspend fun runElapsedMode(mode: Int, repo: SmartIslandSettingsRepository, value: Long) {
-    // Modes outside 0..7 match no branch, so the value is dropped.
-    when (mode) {
-        0 -> repo.setAutoHideDelay(value)
-        1 -> repo.setExpandDuration(value)
-        2 -> repo.setDismissDelay(value)
-        3 -> repo.setIdleTimeout(value)
-        4 -> repo.setAnimationSpeed(value)
-        5 -> repo.setNotificationTimeout(value)
-        6 -> repo.setPeekDuration(value)
-        7 -> repo.setCollapseDelay(value)
+suspend fun saveCategoryColor(category: Int, repo: SmartIslandSettingsRepository, color: Long) {
+    // Categories outside 0..7 match no branch, so the colour is dropped.
+    when (category) {
+        0 -> repo.setBatteryColor(color)
+        1 -> repo.setLiveActivityColor(color)
+        2 -> repo.setTransferColor(color)
+        3 -> repo.setNavigationColor(color)
+        4 -> repo.setNotificationColor(color)
+        5 -> repo.setMusicColor(color)
+        6 -> repo.setHotspotColor(color)
+        7 -> repo.setCallColor(color)
     }
 }
 

@@ -203,7 +203,7 @@ fun MusicExpanded(
                 imageVector = Icons.Rounded.MusicNote,
                 contentDescription = null,
                 modifier = Modifier.size(42.dp).roundCorners(8f)
-                    .background(Color(settings.accent))
+                    .background(Color(settings.musicColor))
                     .padding(8.dp),
                 tint = Color.White,
             )

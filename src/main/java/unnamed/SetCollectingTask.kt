@@ -7,10 +7,10 @@ internal class SetCollectingTask(
 ) {
     suspend fun run() {
         when (caseId) {
-            // Ids 0 and 1 share one action. Any id other than 0–2 clears.
-            0, 1 -> source.saveSettings(SetCollectAction(collected, null))
-            2 -> source.saveSettings(SetUpdateAction(collected, null))
-            else -> source.saveSettings(SetClearAction(collected, null))
+            // Ids 0 and 1 share one action. Any id other than 0–2 stores the blocked apps.
+            0, 1 -> source.saveSettings(ShortcutAppsUpdate(collected, null))
+            2 -> source.saveSettings(PinnedAppsUpdate(collected, null))
+            else -> source.saveSettings(BlockedAppsUpdate(collected, null))
         }
     }
 }

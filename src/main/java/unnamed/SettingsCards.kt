@@ -201,7 +201,7 @@ fun InteractionsSectionLambda(
     selectedSection: MutableState<SelectedItem?>,
     settings: State<AppSettings?>,
 ): @Composable ColumnScope.() -> Unit = {
-    val picked = settings.value?.selectedPackages?.size ?: 0
+    val picked = settings.value?.shortcutApps?.size ?: 0
     SectionEntry("Gesture guide", "Tap and swipe on the island", Icons.Rounded.Gesture, Color(accentA), SelectedItem.GestureGuide, expandedSection, selectedSection)
     SectionEntry("App shortcuts", "$picked/8 apps on the empty island", Icons.Rounded.Apps, Color(accentB), SelectedItem.AppShortcuts, expandedSection, selectedSection)
 }

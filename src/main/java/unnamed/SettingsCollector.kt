@@ -19,7 +19,7 @@ class SettingsCollector(val type: Int, val delegate: Any?, val local: Any?) : Fl
                 try {
                     (delegate as FlowCollector<Any?>).emit(value)
                 } catch (th: Throwable) {
-                    (local as CollectorHolder).error = th
+                    (local as CollectorHolder).value = th
                     // Rethrowing keeps the failure propagating; the holder only records it.
                     throw th
                 }
@@ -39,8 +39,8 @@ class SettingsCollector(val type: Int, val delegate: Any?, val local: Any?) : Fl
             2 -> {
                 // Stores the first matching value and aborts the collection
                 if ((delegate as suspend (Any?) -> Boolean).invoke(value)) {
-                    (local as CollectorHolder).error = value
-                    // The matched value is stored in the error slot, not a Throwable, and
+                    (local as CollectorHolder).value = value
+                    // The matched value is stored in the holder, and
                     // AbortException is given this collector.
                     throw AbortException(this)
                 }
@@ -51,43 +51,43 @@ class SettingsCollector(val type: Int, val delegate: Any?, val local: Any?) : Fl
 
                 // An absent key yields null, which each ?: fallback relies on; a stored value of
                 // another type fails the cast.
-                fun k(key: androidx.datastore.preferences.core.Preferences.Key<*>) = prefs[key]
+                fun stored(key: androidx.datastore.preferences.core.Preferences.Key<*>) = prefs[key]
 
-                val slot = local as SmartIslandSettingsRepository
-                // Floats get per-field bounds, e.g. width 76 to 180. excludedApps keeps the first
+                val repository = local as SmartIslandSettingsRepository
+                // Floats get per-field bounds, e.g. width 76 to 180. shortcutApps keeps the first
                 // 8 normalized entries, then deduplicates, so it can end with fewer than 8.
                 // Unknown styles fall back to the default.
                 val merged = AppSettings(
-                    enabled = (k(SettingsKeys.ENABLED) as Boolean?) ?: defaults.enabled,
-                    width = slot.coerceFloat(k(SettingsKeys.WIDTH) as Float?, defaults.width, 76f, 180f),
-                    height = slot.coerceFloat(k(SettingsKeys.HEIGHT) as Float?, defaults.height, 24f, 60f),
-                    offsetX = slot.coerceFloat(k(SettingsKeys.OFFSET_X) as Float?, defaults.offsetX, -140f, 140f),
-                    offsetY = slot.coerceFloat(k(SettingsKeys.OFFSET_Y) as Float?, defaults.offsetY, 0f, 80f),
-                    cornerRadius = slot.coerceFloat(k(SettingsKeys.CORNER_RADIUS) as Float?, defaults.cornerRadius, 8f, 40f),
-                    autoHideDelay = slot.pickColor(k(SettingsKeys.AUTO_HIDE_DELAY) as Long?, defaults.autoHideDelay),
-                    expandDuration = slot.pickColor(k(SettingsKeys.EXPAND_DURATION) as Long?, defaults.expandDuration),
-                    collapseDelay = slot.pickColor(k(SettingsKeys.COLLAPSE_DELAY) as Long?, defaults.collapseDelay),
-                    animationSpeed = slot.pickColor(k(SettingsKeys.ANIMATION_SPEED) as Long?, defaults.animationSpeed),
-                    notificationTimeout = slot.pickColor(k(SettingsKeys.NOTIFICATION_TIMEOUT) as Long?, defaults.notificationTimeout),
-                    idleTimeout = slot.pickColor(k(SettingsKeys.IDLE_TIMEOUT) as Long?, defaults.idleTimeout),
-                    peekDuration = slot.pickColor(k(SettingsKeys.PEEK_DURATION) as Long?, defaults.peekDuration),
-                    dismissDelay = slot.pickColor(k(SettingsKeys.DISMISS_DELAY) as Long?, defaults.dismissDelay),
-                    excludedApps = (k(SettingsKeys.EXCLUDED_APPS) as Set<String>?)?.let { set ->
-                        set.asSequence().map { it.normalize() }.take(8).toSet()
-                    } ?: defaults.excludedApps,
-                    showIcon = (k(SettingsKeys.SHOW_ICON) as Boolean?) ?: defaults.showIcon,
-                    showBadge = (k(SettingsKeys.SHOW_BADGE) as Boolean?) ?: defaults.showBadge,
-                    haptics = (k(SettingsKeys.HAPTICS) as Boolean?) ?: defaults.haptics,
-                    style = (k(SettingsKeys.STYLE) as String?)
-                        ?.takeIf { it in SmartIslandSettingsRepository.validStyles }
+                    enabled = (stored(SettingsKeys.ENABLED) as Boolean?) ?: defaults.enabled,
+                    width = repository.coerceFloat(stored(SettingsKeys.WIDTH) as Float?, defaults.width, 76f, 180f),
+                    height = repository.coerceFloat(stored(SettingsKeys.HEIGHT) as Float?, defaults.height, 24f, 60f),
+                    offsetX = repository.coerceFloat(stored(SettingsKeys.OFFSET_X) as Float?, defaults.offsetX, -140f, 140f),
+                    offsetY = repository.coerceFloat(stored(SettingsKeys.OFFSET_Y) as Float?, defaults.offsetY, 0f, 80f),
+                    cornerRadius = repository.coerceFloat(stored(SettingsKeys.CORNER_RADIUS) as Float?, defaults.cornerRadius, 8f, 40f),
+                    batteryColor = repository.pickColor(stored(SettingsKeys.BATTERY_COLOR) as Long?, defaults.batteryColor),
+                    liveActivityColor = repository.pickColor(stored(SettingsKeys.LIVE_ACTIVITY_COLOR) as Long?, defaults.liveActivityColor),
+                    callColor = repository.pickColor(stored(SettingsKeys.CALL_COLOR) as Long?, defaults.callColor),
+                    notificationColor = repository.pickColor(stored(SettingsKeys.NOTIFICATION_COLOR) as Long?, defaults.notificationColor),
+                    musicColor = repository.pickColor(stored(SettingsKeys.MUSIC_COLOR) as Long?, defaults.musicColor),
+                    navigationColor = repository.pickColor(stored(SettingsKeys.NAVIGATION_COLOR) as Long?, defaults.navigationColor),
+                    hotspotColor = repository.pickColor(stored(SettingsKeys.HOTSPOT_COLOR) as Long?, defaults.hotspotColor),
+                    transferColor = repository.pickColor(stored(SettingsKeys.TRANSFER_COLOR) as Long?, defaults.transferColor),
+                    shortcutApps = (stored(SettingsKeys.SHORTCUT_APPS) as Set<String>?)?.let { set ->
+                        set.asSequence().map { it.trim() }.take(8).toSet()
+                    } ?: defaults.shortcutApps,
+                    showIcon = (stored(SettingsKeys.SHOW_ICON) as Boolean?) ?: defaults.showIcon,
+                    showBadge = (stored(SettingsKeys.SHOW_BADGE) as Boolean?) ?: defaults.showBadge,
+                    haptics = (stored(SettingsKeys.HAPTICS) as Boolean?) ?: defaults.haptics,
+                    style = (stored(SettingsKeys.STYLE) as String?)
+                        ?.takeIf { it in SmartIslandSettingsRepository.validAppearanceStyles }
                         ?: defaults.style,
-                    swipeToDismiss = (k(SettingsKeys.SWIPE_TO_DISMISS) as Boolean?) ?: defaults.swipeToDismiss,
-                    showOnLock = (k(SettingsKeys.SHOW_ON_LOCK) as Boolean?) ?: defaults.showOnLock,
-                    keepAlive = (k(SettingsKeys.KEEP_ALIVE) as Boolean?) ?: defaults.keepAlive,
-                    compact = (k(SettingsKeys.COMPACT) as Boolean?) ?: defaults.compact,
-                    pinnedApps = (k(SettingsKeys.PINNED_APPS) as Set<String>?)?.asSequence()?.map { it.sanitize() }?.toSet()
+                    swipeToDismiss = (stored(SettingsKeys.SWIPE_TO_DISMISS) as Boolean?) ?: defaults.swipeToDismiss,
+                    showOnLock = (stored(SettingsKeys.SHOW_ON_LOCK) as Boolean?) ?: defaults.showOnLock,
+                    hideSystemNotifications = (stored(SettingsKeys.HIDE_SYSTEM_NOTIFICATIONS) as Boolean?) ?: defaults.hideSystemNotifications,
+                    onboardingDone = (stored(SettingsKeys.ONBOARDING_DONE) as Boolean?) ?: defaults.onboardingDone,
+                    pinnedApps = (stored(SettingsKeys.PINNED_APPS) as Set<String>?)?.asSequence()?.map { it.trim() }?.toSet()
                         ?: defaults.pinnedApps,
-                    blockedApps = (k(SettingsKeys.BLOCKED_APPS) as Set<String>?)?.asSequence()?.map { it.dedupe() }?.toSet()
+                    blockedApps = (stored(SettingsKeys.BLOCKED_APPS) as Set<String>?)?.asSequence()?.map { it.trim() }?.toSet()
                         ?: defaults.blockedApps
                 )
                 (delegate as FlowCollector<Any?>).emit(merged)

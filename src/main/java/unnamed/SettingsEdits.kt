@@ -15,67 +15,67 @@ open class PreferenceEdit<T>(
 }
 
 /** Stores the battery colour. */
-class AutoHideDelayUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.AUTO_HIDE_DELAY, value)
+class BatteryColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.BATTERY_COLOR, value)
 
 /** Stores the live-activity colour. */
-class ExpandDurationUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.EXPAND_DURATION, value)
+class LiveActivityColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.LIVE_ACTIVITY_COLOR, value)
 
 /** Stores the call colour. */
-class CollapseDelayUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.COLLAPSE_DELAY, value)
+class CallColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.CALL_COLOR, value)
 
 /** Stores the notification colour. */
-class AnimationSpeedUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.ANIMATION_SPEED, value)
+class NotificationColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.NOTIFICATION_COLOR, value)
 
 /** Stores the music colour. */
-class NotificationTimeoutUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.NOTIFICATION_TIMEOUT, value)
+class MusicColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.MUSIC_COLOR, value)
 
 /** Stores the navigation colour. */
-class IdleTimeoutUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.IDLE_TIMEOUT, value)
+class NavigationColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.NAVIGATION_COLOR, value)
 
 /** Stores the hotspot colour. */
-class PeekDurationUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.PEEK_DURATION, value)
+class HotspotColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.HOTSPOT_COLOR, value)
 
 /** Stores the transfer colour. */
-class DismissDelayUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
-    PreferenceEdit<Long>(SettingsKeys.DISMISS_DELAY, value)
+class TransferColorUpdate(repository: SmartIslandSettingsRepository, value: Long, completion: Continuation<*>?) :
+    PreferenceEdit<Long>(SettingsKeys.TRANSFER_COLOR, value)
 
 /** Stores [AppSettings.showIcon]. */
-class ShowPillAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_ICON, flag)
+class ShowIconUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_ICON, flag)
 
 /** Stores [AppSettings.showBadge]. */
-class HidePillAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_BADGE, flag)
+class ShowBadgeUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_BADGE, flag)
 
 /** Stores [AppSettings.haptics]. */
-class ExpandPillAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.HAPTICS, flag)
+class HapticsUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.HAPTICS, flag)
 
 /** Stores [AppSettings.swipeToDismiss]. */
-class CollapsePillAction(flag: Boolean, completion: Continuation<*>?) :
+class SwipeToDismissUpdate(flag: Boolean, completion: Continuation<*>?) :
     PreferenceEdit<Boolean>(SettingsKeys.SWIPE_TO_DISMISS, flag)
 
 /** Stores [AppSettings.showOnLock]. */
-class PillStateAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_ON_LOCK, flag)
+class ShowOnLockUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.SHOW_ON_LOCK, flag)
 
-/** Stores [AppSettings.keepAlive] (read as [AppSettings.hideSystemNotifications]). */
-class PillResetAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.KEEP_ALIVE, flag)
+/** Stores [AppSettings.hideSystemNotifications]. */
+class HideSystemNotificationsUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.HIDE_SYSTEM_NOTIFICATIONS, flag)
 
-/** Stores the first-run flag [AppSettings.compact] (read as [AppSettings.storedValue]). */
-class OnboardingDoneAction(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.COMPACT, flag)
+/** Stores the first-run flag [AppSettings.onboardingDone]. */
+class OnboardingDoneUpdate(flag: Boolean, completion: Continuation<*>?) : PreferenceEdit<Boolean>(SettingsKeys.ONBOARDING_DONE, flag)
 
-/** Stores the App shortcuts selection ([AppSettings.selectedPackages]). */
-class SetCollectAction(apps: Set<*>, completion: Continuation<*>?) :
-    PreferenceEdit<Set<String>>(SettingsKeys.EXCLUDED_APPS, apps.mapTo(LinkedHashSet()) { it.toString() })
+/** Stores the App shortcuts selection ([AppSettings.shortcutApps]). */
+class ShortcutAppsUpdate(apps: Set<*>, completion: Continuation<*>?) :
+    PreferenceEdit<Set<String>>(SettingsKeys.SHORTCUT_APPS, apps.mapTo(LinkedHashSet()) { it.toString() })
 
 /** Stores [AppSettings.pinnedApps]. */
-class SetUpdateAction(apps: Set<*>, completion: Continuation<*>?) :
+class PinnedAppsUpdate(apps: Set<*>, completion: Continuation<*>?) :
     PreferenceEdit<Set<String>>(SettingsKeys.PINNED_APPS, apps.mapTo(LinkedHashSet()) { it.toString() })
 
 /** Stores [AppSettings.blockedApps]. */
-class SetClearAction(apps: Set<*>, completion: Continuation<*>?) :
+class BlockedAppsUpdate(apps: Set<*>, completion: Continuation<*>?) :
     PreferenceEdit<Set<String>>(SettingsKeys.BLOCKED_APPS, apps.mapTo(LinkedHashSet()) { it.toString() })

@@ -167,7 +167,7 @@ fun SmartIslandHomeScreen(repository: SmartIslandSettingsRepository, actions: Bu
         val finishWelcome: () -> Unit = remember(repository, scope) {
             {
                 showWelcome.value = false
-                scope.launch { repository.saveSettings(OnboardingDoneAction(true, null)) }
+                scope.launch { repository.saveSettings(OnboardingDoneUpdate(true, null)) }
             }
         }
         WelcomeDialog(context, finishWelcome)

@@ -5,7 +5,6 @@ import android.util.Log
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
@@ -15,8 +14,8 @@ class SmartIslandSettingsRepository(val context: Context) {
 
     init {
         val data = context.settingsDataStore.data
-        val transform = PressSettingsHandler(3, null)
-        val source = TransformedFlow(data, transform)
+        val readFailureHandler = PressSettingsHandler(3, null)
+        val source = TransformedFlow(data, readFailureHandler)
         settingsFlow = TransformedFlow(2, source, this)
     }
 
@@ -37,17 +36,14 @@ class SmartIslandSettingsRepository(val context: Context) {
         saveSettings(transform as suspend (MutablePreferences) -> Unit)
     }
 
-    /** The validated settings, as the boot receiver reads them. */
-    val dataStore: Flow<AppSettings> get() = settingsFlow
-
-    /** [readSettings] for a caller that passes its continuation: the result or the suspended marker. */
+    /** [readOnboardingDone] for a caller that passes its continuation: the result or the suspended marker. */
     @Suppress("UNCHECKED_CAST")
     fun isConfigured(completion: Continuation<*>): Any? =
-        (suspend { readSettings() }).startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
+        (suspend { readOnboardingDone() }).startCoroutineUninterceptedOrReturn(completion as Continuation<Any?>)
 
     /** Records that the first-run welcome was completed, so [isConfigured] turns true. */
     suspend fun markConfigured() {
-        saveSettings(OnboardingDoneAction(true, null))
+        saveSettings(OnboardingDoneUpdate(true, null))
     }
 
     /** [validColor] on this repository. */
@@ -57,56 +53,53 @@ class SmartIslandSettingsRepository(val context: Context) {
     fun coerceFloat(value: Float?, defaultValue: Float, min: Float, max: Float): Float =
         clampedFloat(this, value, defaultValue, min, max)
 
-    suspend fun setAutoHideDelay(value: Long) = saveAutoHideDelay(value)
-    suspend fun setExpandDuration(value: Long) = saveExpandDuration(value)
-    suspend fun setCollapseDelay(value: Long) = saveCollapseDelay(value)
-    suspend fun setAnimationSpeed(value: Long) = saveAnimationSpeed(value)
-    suspend fun setNotificationTimeout(value: Long) = saveNotificationTimeout(value)
-    suspend fun setIdleTimeout(value: Long) = saveIdleTimeout(value)
-    suspend fun setPeekDuration(value: Long) = savePeekDuration(value)
-    suspend fun setDismissDelay(value: Long) = saveDismissDelay(value)
+    suspend fun setBatteryColor(value: Long) = saveBatteryColor(value)
+    suspend fun setLiveActivityColor(value: Long) = saveLiveActivityColor(value)
+    suspend fun setCallColor(value: Long) = saveCallColor(value)
+    suspend fun setNotificationColor(value: Long) = saveNotificationColor(value)
+    suspend fun setMusicColor(value: Long) = saveMusicColor(value)
+    suspend fun setNavigationColor(value: Long) = saveNavigationColor(value)
+    suspend fun setHotspotColor(value: Long) = saveHotspotColor(value)
+    suspend fun setTransferColor(value: Long) = saveTransferColor(value)
 
-    suspend fun readSettings(): Any? {
+    suspend fun readOnboardingDone(): Any? {
         // This suspends until the flow emits its first settings value.
-        return (settingsFlow.first() as AppSettings).storedValue
+        return (settingsFlow.first() as AppSettings).onboardingDone
     }
 
-    suspend fun saveAutoHideDelay(value: Long) {
-        saveSettings(AutoHideDelayUpdate(this, value, null))
+    suspend fun saveBatteryColor(value: Long) {
+        saveSettings(BatteryColorUpdate(this, value, null))
     }
 
-    suspend fun saveExpandDuration(value: Long) {
-        saveSettings(ExpandDurationUpdate(this, value, null))
+    suspend fun saveLiveActivityColor(value: Long) {
+        saveSettings(LiveActivityColorUpdate(this, value, null))
     }
 
-    suspend fun saveCollapseDelay(value: Long) {
-        saveSettings(CollapseDelayUpdate(this, value, null))
+    suspend fun saveCallColor(value: Long) {
+        saveSettings(CallColorUpdate(this, value, null))
     }
 
-    suspend fun saveAnimationSpeed(value: Long) {
-        saveSettings(AnimationSpeedUpdate(this, value, null))
+    suspend fun saveNotificationColor(value: Long) {
+        saveSettings(NotificationColorUpdate(this, value, null))
     }
 
-    suspend fun saveNotificationTimeout(value: Long) {
-        saveSettings(NotificationTimeoutUpdate(this, value, null))
+    suspend fun saveMusicColor(value: Long) {
+        saveSettings(MusicColorUpdate(this, value, null))
     }
 
-    suspend fun saveIdleTimeout(value: Long) {
-        saveSettings(IdleTimeoutUpdate(this, value, null))
+    suspend fun saveNavigationColor(value: Long) {
+        saveSettings(NavigationColorUpdate(this, value, null))
     }
 
-    suspend fun savePeekDuration(value: Long) {
-        saveSettings(PeekDurationUpdate(this, value, null))
+    suspend fun saveHotspotColor(value: Long) {
+        saveSettings(HotspotColorUpdate(this, value, null))
     }
 
-    suspend fun saveDismissDelay(value: Long) {
-        saveSettings(DismissDelayUpdate(this, value, null))
+    suspend fun saveTransferColor(value: Long) {
+        saveSettings(TransferColorUpdate(this, value, null))
     }
 
     companion object {
-        /** [validAppearanceStyles] under the name the settings mapper reads. */
-        val validStyles: Set<String> get() = validAppearanceStyles
-
         @JvmField
         val validAppearanceStyles = setOf("AppIconOnly", "FullContent")
 

@@ -48,7 +48,7 @@ class SmartIslandTask : suspend (CoroutineScope) -> Unit {
     private suspend fun runAutostart() {
         val r = result!!
         try {
-            val settings = receiver!!.settingsRepository.dataStore.first()
+            val settings = receiver!!.settingsRepository.settingsFlow.first()
             if (settings.enabled && IslandPolicy.isAvailable()) {
                 IslandPolicy.start(context!!)
             }

@@ -84,7 +84,7 @@ class HomeScreenTest {
 
     @Test
     fun bottomBarSwitchesBetweenHomeAndSettings() {
-        runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.COMPACT] = true } }
+        runBlocking { app.settingsDataStore.edit { it[unnamed.SettingsKeys.ONBOARDING_DONE] = true } }
         launch()
         assertNull("no welcome once set up", node("Get started"))
         click("Settings")

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.IslandStore
 import unnamed.NotificationCategory
-import unnamed.PillResetAction
-import unnamed.SetClearAction
+import unnamed.HideSystemNotificationsUpdate
+import unnamed.BlockedAppsUpdate
 import unnamed.SmartIslandSettingsRepository
 
 /** The notification listener as Android runs it: connected, handed notifications, told of removals. */
@@ -51,8 +51,8 @@ class NotificationListenerTest {
         // The user blocked one app and asked for system copies to be hidden (Notifications & privacy).
         val repository = SmartIslandSettingsRepository(app)
         runBlocking {
-            repository.saveSettings(SetClearAction(setOf("com.example.blocked"), null))
-            repository.saveSettings(PillResetAction(true, null))
+            repository.saveSettings(BlockedAppsUpdate(setOf("com.example.blocked"), null))
+            repository.saveSettings(HideSystemNotificationsUpdate(true, null))
         }
         val listener = Robolectric.buildService(SmartIslandNotificationListenerService::class.java).create().get()
         // Already in the shade when the listener connects: replayed, shown, and its system copy hidden.

@@ -21,7 +21,7 @@ import unnamed.IslandRefreshContinuation
 import unnamed.SetCollectingTask
 import unnamed.SettingsKeys
 import unnamed.SmartIslandSettingsRepository
-import unnamed.runElapsedMode
+import unnamed.saveCategoryColor
 import unnamed.switchActivity
 
 /**
@@ -61,11 +61,11 @@ class SettingsStorageTest {
         }
 
         val settings = readBack()
-        assertEquals(0xFF123456L, settings.accent)
+        assertEquals(0xFF123456L, settings.musicColor)
         assertEquals(180f, settings.width)
         assertFalse(settings.enabled)
         assertEquals("AppIconOnly", settings.style)
-        assertEquals(setOf("one.app", "b", "c", "d", "e", "f", "g", "h"), settings.selectedPackages)
+        assertEquals(setOf("one.app", "b", "c", "d", "e", "f", "g", "h"), settings.shortcutApps)
     }
 
     @Test
@@ -77,8 +77,8 @@ class SettingsStorageTest {
                 it[SettingsKeys.OFFSET_X] = -500f
                 it[SettingsKeys.STYLE] = "Sparkles"
             }
-            runElapsedMode(0, repository, 0x00FFFFFFL)
-            runElapsedMode(1, repository, 0x1FF000000L)
+            saveCategoryColor(0, repository, 0x00FFFFFFL)
+            saveCategoryColor(1, repository, 0x1FF000000L)
         }
 
         assertEquals(AppSettings.defaults.copy(offsetX = -140f), readBack())

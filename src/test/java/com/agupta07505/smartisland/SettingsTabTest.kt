@@ -41,7 +41,7 @@ class SettingsTabTest {
     @Before
     fun openSettingsTab() {
         ShadowSettings.setCanDrawOverlays(true)
-        runBlocking { app.settingsDataStore.edit { it.clear(); it[SettingsKeys.COMPACT] = true } }
+        runBlocking { app.settingsDataStore.edit { it.clear(); it[SettingsKeys.ONBOARDING_DONE] = true } }
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         // The app starts the island when it is on and may draw over other apps (unless one runs already).
@@ -111,8 +111,8 @@ class SettingsTabTest {
         blue.config[SemanticsActions.SetProgress].action!!.invoke(0f)
         settle()
         click("Apply")
-        assertEquals(0xFFFF0000L, stored().accent)
-        assertEquals(0xFFFF0000L, service.viewModel.snapshot.settings.accent)
+        assertEquals(0xFFFF0000L, stored().musicColor)
+        assertEquals(0xFFFF0000L, service.viewModel.snapshot.settings.musicColor)
 
         click("Back")
         click("Permissions & Privacy")
