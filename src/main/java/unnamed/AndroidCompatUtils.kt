@@ -57,20 +57,20 @@ abstract class AndroidCompatUtils {
     @Suppress("UNUSED_PARAMETER")
     constructor(variant: Int)
 
-    abstract fun copyFontTable(family: AbstractResolvableFuture<*>, family2: FontRecord, face: FontRecord): Boolean
-    abstract fun bindFontObjects(family: AbstractResolvableFuture<*>, font: Any?, asset: Any?): Boolean
-    abstract fun onPairChanged(color: FontRecord, label: FontRecord)
-    abstract fun createFromFiles(context: Context, title: Array<FontInfo>): Typeface?
-    abstract fun onThreadChanged(text: FontRecord, lifecycle: Thread)
-    abstract fun createFromEntry(context: Context, entry: FontFamilyFilesResourceEntry, cancellationSignal: Resources): Typeface?
-    abstract fun createFromResource(context: Context, type: Resources, color: Int, factory: String): Typeface?
-    abstract fun matchesFamily(family: AbstractResolvableFuture<*>, dayOfWeek: FontStyle): Boolean
+    abstract fun casWaiters(future: AbstractResolvableFuture<*>, expect: FutureWaiter, update: FutureWaiter): Boolean
+    abstract fun casValue(future: AbstractResolvableFuture<*>, expect: Any?, update: Any?): Boolean
+    abstract fun putNext(waiter: FutureWaiter, newValue: FutureWaiter)
+    abstract fun createFromFiles(context: Context, fonts: Array<FontInfo>): Typeface?
+    abstract fun putThread(waiter: FutureWaiter, newValue: Thread)
+    abstract fun createFromEntry(context: Context, entry: FontFamilyFilesResourceEntry, resources: Resources): Typeface?
+    abstract fun createFromResource(context: Context, resources: Resources, id: Int, path: String): Typeface?
+    abstract fun casListeners(future: AbstractResolvableFuture<*>, expect: FutureListener): Boolean
 
     /**
      * The base version always throws IllegalStateException, so only subclasses for API 29 and
      * later may be reached here.
      */
-    open fun createFallbackTypeface(context: Context, name: List<FontInfo>): Typeface? {
+    open fun createFallbackTypeface(context: Context, fonts: List<FontInfo>): Typeface? {
         error("createFromFontInfoWithFallback must only be called on API 29+")
     }
 
@@ -205,7 +205,7 @@ abstract class AndroidCompatUtils {
             cornerIndex: Int,
         ): RoundedCornerInfo? {
             // Display.getRoundedCorner exists only from API 31. A null corner also gives null.
-            if (Build.VERSION.SDK_INT < 31) return null
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null
             val corner = display.getRoundedCorner(cornerIndex) ?: return null
             // Positions map clockwise from top-left: 0 top-left, 1 top-right, 2 bottom-right, 3
             // bottom-left. Any other value is reported and gives null.
@@ -355,7 +355,7 @@ abstract class AndroidCompatUtils {
             // A null value is reported as "null" in the message.
             val sourceType = if (obj == null) "null" else obj::class.java.name
             val e = ClassCastException("$sourceType cannot be cast to $requiredType")
-            BundleValue.P(e, AndroidCompatUtils::class.java.name)
+            BundleValue.sanitizeStackTrace(e, AndroidCompatUtils::class.java.name)
             throw e
         }
 
@@ -474,8 +474,8 @@ abstract class AndroidCompatUtils {
                     }
                     // Status classification
                     val status = when {
-                        // f is checked before d, so text matching both lists gets status 3. Text
-                        // matching neither gets 2.
+                        // Final-stage words are checked before early-stage ones, so text matching both
+                        // lists gets status 3. Text matching neither gets 2.
                         DeliveryPatterns.finalStageWords.any { combined.contains(it) } -> 3
                         DeliveryPatterns.earlyStageWords.any { combined.contains(it) } -> 1
                         else -> 2
@@ -577,7 +577,7 @@ abstract class AndroidCompatUtils {
                 // touched.
                 packageManager.getPackageInfo(packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                diagnostics.onResultReceived(7, e)
+                diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                 ProfileInstallerAccess.writeProfileVerification(context, false)
                 return
             }
@@ -598,7 +598,7 @@ abstract class AndroidCompatUtils {
                     if (lastUpdateTime != null) {
                         profileUpToDate = lastUpdateTime == packageInfo.lastUpdateTime
                         if (profileUpToDate) {
-                            diagnostics.onResultReceived(2, null)
+                            diagnostics.onResultReceived(ProfileInstaller.RESULT_ALREADY_INSTALLED, null)
                         }
                     }
                 }
@@ -622,26 +622,26 @@ abstract class AndroidCompatUtils {
             )
             val desiredVersion = writer.desiredVersion
             if (desiredVersion == null) {
-                writer.report(3, Build.VERSION.SDK_INT)
+                writer.report(ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION, Build.VERSION.SDK_INT)
                 ProfileInstallerAccess.writeProfileVerification(context, false)
             } else {
                 // The profile file must already be writable or must be newly created. Otherwise
                 // code 4 is reported and the run stops.
                 if (profileFile.exists()) {
                     if (!profileFile.canWrite()) {
-                        writer.report(4, null)
+                        writer.report(ProfileInstaller.RESULT_NOT_WRITABLE, null)
                         ProfileInstallerAccess.writeProfileVerification(context, false)
                         return
                     }
                 } else {
                     try {
                         if (!profileFile.createNewFile()) {
-                            writer.report(4, null)
+                            writer.report(ProfileInstaller.RESULT_NOT_WRITABLE, null)
                             ProfileInstallerAccess.writeProfileVerification(context, false)
                             return
                         }
                     } catch (e: IOException) {
-                        writer.report(4, null)
+                        writer.report(ProfileInstaller.RESULT_NOT_WRITABLE, null)
                         ProfileInstallerAccess.writeProfileVerification(context, false)
                         return
                     }
@@ -654,10 +654,10 @@ abstract class AndroidCompatUtils {
                 val baselineStream: FileInputStream? = try {
                     writer.openAsset(assetManager, "dexopt/baseline.prof")
                 } catch (e: FileNotFoundException) {
-                    diagnostics.onResultReceived(6, e)
+                    diagnostics.onResultReceived(ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND, e)
                     null
                 } catch (e: IOException) {
-                    diagnostics.onResultReceived(7, e)
+                    diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                     null
                 }
                 if (baselineStream != null) {
@@ -670,10 +670,10 @@ abstract class AndroidCompatUtils {
                         }
                         ProfileInstallerAccess.readProfile(baselineStream, ProfileInstallerAccess.read(baselineStream, 4), writer.apkName)
                     } catch (e: IOException) {
-                        diagnostics.onResultReceived(7, e)
+                        diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                         null
                     } catch (e: IllegalStateException) {
-                        diagnostics.onResultReceived(8, e)
+                        diagnostics.onResultReceived(ProfileInstaller.RESULT_PARSE_EXCEPTION, e)
                         null
                     } finally {
                         // The stream is closed on every path. A failure while closing is reported
@@ -681,7 +681,7 @@ abstract class AndroidCompatUtils {
                         try {
                             baselineStream.close()
                         } catch (e: IOException) {
-                            diagnostics.onResultReceived(7, e)
+                            diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                         }
                     }
                     writer.profile = profileDexVersion
@@ -708,13 +708,13 @@ abstract class AndroidCompatUtils {
                     } catch (e: FileNotFoundException) {
                         // A missing metadata asset is reported with code 9, but the profile keeps the
                         // baseline entries, so a profile can still be written.
-                        diagnostics.onResultReceived(9, e)
+                        diagnostics.onResultReceived(ProfileInstaller.RESULT_META_FILE_REQUIRED_BUT_NOT_FOUND, e)
                     } catch (e: IOException) {
-                        diagnostics.onResultReceived(7, e)
+                        diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                     } catch (e: IllegalStateException) {
                         // Bad metadata clears the profile, so nothing is written at all for this run.
                         writer.profile = null
-                        diagnostics.onResultReceived(8, e)
+                        diagnostics.onResultReceived(ProfileInstaller.RESULT_PARSE_EXCEPTION, e)
                     }
                     if (metadataWriter != null) {
                         writer.profile = metadataWriter.profile
@@ -741,7 +741,7 @@ abstract class AndroidCompatUtils {
                             // When transcoding fails, code 5 is reported and the transcoded bytes stay unset, so no
                             // file write is attempted.
                             if (!canCompress) {
-                                writerCallback.onResultReceived(5, null)
+                                writerCallback.onResultReceived(ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED, null)
                                 writer.profile = null
                             } else {
                                 writer.transcoded = diffOutput.toByteArray()
@@ -749,10 +749,10 @@ abstract class AndroidCompatUtils {
                         }
                         writer.profile = null
                     } catch (e: IOException) {
-                        writerCallback.onResultReceived(7, e)
+                        writerCallback.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                         writer.profile = null
                     } catch (e: IllegalStateException) {
-                        writerCallback.onResultReceived(8, e)
+                        writerCallback.onResultReceived(ProfileInstaller.RESULT_PARSE_EXCEPTION, e)
                         writer.profile = null
                     }
                 }
@@ -784,17 +784,17 @@ abstract class AndroidCompatUtils {
                                         }
                                         // Success code 1 is reported while the lock is still held,
                                         // before the streams close.
-                                        writer.report(1, null)
+                                        writer.report(ProfileInstaller.RESULT_INSTALL_SUCCESS, null)
                                     }
                                 }
                             }
                         }
                         true
                     } catch (e: FileNotFoundException) {
-                        writer.report(6, e)
+                        writer.report(ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND, e)
                         false
                     } catch (e: IOException) {
-                        writer.report(7, e)
+                        writer.report(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                         false
                     } finally {
                         // The transcoded bytes and the profile are cleared whether the write succeeded or failed, so the
@@ -819,7 +819,7 @@ abstract class AndroidCompatUtils {
             CoroutineScope(if (context[Job] != null) context else context + Job(null))
 
         @JvmStatic
-        fun resumeEmit(collector: QualifierStrategy<Any?>, value: Any?, owner: Any?, completion: ContinuationCallback<*>) {
+        fun resumeEmit(collector: JvmFlowCollector<Any?>, value: Any?, owner: Any?, completion: ContinuationCallback<*>) {
             var owner = owner
             val continuation: ResumableContinuation = if (completion is ResumableContinuation) {
                 completion
@@ -922,7 +922,7 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun asMutableCollection(obj: Any?): MutableCollection<Nothing>? {
-            // A MutableMarker that is not a MutableCollectionMarker is rejected even though the
+            // A KMappedMarker that is not a KMutableCollection is rejected even though the
             // JVM cast would succeed. Null passes through as null.
             if (obj is KMappedMarker && obj !is KMutableCollection) {
                 throwClassCastException(obj, "kotlin.collections.MutableCollection")
@@ -931,14 +931,14 @@ abstract class AndroidCompatUtils {
                 @Suppress("UNCHECKED_CAST")
                 return obj as MutableCollection<Nothing>?
             } catch (e: ClassCastException) {
-                BundleValue.P(e, AndroidCompatUtils::class.java.name)
+                BundleValue.sanitizeStackTrace(e, AndroidCompatUtils::class.java.name)
                 throw e
             }
         }
 
         @JvmStatic
         fun asMutableMap(obj: Any?): MutableMap<Nothing, Nothing>? {
-            // A MutableMarker that is not a MutableMapMarker is rejected in the same way. Null
+            // A KMappedMarker that is not a KMutableMap is rejected in the same way. Null
             // passes through as null.
             if (obj is KMappedMarker && obj !is KMutableMap) {
                 throwClassCastException(obj, "kotlin.collections.MutableMap")
@@ -947,7 +947,7 @@ abstract class AndroidCompatUtils {
                 @Suppress("UNCHECKED_CAST")
                 return obj as MutableMap<Nothing, Nothing>?
             } catch (e: ClassCastException) {
-                BundleValue.P(e, AndroidCompatUtils::class.java.name)
+                BundleValue.sanitizeStackTrace(e, AndroidCompatUtils::class.java.name)
                 throw e
             }
         }

@@ -4,6 +4,7 @@ import android.app.usage.UsageStatsManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.text.format.DateUtils
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -48,7 +49,7 @@ object UsageStatsProvider {
     fun recentPackages(context: Context, days: Int = 14): List<String> {
         val manager = context.getSystemService(UsageStatsManager::class.java) ?: return emptyList()
         val end = System.currentTimeMillis()
-        val stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - days * 86_400_000L, end) ?: return emptyList()
+        val stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - days * DateUtils.DAY_IN_MILLIS, end) ?: return emptyList()
         return stats.groupBy { it.packageName }
             .mapValues { (_, days) -> days.sumOf { it.totalTimeInForeground } }
             .entries.sortedByDescending { it.value }

@@ -28,7 +28,7 @@ interface CollectableFlow : Flow<Any?> {
 }
 
 /** The dropWhile collector: skips values while [predicate] holds, then passes every value on. */
-class CollectorWrapper(
+class DropWhileCollector(
     private val matched: FlagHolder,
     private val collector: FlowCollector<Any?>?,
     private val predicate: ((Any?, Any?) -> Any?)?,
@@ -46,7 +46,7 @@ class CollectorWrapper(
 }
 
 /** The takeWhile collector: passes values on while [predicate] holds, then aborts with itself as owner. */
-class SafeCollector(
+class TakeWhileCollector(
     private val predicate: ((Any?, Any?) -> Any?)?,
     private val collector: FlowCollector<Any?>?,
 ) : ValueCollector {
@@ -84,13 +84,13 @@ class CollectContinuation(
 }
 
 /** A flow that sends its values into a channel produced in a given scope (kotlinx `ChannelFlow.produceImpl`). */
-class ScopedAction(private val flow: Flow<Any?>) {
+class ChannelProducer(private val flow: Flow<Any?>) {
     @OptIn(ExperimentalCoroutinesApi::class)
     fun produce(scope: CoroutineScope): ReceiveChannel<Any?> = scope.produce { flow.collect { send(it) } }
 }
 
 /** Writes each collected value into [producer]'s state. */
-class StateFlowCollector(private val producer: ProduceStateScope<Any?>, kind: Int) : ValueCollector {
+class ProduceStateCollector(private val producer: ProduceStateScope<Any?>, kind: Int) : ValueCollector {
     override suspend fun emit(value: Any?) {
         producer.value = value
     }

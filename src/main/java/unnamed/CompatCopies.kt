@@ -19,11 +19,11 @@ import kotlin.reflect.KCallable
 // Types the library copies (AndroidCompatUtils and the small copy files) name, handed on to the
 // real library where it has them.
 
-/** A thread waiting on a future (the font/atomic copies' signatures name it). */
-class FontRecord
+/** A thread waiting on a future (the atomic copies' signatures name it). */
+class FutureWaiter
 
-/** A listener of a future (the font/atomic copies' signatures name it). */
-class FontStyle
+/** A listener of a future (the atomic copies' signatures name it). */
+class FutureListener
 
 /** A unique marker object, printed as `<name>`. */
 class Symbol(@JvmField val symbol: String, @JvmField val kind: Int = 0) {
@@ -82,7 +82,7 @@ object ShortLookupTable {
 data class RoundedCornerInfo(val position: Int, val radius: Int, val center: Point)
 
 /** A flow collector in its JVM form: [emit] takes the caller's continuation. */
-interface QualifierStrategy<T> {
+interface JvmFlowCollector<T> {
     fun emit(value: T, continuation: Continuation<*>): Any?
 }
 

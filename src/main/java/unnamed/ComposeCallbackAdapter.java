@@ -75,14 +75,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-// One-argument callback shared by many call sites; switching_field selects the behaviour.
+// One-argument callback shared by many call sites; kind selects the behaviour.
 public final class ComposeCallbackAdapter implements Function1 {
 
     /**
      * Which slot holds which argument differs per constructor, so each case in invoke must read
      * the slots in the order its constructor stored them.
      */
-    public final int switching_field;
+    public final int kind;
     public final Object second;
     public final Object first;
     public final Object third;
@@ -91,14 +91,14 @@ public final class ComposeCallbackAdapter implements Function1 {
      * The dispose action always goes to third, which cases 10 and 18 read as a ComposeAction.
      */
     public ComposeCallbackAdapter(ComposeAction onDispose, Object event, Object composeEvent, int kind) {
-        switching_field = kind;
+        this.kind = kind;
         third = onDispose;
         first = event;
         second = composeEvent;
     }
 
     public ComposeCallbackAdapter(Object lifecycleOwner, Object observer, Object dispatcher, int kind) {
-        switching_field = kind;
+        this.kind = kind;
         first = lifecycleOwner;
         second = observer;
         third = dispatcher;
@@ -110,7 +110,7 @@ public final class ComposeCallbackAdapter implements Function1 {
      */
     public ComposeCallbackAdapter(Function1 holder, MutableState actionHolder,
                                   MutableState anotherActionHolder) {
-        switching_field = 3;
+        kind = 3;
         second = holder;
         first = actionHolder;
         third = anotherActionHolder;
@@ -122,7 +122,7 @@ public final class ComposeCallbackAdapter implements Function1 {
      */
     @Override
     public final Object invoke(Object fieldValue) {
-        int kind = this.switching_field;
+        int kind = this.kind;
         boolean matched = false;
         // Cases that do their work inline all return Unit.
         Unit unit = Unit.INSTANCE;

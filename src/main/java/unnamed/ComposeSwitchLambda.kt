@@ -192,10 +192,10 @@ class ComposeSwitchLambda(
                     // button would pick up another button's stored click lambda.
                     var click0 = composer.rememberedValue()
                     if (changedInstance || click0 === Composer.Companion_2.getEmpty()) {
-                        // The index given to ClickAction2 selects which action of ButtonActions
+                        // The index given to QuickTestClick selects which action of ButtonActions
                         // runs. Indices 0 to 7 follow the buttons two per row, top to bottom, and
                         // 8 is the outlined button at the bottom.
-                        click0 = ClickAction2(actions, 0)
+                        click0 = QuickTestClick(actions, 0)
                         composer.updateRememberedValue(click0)
                     }
                     // Both buttons in a row take weight 1, so they share the width left after the
@@ -210,7 +210,7 @@ class ComposeSwitchLambda(
                     val changedInstance1 = composer.changedInstance(actions)
                     var click1 = composer.rememberedValue()
                     if (changedInstance1 || click1 === Composer.Companion_2.getEmpty()) {
-                        click1 = ClickAction2(actions, 1)
+                        click1 = QuickTestClick(actions, 1)
                         composer.updateRememberedValue(click1)
                     }
                     ButtonKt.ElevatedButton(
@@ -244,7 +244,7 @@ class ComposeSwitchLambda(
                     val changedInstance2 = composer.changedInstance(actions)
                     var click2 = composer.rememberedValue()
                     if (changedInstance2 || click2 === Composer.Companion_2.getEmpty()) {
-                        click2 = ClickAction2(actions, 2)
+                        click2 = QuickTestClick(actions, 2)
                         composer.updateRememberedValue(click2)
                     }
                     ButtonKt.ElevatedButton(
@@ -256,7 +256,7 @@ class ComposeSwitchLambda(
                     val changedInstance3 = composer.changedInstance(actions)
                     var click3 = composer.rememberedValue()
                     if (changedInstance3 || click3 === Composer.Companion_2.getEmpty()) {
-                        click3 = ClickAction2(actions, 3)
+                        click3 = QuickTestClick(actions, 3)
                         composer.updateRememberedValue(click3)
                     }
                     ButtonKt.ElevatedButton(
@@ -290,7 +290,7 @@ class ComposeSwitchLambda(
                     val changedInstance4 = composer.changedInstance(actions)
                     var click4 = composer.rememberedValue()
                     if (changedInstance4 || click4 === Composer.Companion_2.getEmpty()) {
-                        click4 = ClickAction2(actions, 4)
+                        click4 = QuickTestClick(actions, 4)
                         composer.updateRememberedValue(click4)
                     }
                     ButtonKt.ElevatedButton(
@@ -302,7 +302,7 @@ class ComposeSwitchLambda(
                     val changedInstance5 = composer.changedInstance(actions)
                     var click5 = composer.rememberedValue()
                     if (changedInstance5 || click5 === Composer.Companion_2.getEmpty()) {
-                        click5 = ClickAction2(actions, 5)
+                        click5 = QuickTestClick(actions, 5)
                         composer.updateRememberedValue(click5)
                     }
                     ButtonKt.ElevatedButton(
@@ -336,7 +336,7 @@ class ComposeSwitchLambda(
                     val changedInstance6 = composer.changedInstance(actions)
                     var click6 = composer.rememberedValue()
                     if (changedInstance6 || click6 === Composer.Companion_2.getEmpty()) {
-                        click6 = ClickAction2(actions, 6)
+                        click6 = QuickTestClick(actions, 6)
                         composer.updateRememberedValue(click6)
                     }
                     ButtonKt.ElevatedButton(
@@ -348,7 +348,7 @@ class ComposeSwitchLambda(
                     val changedInstance7 = composer.changedInstance(actions)
                     var click7 = composer.rememberedValue()
                     if (changedInstance7 || click7 === Composer.Companion_2.getEmpty()) {
-                        click7 = ClickAction2(actions, 7)
+                        click7 = QuickTestClick(actions, 7)
                         composer.updateRememberedValue(click7)
                     }
                     ButtonKt.ElevatedButton(
@@ -363,7 +363,7 @@ class ComposeSwitchLambda(
                     val changedInstance8 = composer.changedInstance(actions)
                     var click8 = composer.rememberedValue()
                     if (changedInstance8 || click8 === Composer.Companion_2.getEmpty()) {
-                        click8 = ClickAction2(actions, 8)
+                        click8 = QuickTestClick(actions, 8)
                         composer.updateRememberedValue(click8)
                     }
                     // The outlined button spans the full width. Its content uses the theme error

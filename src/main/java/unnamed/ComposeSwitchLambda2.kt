@@ -154,13 +154,13 @@ private fun WelcomePageContent(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.secondary),
-            content = HomeScreenComposables.donateButtonContent,
+            content = HomeScreenComposables.starButtonContent,
         )
         OutlinedButton(
             onClick = onStarClick,
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(12.dp),
-            content = HomeScreenComposables.starButtonContent,
+            content = HomeScreenComposables.getStartedButtonContent,
         )
         // Like the earlier spacer, this widens the gap before the community button to 40dp,
         // setting it apart from the two above.

@@ -33,7 +33,7 @@ open class BundleValue {
         @JvmStatic fun <T> copyToArrayList(list: Collection<T>): ArrayList<T> = list as? ArrayList<T> ?: ArrayList(list)
 
         /** Drops the frames up to the last one of [classNameToDrop] from [error]'s stack trace. */
-        @JvmStatic fun <T : Throwable> P(error: T, classNameToDrop: String): T {
+        @JvmStatic fun <T : Throwable> sanitizeStackTrace(error: T, classNameToDrop: String): T {
             val trace = error.stackTrace
             val last = trace.indexOfLast { it.className == classNameToDrop }
             error.stackTrace = trace.copyOfRange(last + 1, trace.size)

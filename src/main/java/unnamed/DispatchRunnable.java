@@ -72,7 +72,7 @@ public final class DispatchRunnable implements Runnable {
             case 8:
                 // Flags 0 asks for the soft keyboard with neither SHOW_IMPLICIT nor SHOW_FORCED.
                 View view = (View) this.target;
-                ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, 0);
+                ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, 0);
                 return;
             default:
                 return;

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState;
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridStateKt;
 
 public final class LazyStateFactory implements ComposeAction {
-    public final int switching_field;
+    public final int kind;
     public final int first;
     public final int second;
     
@@ -17,7 +17,7 @@ public final class LazyStateFactory implements ComposeAction {
      * selects.
      */
     public LazyStateFactory(int index, int scrollOffset, int kind) {
-        switching_field = kind;
+        this.kind = kind;
         first = index;
         second = scrollOffset;
     }
@@ -25,7 +25,7 @@ public final class LazyStateFactory implements ComposeAction {
     @Override
     public final Object invoke() {
         // Kind 0 builds grid state, kind 1 list state, and any other value staggered-grid state.
-        switch (switching_field) {
+        switch (kind) {
             case 0:
                 return new LazyGridState(first, second);
             case 1:

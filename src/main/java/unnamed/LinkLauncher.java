@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import kotlin.Unit;
@@ -33,222 +34,204 @@ public final class LinkLauncher implements ComposeAction {
         // differ only in how a failure is caught.
         switch (kind) {
             case 0:
-                Context ctx = context;
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/blob/main/PRIVACY.md"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/blob/main/PRIVACY.md"));
                 // startActivity throws when no installed app handles the intent, for example on a
                 // device with no browser. The catch turns that into the toast below instead of a
                 // crash.
                 try {
-                    ctx.startActivity(intent);
+                    context.startActivity(intent);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored) {
                     opened = null;
                 }
                 if (opened == null) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ctx, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 1:
-                Context ctx2 = context;
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/blob/main/TERMS.md"));
+                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/blob/main/TERMS.md"));
                 try {
-                    ctx2.startActivity(intent2);
+                    context.startActivity(intent2);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored2) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx2, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 2:
-                Context ctx3 = context;
-                Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app"));
+                Intent intent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app"));
                 try {
-                    ctx3.startActivity(intent3);
+                    context.startActivity(intent3);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored3) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx3, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 3:
-                Context ctx4 = context;
-                Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev"));
+                Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev"));
                 try {
-                    ctx4.startActivity(intent4);
+                    context.startActivity(intent4);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored4) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx4, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 4:
-                Context ctx5 = context;
-                Intent intent5 = new Intent("android.intent.action.VIEW", Uri.parse("https://linkedin.com/in/example-dev"));
+                Intent intent5 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://linkedin.com/in/example-dev"));
                 try {
-                    ctx5.startActivity(intent5);
+                    context.startActivity(intent5);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored5) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx5, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 5:
-                Context ctx6 = context;
-                Intent intent6 = new Intent("android.intent.action.VIEW", Uri.parse("https://instagram.com/example-dev"));
+                Intent intent6 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/example-dev"));
                 try {
-                    ctx6.startActivity(intent6);
+                    context.startActivity(intent6);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored6) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx6, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 6:
-                Context ctx7 = context;
                 // SENDTO with a mailto URI matches only email apps, so the subject extra reaches a
                 // mail composer rather than any share target.
-                Intent intent7 = new Intent("android.intent.action.SENDTO");
+                Intent intent7 = new Intent(Intent.ACTION_SENDTO);
                 intent7.setData(Uri.parse("mailto:developer@mail.example"));
-                intent7.putExtra("android.intent.extra.SUBJECT", "Smart Island App Feedback");
+                intent7.putExtra(Intent.EXTRA_SUBJECT, "Smart Island App Feedback");
                 try {
-                    ctx7.startActivity(intent7);
+                    context.startActivity(intent7);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored7) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx7, "Cannot open email app", 0).show();
+                    Toast.makeText(context, "Cannot open email app", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 7:
-                Context ctx8 = context;
                 // null means no second intent is given. The message is handed to the helper for
                 // the case where the settings screen cannot be opened.
-                AndroidCompatUtils.startActivityOrFallback(ctx8, new Intent("android.settings.USAGE_ACCESS_SETTINGS"), "Cannot open Usage access settings on this device.", null);
+                AndroidCompatUtils.startActivityOrFallback(context, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), "Cannot open Usage access settings on this device.", null);
                 return Unit.INSTANCE;
             case 8:
-                Context ctx9 = context;
-                Intent intent8 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app"));
+                Intent intent8 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app"));
                 // Unlike the other link branches, this one catches Throwable, so errors as well as
                 // exceptions end in the toast instead of propagating.
                 Object result = Unit.INSTANCE;
                 try {
-                    ctx9.startActivity(intent8);
+                    context.startActivity(intent8);
                 } catch (Throwable failure) {
                     result = new Failure(failure);
                 }
                 if (Result.exceptionOrNull(result) != null) {
-                    Toast.makeText(ctx9, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 9:
-                Context ctx10 = context;
-                Intent intent9 = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/example_channel"));
+                Intent intent9 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/example_channel"));
                 Object result2 = Unit.INSTANCE;
                 try {
-                    ctx10.startActivity(intent9);
+                    context.startActivity(intent9);
                 } catch (Throwable failure2) {
                     result2 = new Failure(failure2);
                 }
                 if (Result.exceptionOrNull(result2) != null) {
-                    Toast.makeText(ctx10, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 10:
-                final Context ctx11 = context;
                 // The package URI names this app, so the request concerns this app only.
-                Intent intent10 = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS").setData(Uri.parse("package:" + ctx11.getPackageName()));
+                Intent intent10 = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).setData(Uri.parse("package:" + context.getPackageName()));
                 // The broader battery optimization list is passed as a second intent, for devices
                 // that do not handle the per-app request.
-                AndroidCompatUtils.startActivityOrFallback(ctx11, intent10, "Cannot open Battery optimization settings on this device.", new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS"));
+                AndroidCompatUtils.startActivityOrFallback(context, intent10, "Cannot open Battery optimization settings on this device.", new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS));
                 return Unit.INSTANCE;
             case 11:
-                Context ctx12 = context;
-                Intent intent11 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app"));
+                Intent intent11 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app"));
                 try {
-                    ctx12.startActivity(intent11);
+                    context.startActivity(intent11);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored8) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx12, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 12:
-                Context ctx13 = context;
-                Intent intent12 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/issues/new?template=feature_request.md"));
+                Intent intent12 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/issues/new?template=feature_request.md"));
                 try {
-                    ctx13.startActivity(intent12);
+                    context.startActivity(intent12);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored9) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx13, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 13:
-                Context ctx14 = context;
-                Intent intent13 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/issues/new?template=bug_report.md"));
+                Intent intent13 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/issues/new?template=bug_report.md"));
                 try {
-                    ctx14.startActivity(intent13);
+                    context.startActivity(intent13);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored10) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx14, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 14:
-                Context ctx15 = context;
-                Intent intent14 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/issues/new?template=app_review.md"));
+                Intent intent14 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/issues/new?template=app_review.md"));
                 try {
-                    ctx15.startActivity(intent14);
+                    context.startActivity(intent14);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored11) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx15, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             case 15:
-                Context ctx16 = context;
-                Intent intent15 = new Intent("android.intent.action.VIEW", Uri.parse("https://github.com/example-dev/example-app/blob/main/LICENSE"));
+                Intent intent15 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-dev/example-app/blob/main/LICENSE"));
                 try {
-                    ctx16.startActivity(intent15);
+                    context.startActivity(intent15);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored12) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx16, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             default:
-                Context ctx17 = context;
-                Intent intent16 = new Intent("android.intent.action.VIEW", Uri.parse("https://telegram.me/example_channel"));
+                Intent intent16 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://telegram.me/example_channel"));
                 try {
-                    ctx17.startActivity(intent16);
+                    context.startActivity(intent16);
                     opened = Unit.INSTANCE;
                 } catch (Exception ignored13) {
                     opened = null;
                 }
                 if (opened == null) {
-                    Toast.makeText(ctx17, "Cannot open link", 0).show();
+                    Toast.makeText(context, "Cannot open link", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
         }

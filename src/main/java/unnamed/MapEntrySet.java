@@ -10,18 +10,18 @@ import java.util.Map;
  * only if the iterator supports remove. Kind 1 views a SortedEntryMap directly.
  */
 public class MapEntrySet extends AbstractSet {
-    public final int switching_field;
+    public final int kind;
     
     public final Map source;
     
     public MapEntrySet(Map map, int i) {
-        this.switching_field = i;
+        this.kind = i;
         this.source = map;
     }
     
     @Override
     public boolean add(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 1:
                 {
                     Map.Entry entry = (Map.Entry) obj;
@@ -43,7 +43,7 @@ public class MapEntrySet extends AbstractSet {
     
     @Override
     public void clear() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 1:
                 ((SortedEntryMap) this.source).clear();
                 return;
@@ -55,7 +55,7 @@ public class MapEntrySet extends AbstractSet {
     
     @Override
     public boolean contains(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 1:
                 {
                     Map.Entry that = (Map.Entry) obj;
@@ -72,7 +72,7 @@ public class MapEntrySet extends AbstractSet {
     
     @Override
     public Iterator iterator() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 return new CompactArrayMapIterator((CompactArrayMap) this.source);
             default:
@@ -82,7 +82,7 @@ public class MapEntrySet extends AbstractSet {
     
     @Override
     public boolean remove(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 1:
                 {
                     Map.Entry that = (Map.Entry) obj;
@@ -104,7 +104,7 @@ public class MapEntrySet extends AbstractSet {
     
     @Override
     public final int size() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 // Reads the map's size field directly instead of counting entries through the
                 // iterator.

@@ -142,15 +142,15 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(result)
                     val strategy = subject as SharingStarted
                     // EAGER starts collecting at once, without waiting for subscribers.
-                    if (strategy === SharingStrategies.EAGER) {
+                    if (strategy === SharingStarted.Eagerly) {
                         this.label = 1
                         if (source.collect(sink, this) === suspended) {
                             return suspended
                         }
                         return unit
                     }
-                    if (strategy !== SharingStrategies.LAZY) {
-                        val commands: FlowSource = strategy.commands(sink.subscriptionCount())
+                    if (strategy !== SharingStarted.Lazily) {
+                        val commands: FlowSource = strategy.commands(sink.subscriptionCount)
                         // A StateSource already skips repeated values, so only other command flows
                         // get the distinct filter. Without it, a repeated command would restart
                         // collection under collectLatest.
@@ -167,7 +167,7 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // LAZY waits until the subscriber count satisfies SubscriberCountCheck. It
                     // then falls through to the label 3 collect, both on the first pass and after
                     // a label 2 resume.
-                    val counts = sink.subscriptionCount()
+                    val counts = sink.subscriptionCount
                     val check = SubscriberCountCheck(2, null)
                     this.label = 2
                     if (CoroutineUtils.firstMatching(counts, check, this) === suspended) {

@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Runs quick-test action [index] of [actions] (see [ButtonActions.run]); the Home tab's button clicks. */
-class ClickAction2(private val actions: ButtonActions, private val index: Int) : () -> Unit {
+class QuickTestClick(private val actions: ButtonActions, private val index: Int) : () -> Unit {
     override fun invoke() = actions.run(index)
 }
 
@@ -136,8 +136,8 @@ object ButtonContent {
 
 /** The welcome page's button contents: Star on GitHub and Telegram (ComposeSlotLambda 3 and 4), and Get started. */
 object HomeScreenComposables {
-    val donateButtonContent: @Composable RowScope.() -> Unit = slot(-1204815004, ComposeSlotLambda(3))
-    val starButtonContent: @Composable RowScope.() -> Unit = {
+    val starButtonContent: @Composable RowScope.() -> Unit = slot(-1204815004, ComposeSlotLambda(3))
+    val getStartedButtonContent: @Composable RowScope.() -> Unit = {
         Text("Get started", fontWeight = FontWeight.SemiBold)
         Spacer(Modifier.width(8.dp))
         Icon(Icons.AutoMirrored.Rounded.ArrowForward, contentDescription = null, modifier = Modifier.size(18.dp))

@@ -10,7 +10,6 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,18 +35,9 @@ open class FlowSource(upstream: Flow<*>) : Flow<Any?> {
 /** A [FlowSource] over a state flow (which already skips repeated values). */
 class StateSource(upstream: StateFlow<*>) : FlowSource(upstream)
 
-/** The subscriber count of a shared flow, as the sharing body reads it. */
-fun MutableSharedFlow<*>.subscriptionCount(): StateFlow<Int> = subscriptionCount
-
 /** The commands [this] strategy gives for [subscriptionCount]. */
 fun SharingStarted.commands(subscriptionCount: StateFlow<Int>): FlowSource =
     command(subscriptionCount).let { if (it is StateFlow<*>) StateSource(it) else FlowSource(it) }
-
-/** The predefined sharing strategies. */
-object SharingStrategies {
-    @JvmField val EAGER: SharingStarted = SharingStarted.Eagerly
-    @JvmField val LAZY: SharingStarted = SharingStarted.Lazily
-}
 
 /** kotlinx flow helpers as the sharing body calls them. */
 object FlowInternals {

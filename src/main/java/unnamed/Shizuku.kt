@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
@@ -52,7 +53,7 @@ object ShizukuHelper {
 
     /** Allows posting notifications (Android 13 and later). */
     suspend fun grantPostNotifications(context: Context): Result<Unit> = runShell {
-        if (Build.VERSION.SDK_INT >= 33) exec("pm", "grant", context.packageName, "android.permission.POST_NOTIFICATIONS")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) exec("pm", "grant", context.packageName, Manifest.permission.POST_NOTIFICATIONS)
     }
 
     /** Allows starting in the background after boot. */

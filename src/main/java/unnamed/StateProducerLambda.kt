@@ -30,7 +30,7 @@ class StateProducerLambda private constructor(
         when (kind) {
             0 -> {
                 val collector = source as FlowCollector<Any?>
-                val channel = (owner as ScopedAction).produce(scope as CoroutineScope)
+                val channel = (owner as ChannelProducer).produce(scope as CoroutineScope)
                 collector.emitAll(channel)
             }
 
@@ -43,7 +43,7 @@ class StateProducerLambda private constructor(
                 // With EmptyCoroutineContext the flow is collected in place. Any other handler is
                 // collected inside withContext on it.
                 if (dispatcher == EmptyCoroutineContext) {
-                    collectable.collect(StateFlowCollector(producer, 0))
+                    collectable.collect(ProduceStateCollector(producer, 0))
                 } else {
                     withContext(
                         dispatcher,

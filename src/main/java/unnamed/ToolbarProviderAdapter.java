@@ -9,13 +9,13 @@ import androidx.compose.runtime.DisposableEffectScope;
 public final class ToolbarProviderAdapter implements Function1 {
 
     public final AndroidTextContextMenuToolbarProvider provider;
-    public final int switching_field;
+    public final int kind;
 
     /**
      * The kind decides how invoke treats its argument.
      */
     public ToolbarProviderAdapter(AndroidTextContextMenuToolbarProvider androidTextContextMenuToolbarProvider, int i) {
-        this.switching_field = i;
+        this.kind = i;
         this.provider = androidTextContextMenuToolbarProvider;
     }
 
@@ -23,10 +23,10 @@ public final class ToolbarProviderAdapter implements Function1 {
     public final Object invoke(Object obj) {
         // Kind 0 expects a ComposeAction, 1 and 2 pass the argument on untyped, and every higher
         // value expects a DisposableEffectScope.
-        switch (this.switching_field) {
+        switch (this.kind) {
             default:
                 // Every kind was a library-private lambda of the toolbar provider.
-                throw new IllegalStateException("No library body for kind " + this.switching_field);
+                throw new IllegalStateException("No library body for kind " + this.kind);
         }
     }
 

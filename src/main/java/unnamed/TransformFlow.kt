@@ -19,7 +19,7 @@ class TransformFlow(
         when (caseIndex) {
             0 -> {
                 val kh = FlagHolder()
-                val outcome = upstream.collect(CollectorWrapper(kh, collector, transform, 1), continuation)
+                val outcome = upstream.collect(DropWhileCollector(kh, collector, transform, 1), continuation)
                 return if (outcome === suspended) outcome else unit
             }
             else -> {
@@ -41,7 +41,7 @@ class TransformFlow(
                 when (frame.label) {
                     0 -> {
                         ResultUtils.throwOnFailure(result)
-                        val stopper = SafeCollector(transform, collector)
+                        val stopper = TakeWhileCollector(transform, collector)
                         try {
                             // The stopper is saved in the frame so that, after a resume, branch 1
                             // can still tell its own abort from others.
