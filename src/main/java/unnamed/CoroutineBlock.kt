@@ -48,82 +48,82 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
      * depending on id.
      */
     @JvmField
-    var field: Any? = null
+    var saved: Any? = null
 
     /**
      * Captured value, cast to the type the selected body expects.
      */
     @JvmField
-    val xData: Any?
+    val captured: Any?
 
-    constructor(field: Any?, xData: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
+    constructor(saved: Any?, captured: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
         this.id = id
-        this.field = field
-        this.xData = xData
+        this.saved = saved
+        this.captured = captured
     }
 
-    constructor(xData: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
+    constructor(captured: Any?, cont: Continuation<*>?, id: Int) : super(2, cont) {
         this.id = id
-        this.xData = xData
+        this.captured = captured
     }
 
     /**
-     * Ids 0, 1, 3, 6, 9, 15 and the default keep y in the new block's field. Ids 4, 5, 7, 8, 11
-     * and 12 copy this block's field instead and ignore y, and ids 2, 10, 13 and 14 drop it.
+     * Ids 0, 1, 3, 6, 9, 15 and the default keep y in the new block's [saved]. Ids 4, 5, 7, 8, 11
+     * and 12 copy this block's [saved] instead and ignore y, and ids 2, 10, 13 and 14 drop it.
      */
     override fun create(y: Any?, cont: Continuation<*>?): Continuation<*> {
-        val xData = this.xData
+        val captured = this.captured
         when (id) {
             0 -> {
-                val block = CoroutineBlock(xData as ChannelFlowBase, cont, 0)
-                block.field = y
+                val block = CoroutineBlock(captured as ChannelFlowBase, cont, 0)
+                block.saved = y
                 return block
             }
             1 -> {
-                val block = CoroutineBlock(xData as ChannelFlowOperatorBase, cont, 1)
-                block.field = y
+                val block = CoroutineBlock(captured as ChannelFlowOperatorBase, cont, 1)
+                block.saved = y
                 return block
             }
-            2 -> return CoroutineBlock(xData as ProgressOperation, cont, 2)
+            2 -> return CoroutineBlock(captured as ProgressOperation, cont, 2)
             3 -> {
-                val block = CoroutineBlock(xData as List<*>, cont, 3)
-                block.field = y
+                val block = CoroutineBlock(captured as List<*>, cont, 3)
+                block.saved = y
                 return block
             }
-            4 -> return CoroutineBlock(field as StoreImpl, xData as UpdateRequest, cont, 4)
-            5 -> return CoroutineBlock(field as (Any?, Any?) -> Any?, xData as DataState, cont, 5)
+            4 -> return CoroutineBlock(saved as StoreImpl, captured as UpdateRequest, cont, 4)
+            5 -> return CoroutineBlock(saved as (Any?, Any?) -> Any?, captured as DataState, cont, 5)
             6 -> {
-                val block = CoroutineBlock(xData as StoreImpl, cont, 6)
-                block.field = y
+                val block = CoroutineBlock(captured as StoreImpl, cont, 6)
+                block.saved = y
                 return block
             }
-            7 -> return CoroutineBlock(field as Flow<Any?>, xData as ProduceStateScope<*>, cont, 7)
-            8 -> return CoroutineBlock(field as Context, xData as MutableState<*>, cont, 8)
+            7 -> return CoroutineBlock(saved as Flow<Any?>, captured as ProduceStateScope<*>, cont, 7)
+            8 -> return CoroutineBlock(saved as Context, captured as MutableState<*>, cont, 8)
             9 -> {
-                val block = CoroutineBlock(xData as (Any?, Any?) -> Any?, cont, 9)
-                block.field = y
+                val block = CoroutineBlock(captured as (Any?, Any?) -> Any?, cont, 9)
+                block.saved = y
                 return block
             }
-            10 -> return CoroutineBlock(xData as MessageActor, cont, 10)
-            11 -> return CoroutineBlock(field as SmartIslandSettingsRepository, xData as MutableState<*>, cont, 11)
+            10 -> return CoroutineBlock(captured as MessageActor, cont, 10)
+            11 -> return CoroutineBlock(saved as SmartIslandSettingsRepository, captured as MutableState<*>, cont, 11)
             12 -> return CoroutineBlock(
-                field as SmartIslandNotificationListenerService,
-                xData as StatusBarNotification,
+                saved as SmartIslandNotificationListenerService,
+                captured as StatusBarNotification,
                 cont,
                 12
             )
-            13 -> return CoroutineBlock(xData as SmartIslandNotificationListenerService, cont, 13)
-            14 -> return CoroutineBlock(xData as SmartIslandOverlayService, cont, 14)
+            13 -> return CoroutineBlock(captured as SmartIslandNotificationListenerService, cont, 13)
+            14 -> return CoroutineBlock(captured as SmartIslandOverlayService, cont, 14)
             15 -> {
-                val block = CoroutineBlock(xData as StateFlow<Any?>, cont, 15)
-                block.field = y
+                val block = CoroutineBlock(captured as StateFlow<Any?>, cont, 15)
+                block.saved = y
                 return block
             }
             else -> {
                 // Any id outside 0 to 15 lands here, and the new block gets id 16, so
                 // invokeSuspend takes its default branch too.
-                val block = CoroutineBlock(xData as FlowCollector<Any?>, cont, 16)
-                block.field = y
+                val block = CoroutineBlock(captured as FlowCollector<Any?>, cont, 16)
+                block.saved = y
                 return block
             }
         }
@@ -178,8 +178,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val producer = field as ProducerScope<Any?>
-                    val flow = xData as ChannelFlowBase
+                    val producer = saved as ProducerScope<Any?>
+                    val flow = captured as ChannelFlowBase
                     // The label is set before the call, so a resume continues after it instead of
                     // calling again.
                     label = 1
@@ -199,8 +199,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val collector = field as FlowCollector<Any?>
-                    val operator = xData as ChannelFlowOperatorBase
+                    val collector = saved as FlowCollector<Any?>
+                    val operator = captured as ChannelFlowOperatorBase
                     label = 1
                     if (operator.flowCollect(collector, this) === suspended) {
                         return suspended
@@ -209,7 +209,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                val operation = xData as ProgressOperation
+                val operation = captured as ProgressOperation
                 val suspended = COROUTINE_SUSPENDED
                 val data: FlagHolder
                 if (label != 0) {
@@ -217,7 +217,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    data = field as FlagHolder
+                    data = saved as FlagHolder
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
@@ -229,14 +229,14 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     data = FlagHolder()
                     val flowCollector = operation.block
                     val progressChannel = operation.progressChannel
-                    val changeContextInfo = ChannelAsFlowSource(progressChannel, true)
-                    val changeContextInfo1 = MarkCollectedAction(data, null)
-                    val ysOperator = OnStartFlow(changeContextInfo, changeContextInfo1)
-                    // Locals do not survive a suspension, so the holder is parked in field and
+                    val progressFlow = ChannelAsFlowSource(progressChannel, true)
+                    val markCollected = MarkCollectedAction(data, null)
+                    val trackedFlow = OnStartFlow(progressFlow, markCollected)
+                    // Locals do not survive a suspension, so the holder is parked in saved and
                     // read back at label 1 to check whether collection happened.
-                    field = data
+                    saved = data
                     label = 1
-                    if (flowCollector.invoke(ysOperator, this) === suspended) {
+                    if (flowCollector.invoke(trackedFlow, this) === suspended) {
                         return suspended
                     }
                 }
@@ -258,8 +258,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val api = field as MigrationApi
-                    val migrations = xData as List<*>
+                    val api = saved as MigrationApi
+                    val migrations = captured as List<*>
                     label = 1
                     if (ResultUtils.runMigrations(migrations, api, this) === suspended) {
                         return suspended
@@ -271,8 +271,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
             // uninitialised state first runs readAndInit (label 2) and then writes (label 3).
             // FinalState rethrows its stored error, and anything else fails.
             4 -> {
-                val data = xData as UpdateRequest
-                val viewModel = field as StoreImpl
+                val data = captured as UpdateRequest
+                val store = saved as StoreImpl
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label == 1) {
@@ -292,7 +292,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val state = viewModel.stateHolder.currentState()
+                    val state = store.stateHolder.currentState()
                     if (state is DataState) {
                         val transform = data.transform
                         val callerContext = data.callerContext
@@ -300,8 +300,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         // The lock result is returned as is, whether a value or the suspended
                         // marker. On resume at label 1, x is returned unchanged as the body's
                         // result.
-                        return viewModel.coordinator()
-                            .lock(TransformAndWrite(viewModel, callerContext, transform, null), this)
+                        return store.coordinator()
+                            .lock(TransformAndWrite(store, callerContext, transform, null), this)
                     }
                     if (state !is ReadErrorState && state !is UninitializedState) {
                         if (state is FinalState) {
@@ -321,15 +321,15 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         throw (state as ReadErrorState).error
                     }
                     label = 2
-                    if (StoreImpl.readAndInit(viewModel, this) === suspended) {
+                    if (StoreImpl.readAndInit(store, this) === suspended) {
                         return suspended
                     }
                 }
                 val transform = data.transform
                 val callerContext = data.callerContext
                 label = 3
-                return viewModel.coordinator()
-                    .lock(TransformAndWrite(viewModel, callerContext, transform, null), this)
+                return store.coordinator()
+                    .lock(TransformAndWrite(store, callerContext, transform, null), this)
             }
             5 -> {
                 val suspended = COROUTINE_SUSPENDED
@@ -345,10 +345,10 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val functionComp = field as (Any?, Any?) -> Any?
-                    val preferences = (xData as DataState).value
+                    val transform = saved as (Any?, Any?) -> Any?
+                    val preferences = (captured as DataState).value
                     label = 1
-                    result = functionComp.invoke(preferences, this)
+                    result = transform.invoke(preferences, this)
                     if (result === suspended) {
                         result = suspended
                     }
@@ -365,10 +365,10 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val request = field as UpdateRequest
-                    val viewModel = xData as StoreImpl
+                    val request = saved as UpdateRequest
+                    val store = captured as StoreImpl
                     label = 1
-                    if (StoreImpl.handleUpdate(viewModel, request, this) === suspended) {
+                    if (StoreImpl.handleUpdate(store, request, this) === suspended) {
                         return suspended
                     }
                 }
@@ -384,8 +384,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val dataStore = field as Flow<Any?>
-                    val collector = StateCollector(xData as ProduceStateScope<*>, 1)
+                    val dataStore = saved as Flow<Any?>
+                    val collector = StateCollector(captured as ProduceStateScope<*>, 1)
                     label = 1
                     if (dataStore.collect(collector, this) === suspended) {
                         return suspended
@@ -394,7 +394,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 return Unit
             }
             8 -> {
-                val context = field as Context
+                val context = saved as Context
                 val suspended = COROUTINE_SUSPENDED
                 val outcome: Any?
                 if (label != 0) {
@@ -416,7 +416,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 }
                 @Suppress("UNCHECKED_CAST")
-                val granted = xData as MutableState<Boolean>
+                val granted = captured as MutableState<Boolean>
                 // Success and failure are both judged from the same outcome. A success sets the
                 // state to true with one toast, and a failure shows its message instead.
                 if (outcome !is ResultFailure) {
@@ -439,17 +439,17 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    val s = field as CoroutineScope
-                    val block = xData as (Any?, Any?) -> Any?
+                    val scope = saved as CoroutineScope
+                    val block = captured as (Any?, Any?) -> Any?
                     label = 1
-                    if (block.invoke(s, this) === suspended) {
+                    if (block.invoke(scope, this) === suspended) {
                         return suspended
                     }
                 }
                 return Unit
             }
             10 -> {
-                val actor = xData as MessageActor
+                val actor = captured as MessageActor
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
@@ -460,11 +460,11 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         ResultUtils.throwOnFailure(x)
                     } else {
                         // Label 1 means the body suspended inside receive. The consumer was parked
-                        // in field for that wait and is taken back out here. x is the received
+                        // in saved for that wait and is taken back out here. x is the received
                         // message.
-                        val function1: (Any?, Any?) -> Any? = field as CoroutineBlock
+                        val function1: (Any?, Any?) -> Any? = saved as CoroutineBlock
                         ResultUtils.throwOnFailure(x)
-                        field = null
+                        saved = null
                         label = 2
                         if (function1.invoke(x, this) === suspended) {
                             return suspended
@@ -493,17 +493,17 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // for more messages.
                     (actor.scope as CoroutineScope).coroutineContext.ensureActive()
                     val function1: (Any?, Any?) -> Any? = actor.consumeMessage as CoroutineBlock
-                    val jTask = actor.messageQueue as MessageChannel
-                    field = function1
+                    val queue = actor.messageQueue as MessageChannel
+                    saved = function1
                     label = 1
-                    val r = jTask.receive(this)
+                    val r = queue.receive(this)
                     if (r === suspended) {
                         // Either suspension point leaves the loop, and the suspended marker is
                         // returned below. Resumption continues at label 1 with the message, or at
                         // label 2 after the consumer finished.
                         break
                     }
-                    field = null
+                    saved = null
                     label = 2
                     if (function1.invoke(r, this) === suspended) {
                         break
@@ -525,9 +525,9 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(result)
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val data5 = field as SmartIslandSettingsRepository
+                    val repository = saved as SmartIslandSettingsRepository
                     label = 1
-                    result = data5.isConfigured(this)
+                    result = repository.isConfigured(this)
                     if (result === suspended) {
                         return suspended
                     }
@@ -535,14 +535,14 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 // The state is set to true only when the repository reports it is not configured.
                 if (!(result as Boolean)) {
                     @Suppress("UNCHECKED_CAST")
-                    val data4 = xData as MutableState<Boolean>
-                    data4.value = true
+                    val showWelcome = captured as MutableState<Boolean>
+                    showWelcome.value = true
                 }
                 return Unit
             }
             12 -> {
-                val notification = xData as StatusBarNotification
-                val iSNLS = field as SmartIslandNotificationListenerService
+                val notification = captured as StatusBarNotification
+                val listener = saved as SmartIslandNotificationListenerService
                 val suspended = COROUTINE_SUSPENDED
                 if (label != 0) {
                     if (label != 1) {
@@ -561,8 +561,8 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 }
                 // The same key is removed from both the listener and the island store.
                 val key = notification.key
-                iSNLS.removeNotification(key)
-                val store = iSNLS.islandStore()
+                listener.removeNotification(key)
+                val store = listener.islandStore()
                 val key1 = notification.key
                 store.remove(key1)
                 return Unit
@@ -570,13 +570,13 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
             13 -> {
                 val suspended = COROUTINE_SUSPENDED
                 var result = x
-                val iSNLS: SmartIslandNotificationListenerService
+                val listener: SmartIslandNotificationListenerService
                 if (label != 0) {
                     if (label != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    iSNLS = field as SmartIslandNotificationListenerService
+                    listener = saved as SmartIslandNotificationListenerService
                     // Failures other than cancellation end the body quietly with Unit.
                     // CancellationException is always rethrown so cancellation still propagates.
                     try {
@@ -588,11 +588,11 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    iSNLS = xData as SmartIslandNotificationListenerService
+                    listener = captured as SmartIslandNotificationListenerService
                     try {
-                        val controlLogicRepo = iSNLS.repository
-                        val settingsFlow = controlLogicRepo.settingsFlow
-                        field = iSNLS
+                        val repository = listener.repository
+                        val settingsFlow = repository.settingsFlow
+                        saved = listener
                         label = 1
                         // Only the first settings value is read. Later changes to the settings
                         // flow are not seen by this body.
@@ -610,29 +610,29 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 try {
                     val settings = result as AppSettings
                     // Settings are stored on the service even when the island is disabled.
-                    iSNLS.settings = settings
+                    listener.settings = settings
                     if (settings.enabled) {
-                        val overlayReady = SmartIslandNotificationListenerService.isOverlayReady(iSNLS)
-                        val activeNotifications = iSNLS.activeNotifications
+                        val overlayReady = SmartIslandNotificationListenerService.isOverlayReady(listener)
+                        val activeNotifications = listener.activeNotifications
                         val filtered = ArrayList<StatusBarNotification>()
                         // Notifications from this app's own package are dropped first, then
                         // ignored ones. Only the remainder is logged and processed.
                         for (item in activeNotifications) {
-                            if (item.packageName != iSNLS.packageName) {
+                            if (item.packageName != listener.packageName) {
                                 filtered.add(item)
                             }
                         }
-                        val s = ArrayList<StatusBarNotification>()
+                        val relevant = ArrayList<StatusBarNotification>()
                         for (next in filtered) {
-                            if (!iSNLS.isIgnored(next)) {
-                                s.add(next)
+                            if (!listener.isIgnored(next)) {
+                                relevant.add(next)
                             }
                         }
                         Log.d(
                             "SmartIslandNotificationListener",
-                            "ListenerConnected: " + s.size + " active, overlayReady=" + overlayReady
+                            "ListenerConnected: " + relevant.size + " active, overlayReady=" + overlayReady
                         )
-                        for (statusBarNotification2 in s) {
+                        for (statusBarNotification2 in relevant) {
                             val notification2: Notification = statusBarNotification2.notification
                             val content = NotificationParser.parse(notification2, null, false, true)
                             // Hiding the system notification does not skip it. Every remaining
@@ -641,10 +641,10 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                                 val notification3: Notification = statusBarNotification2.notification
                                 if (SmartIslandNotificationListenerService.isHideable(notification3, content)) {
                                     val key2 = statusBarNotification2.key
-                                    iSNLS.hideSystemNotification(key2)
+                                    listener.hideSystemNotification(key2)
                                 }
                             }
-                            SmartIslandNotificationListenerService.processNotification(iSNLS, statusBarNotification2, settings)
+                            SmartIslandNotificationListenerService.processNotification(listener, statusBarNotification2, settings)
                         }
                     }
                 } catch (ex: CancellationException) {
@@ -656,13 +656,13 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
             14 -> {
                 val suspended = COROUTINE_SUSPENDED
                 var result = x
-                val isosO: SmartIslandOverlayService
+                val overlayService: SmartIslandOverlayService
                 if (label != 0) {
                     if (label != 1) {
                         error("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
-                    isosO = field as SmartIslandOverlayService
+                    overlayService = saved as SmartIslandOverlayService
                     try {
                         ResultUtils.throwOnFailure(result)
                     } catch (ex: CancellationException) {
@@ -672,11 +672,11 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     }
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    isosO = xData as SmartIslandOverlayService
+                    overlayService = captured as SmartIslandOverlayService
                     try {
-                        val controlLogicRepo = isosO.repository
-                        val settingsFlow = controlLogicRepo.settingsFlow
-                        field = isosO
+                        val repository = overlayService.repository
+                        val settingsFlow = repository.settingsFlow
+                        saved = overlayService
                         label = 1
                         val first = CoroutineUtils.first(settingsFlow, this)
                         if (first === suspended) {
@@ -694,20 +694,20 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // When enabled, the settings are applied. When disabled, the island is hidden,
                     // the service leaves the foreground and the overlay window is removed.
                     if (settings.enabled) {
-                        SmartIslandOverlayService.applySettings(isosO, settings)
+                        SmartIslandOverlayService.applySettings(overlayService, settings)
                     } else {
-                        isosO.hideIsland()
-                        if (isosO.isForeground) {
+                        overlayService.hideIsland()
+                        if (overlayService.isForeground) {
                             try {
-                                isosO.stopForeground(1)
+                                overlayService.stopForeground(1)
                             } catch (ex: Exception) {
                             }
                             // The flag is cleared even if stopForeground threw, because that
                             // exception is swallowed just above.
-                            isosO.isForeground = false
+                            overlayService.isForeground = false
                         }
                         // When no overlay window exists, nothing is removed.
-                        isosO.overlayWindow?.remove()
+                        overlayService.overlayWindow?.remove()
                     }
                 } catch (ex: CancellationException) {
                     throw ex
@@ -728,9 +728,9 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     return null
                 }
                 ResultUtils.throwOnFailure(x)
-                val flowCollector = field as FlowCollector<Any?>
+                val flowCollector = saved as FlowCollector<Any?>
                 val holder = FlagHolder()
-                val flow: Flow<Any?> = xData as StateFlow<Any?>
+                val flow: Flow<Any?> = captured as StateFlow<Any?>
                 val forwarding = ForwardingCollector(holder, flowCollector, 4)
                 label = 1
                 flow.collect(forwarding, this)
@@ -748,10 +748,10 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     ResultUtils.throwOnFailure(x)
                 } else {
                     ResultUtils.throwOnFailure(x)
-                    // field holds the value given to create, which is emitted once to the
+                    // saved holds the value given to create, which is emitted once to the
                     // collector.
-                    val value = field
-                    val flowCollector = xData as FlowCollector<Any?>
+                    val value = saved
+                    val flowCollector = captured as FlowCollector<Any?>
                     label = 1
                     if (flowCollector.emit(value, this) === suspended) {
                         return suspended
