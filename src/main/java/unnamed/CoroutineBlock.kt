@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Notification
+import android.app.Service
 import android.content.Context
 import android.service.notification.StatusBarNotification
 import android.util.Log
@@ -231,7 +232,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     val progressChannel = operation.progressChannel
                     val progressFlow = ChannelAsFlowSource(progressChannel, true)
                     val markCollected = MarkCollectedAction(data, null)
-                    val trackedFlow = OnStartFlow(progressFlow, markCollected)
+                    val trackedFlow = OnCompletionFlow(progressFlow, markCollected)
                     // Locals do not survive a suspension, so the holder is parked in saved and
                     // read back at label 1 to check whether collection happened.
                     saved = data
@@ -699,7 +700,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                         overlayService.hideIsland()
                         if (overlayService.isForeground) {
                             try {
-                                overlayService.stopForeground(1)
+                                overlayService.stopForeground(Service.STOP_FOREGROUND_REMOVE)
                             } catch (ex: Exception) {
                             }
                             // The flag is cleared even if stopForeground threw, because that

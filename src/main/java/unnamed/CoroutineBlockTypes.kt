@@ -46,7 +46,7 @@ class ChannelAsFlowSource(channel: ReceiveChannel<Any?>, consume: Boolean) :
 
 /** [upstream] that runs [action] (a `suspend FlowCollector.(Throwable?) -> Unit`) once its collection ends. */
 @Suppress("UNCHECKED_CAST")
-class OnStartFlow(upstream: Flow<Any?>, action: Any?) :
+class OnCompletionFlow(upstream: Flow<Any?>, action: Any?) :
     Flow<Any?> by upstream.onCompletion(action as suspend FlowCollector<Any?>.(Throwable?) -> Unit)
 
 /** The completion action that records that the progress flow was collected. */
