@@ -412,7 +412,7 @@ abstract class AndroidCompatUtils {
 
                     NavigationInfo(
                         packageName = pkg,
-                        eta = finalEta,
+                        distance = finalEta,
                         actionText = finalAction,
                         instruction = finalInstruction,
                         iconType = inferredAction,

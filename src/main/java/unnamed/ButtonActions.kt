@@ -88,7 +88,7 @@ class ButtonActions(context: Context) : AppService {
         text = "In 200 m onto Main Street",
         navigation = NavigationInfo(
             packageName = context.packageName,
-            eta = "In 200 m",
+            distance = "In 200 m",
             actionText = "Turn right",
             instruction = "onto Main Street",
             iconType = "right",
@@ -168,7 +168,7 @@ class ButtonActions(context: Context) : AppService {
         IslandStore.put(
             MusicInfo(
                 key = TEST_KEY_PREFIX + category.name,
-                id = context.packageName,
+                packageName = context.packageName,
                 category = category,
                 title = title,
                 text = text,
@@ -194,7 +194,7 @@ class ButtonActions(context: Context) : AppService {
 
     /** Starts the overlay service when the overlay permission allows it. */
     private fun startOverlay() {
-        if (!IslandPolicy.isAvailable() || !Settings.canDrawOverlays(context)) return
+        if (!IslandPolicy.canStart() || !Settings.canDrawOverlays(context)) return
         try {
             IslandPolicy.start(context)
         } catch (e: Exception) {

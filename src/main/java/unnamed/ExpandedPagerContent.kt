@@ -18,13 +18,13 @@ import androidx.compose.ui.unit.dp
 class ExpandedPagerContent(
     val pages: List<MusicInfo>,
     val density: Density,
-    val expandedState: MutableState<Map<String, Dp>>,
-    val contentSize: Float,
+    val heights: MutableState<Map<String, Dp>>,
+    val bottomInset: Float,
     val onItemAction: (ContentAction) -> Unit,
-    val headerContent: () -> Unit,
-    val textState: AppSettings,
-    val actions: List<Action>,
-    val onEmptyAction: (Action) -> Unit,
+    val onHeaderClick: () -> Unit,
+    val settings: AppSettings,
+    val pinnedApps: List<PinnedApp>,
+    val onAppClick: (PinnedApp) -> Unit,
 ) : PagerPageContent {
 
     /**
@@ -35,11 +35,11 @@ class ExpandedPagerContent(
     override fun invoke(scope: PagerScope, page: Int) {
         // A page index with no entry in pages returns before emitting anything, so extra pager
         // pages render empty instead of throwing.
-        val window = pages.getOrNull(page) ?: return
-        // Keyed on density and window so the size callback survives recomposition and is rebuilt
+        val item = pages.getOrNull(page) ?: return
+        // Keyed on density and item so the size callback survives recomposition and is rebuilt
         // only when either one changes.
-        val onPageSized = remember(density, window) {
-            SizeChangedLambda(density, window, expandedState, 11)
+        val onPageSized = remember(density, item) {
+            SizeChangedLambda(density, item, heights, 11)
         }
         Box(
             modifier = Modifier
@@ -50,94 +50,94 @@ class ExpandedPagerContent(
         ) {
             // Dispatch is by enum ordinal, so reordering the content-type constants silently
             // remaps layouts; an ordinal above 8 throws.
-            when (window.contentType.ordinal) {
-                // This branch ignores window and builds the page only from settings and the shared
-                // actions.
+            when (item.contentType.ordinal) {
+                // This branch ignores item and builds the page only from settings and the shared
+                // pinnedApps.
                 0 -> {
                     PageEmptyContent(
-                        textState = textState,
-                        actions = actions,
-                        onEmptyAction = onEmptyAction,
+                        settings = settings,
+                        pinnedApps = pinnedApps,
+                        onAppClick = onAppClick,
                     )
                 }
                 1 -> {
                     // Each branch passes a different number to PageActionLambda (0 to 4), which is
                     // what tells the shared onItemAction handler which control fired.
-                    val onDw = remember(onItemAction, window) {
-                        PageActionLambda(onItemAction, window, 1)
+                    val onOpen = remember(onItemAction, item) {
+                        PageActionLambda(onItemAction, item, 1)
                     }
                     NotificationExpanded(
-                        musicInfo = window,
-                        initialProgress = contentSize,
-                        onDownloadClick = onDw,
-                        onAlbumArtzoomIn = headerContent,
-                        initialColor = textState.notificationColor,
-                        textstatus = textState,
+                        musicInfo = item,
+                        bottomInset = bottomInset,
+                        onOpen = onOpen,
+                        onHeaderClick = onHeaderClick,
+                        color = settings.notificationColor,
+                        settings = settings,
                     )
                 }
-                2 -> ListPageContent(
-                    musicInfo = window,
-                    progress = contentSize,
-                    zoomIn = headerContent,
-                    textstatus = textState,
+                2 -> NavigationExpanded(
+                    musicInfo = item,
+                    bottomInset = bottomInset,
+                    onHeaderClick = onHeaderClick,
+                    settings = settings,
                 )
-                // Unlike most branches, this one and the next get no headerContent callback.
+                // Unlike most branches, this one and the next get no onHeaderClick callback.
                 3 -> MusicExpanded(
-                    music = window,
-                    bottomPadding = contentSize.dp,
-                    settings = textState,
+                    music = item,
+                    bottomPadding = bottomInset.dp,
+                    settings = settings,
                 )
-                4 -> DetailPageContent(
-                    musicInfo = window,
-                    progress = contentSize,
-                    textstatus = textState,
+                4 -> BatteryExpanded(
+                    musicInfo = item,
+                    bottomInset = bottomInset,
+                    settings = settings,
                 )
                 5 -> {
-                    val onToggle = remember(onItemAction, window) {
-                        PageActionLambda(onItemAction, window, 2)
+                    val onOpenSettings = remember(onItemAction, item) {
+                        PageActionLambda(onItemAction, item, 2)
                     }
-                    SettingsPageContent(
-                        musicInfo = window,
-                        progress = contentSize,
-                        onToggle = onToggle,
-                        zoomIn = headerContent,
-                        textstatus = textState,
+                    HotspotExpanded(
+                        musicInfo = item,
+                        bottomInset = bottomInset,
+                        onOpenSettings = onOpenSettings,
+                        onHeaderClick = onHeaderClick,
+                        settings = settings,
                     )
                 }
                 6 -> {
-                    val onLi = remember(onItemAction, window) {
-                        PageActionLambda(onItemAction, window, 3)
+                    val onOpen = remember(onItemAction, item) {
+                        PageActionLambda(onItemAction, item, 3)
                     }
-                    AboutPageContent(
-                        musicInfo = window,
-                        progress = contentSize,
-                        onItemClick = onLi,
-                        zoomIn = headerContent,
-                        textstatus = textState,
+                    LiveActivityExpanded(
+                        musicInfo = item,
+                        bottomInset = bottomInset,
+                        onOpen = onOpen,
+                        onHeaderClick = onHeaderClick,
+                        settings = settings,
                     )
                 }
                 7 -> {
-                    val onOp = remember(onItemAction, window) {
-                        PageActionLambda(onItemAction, window, 4)
+                    val onOpen = remember(onItemAction, item) {
+                        PageActionLambda(onItemAction, item, 4)
                     }
-                    TogglePageContent(
-                        musicInfo = window,
-                        progress = contentSize,
-                        onCommit = onOp,
-                        zoomIn = headerContent,
-                        textstatus = textState,
+                    TransferExpanded(
+                        musicInfo = item,
+                        bottomInset = bottomInset,
+                        onOpen = onOpen,
+                        onHeaderClick = onHeaderClick,
+                        settings = settings,
                     )
                 }
                 8 -> {
-                    val onAction = remember(onItemAction, window) {
-                        PageActionLambda(onItemAction, window, 0)
+                    val onAnswer = remember(onItemAction, item) {
+                        PageActionLambda(onItemAction, item, 0)
                     }
-                    ButtonPageContent(
-                        musicInfo = window,
-                        progress = contentSize,
-                        onActionClick = onAction,
-                        zoomIn = headerContent,
-                        textstatus = textState,
+                    IncomingCallExpanded(
+                        musicInfo = item,
+                        bottomInset = bottomInset,
+                        onAnswer = onAnswer,
+                        onHeaderClick = onHeaderClick,
+                        settings = settings,
                     )
                 }
                 else -> throw NoWhenBranchMatchedException()

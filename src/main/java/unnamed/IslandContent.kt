@@ -79,7 +79,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.graphics.drawable.toBitmap
 
 /** One pinned app of the empty island's grid. */
-data class Action(val packageName: String, val label: String, val icon: Bitmap?)
+data class PinnedApp(val packageName: String, val label: String, val icon: Bitmap?)
 
 /** A control of an expanded page was used: [code] names the control, [item] the page's item. */
 data class ContentAction(val code: Int, val item: MusicInfo) {
@@ -179,7 +179,7 @@ private fun ItemIcon(item: MusicInfo?, color: Color, size: Dp, modifier: Modifie
 private fun ElapsedText(startTime: Long, color: Color, fontSize: Int) {
     val seconds = remember { mutableStateOf(0L) }
     LaunchedEffect(startTime) { ElapsedTimeTicker(seconds, startTime) }
-    Text((seconds.value * 1000L).items(), color = color, fontSize = fontSize.sp, maxLines = 1)
+    Text((seconds.value * 1000L).formatTime(), color = color, fontSize = fontSize.sp, maxLines = 1)
 }
 
 /** A small ring showing [fraction] in [color] ([RingDrawer] progress arc). */
@@ -221,7 +221,7 @@ fun CollapsedIslandContent(
         if (settings.style == "AppIconOnly") return@Row
         when (category) {
             NotificationCategory.IncomingCall -> ElapsedText(item.postTime, color, 12)
-            NotificationCategory.Navigation -> ShortText(item.navigation?.eta ?: item.title, color)
+            NotificationCategory.Navigation -> ShortText(item.navigation?.distance ?: item.title, color)
             NotificationCategory.LiveActivity -> ShortText(item.liveActivity?.etaText ?: item.title, color)
             NotificationCategory.Battery -> Row(verticalAlignment = Alignment.CenterVertically) {
                 ShortText("${item.batteryLevel.coerceAtLeast(0)}%", Color.White)
@@ -286,14 +286,14 @@ fun performContentAction(context: Context, action: ContentAction) {
             context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
         else -> if (!sendIntent(item.contentIntent)) {
-            context.packageManager.getLaunchIntentForPackage(item.id)
+            context.packageManager.getLaunchIntentForPackage(item.packageName)
                 ?.let { context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
         }
     }
 }
 
 /** The pinned apps of [packages] that can be launched, with their labels and icons. */
-fun loadPinnedApps(context: Context, packages: Set<String>): List<Action> {
+fun loadPinnedApps(context: Context, packages: Set<String>): List<PinnedApp> {
     val pm = context.packageManager
     return packages.take(8).mapNotNull { pkg ->
         pm.getLaunchIntentForPackage(pkg) ?: return@mapNotNull null
@@ -307,14 +307,14 @@ fun loadPinnedApps(context: Context, packages: Set<String>): List<Action> {
         } catch (e: Exception) {
             null
         }
-        Action(pkg, pm.getApplicationLabel(info).toString(), icon)
+        PinnedApp(pkg, pm.getApplicationLabel(info).toString(), icon)
     }
 }
 
 /**
  * The expanded island: a pager of [contentItems] (an empty page with the pinned apps when there
  * are none), starting at the item [index] of [items]. It reports the page it settles on
- * ([onTap]), a page swiped up past 60dp ([onDrag], dismiss), a page control used ([onSize]) and
+ * ([onPageSelected]), a page swiped up past 60dp ([onDismissPage], dismiss), a page control used ([onPageAction]) and
  * its height for the current page ([onHeightChanged]); [inset] is the space below the content.
  */
 @Composable
@@ -322,9 +322,9 @@ fun ExpandedIslandContent(
     items: List<MusicInfo>,
     contentItems: List<MusicInfo>,
     index: Int,
-    onTap: (Int) -> Unit,
-    onDrag: (Int) -> Unit,
-    onSize: (Int) -> Unit,
+    onPageSelected: (Int) -> Unit,
+    onDismissPage: (Int) -> Unit,
+    onPageAction: (Int) -> Unit,
     onCollapse: () -> Unit,
     inset: Dp,
     onHeightChanged: (Dp) -> Unit,
@@ -339,28 +339,28 @@ fun ExpandedIslandContent(
     val startKey = items.getOrNull(index)?.key
     val pagerState = rememberPagerState(initialPage = pages.indexOfFirst { it.key == startKey }.coerceAtLeast(0)) { pages.size }
     val heights = remember { mutableStateOf<Map<String, Dp>>(emptyMap()) }
-    val actions = remember(settings.shortcutApps) { loadPinnedApps(context, settings.shortcutApps) }
+    val pinnedApps = remember(settings.shortcutApps) { loadPinnedApps(context, settings.shortcutApps) }
     val latestItems by rememberUpdatedState(items)
-    val latestOnSize by rememberUpdatedState(onSize)
+    val latestOnPageAction by rememberUpdatedState(onPageAction)
     val latestOnCollapse by rememberUpdatedState(onCollapse)
     fun itemIndex(item: MusicInfo) = latestItems.indexOfFirst { it.key == item.key }
 
     val pageContent = ExpandedPagerContent(
         pages = pages,
         density = density,
-        expandedState = heights,
-        contentSize = inset.value,
+        heights = heights,
+        bottomInset = inset.value,
         onItemAction = remember(context) {
             { action: ContentAction ->
                 performContentAction(context, action)
-                latestOnSize(itemIndex(action.item))
+                latestOnPageAction(itemIndex(action.item))
             }
         },
-        headerContent = remember { { latestOnCollapse() } },
-        textState = settings,
-        actions = actions,
-        onEmptyAction = remember(context) {
-            { app: Action ->
+        onHeaderClick = remember { { latestOnCollapse() } },
+        settings = settings,
+        pinnedApps = pinnedApps,
+        onAppClick = remember(context) {
+            { app: PinnedApp ->
                 context.packageManager.getLaunchIntentForPackage(app.packageName)
                     ?.let { context.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
                 latestOnCollapse()
@@ -370,7 +370,7 @@ fun ExpandedIslandContent(
 
     val current = pages.getOrNull(pagerState.settledPage)
     LaunchedEffect(current?.key) {
-        current?.let { item -> itemIndex(item).takeIf { it >= 0 }?.let(onTap) }
+        current?.let { item -> itemIndex(item).takeIf { it >= 0 }?.let(onPageSelected) }
     }
     // The dots below the pages add their own height to the page's.
     val currentHeight = current?.let { heights.value[it.key] }?.let { if (pages.size > 1) it + 11.dp else it }
@@ -381,7 +381,7 @@ fun ExpandedIslandContent(
     val dragOffset = remember { mutableStateOf(0f) }
     val swipedDown = remember { mutableStateOf<Boolean?>(null) }
     LaunchedEffect(swipedDown.value) {
-        if (swipedDown.value == false) current?.let { itemIndex(it).takeIf { i -> i >= 0 }?.let(onDrag) }
+        if (swipedDown.value == false) current?.let { itemIndex(it).takeIf { i -> i >= 0 }?.let(onDismissPage) }
         swipedDown.value = null
     }
 
@@ -420,7 +420,7 @@ fun IslandPageHeader(item: MusicInfo, color: Color, subtitle: String?, onClick: 
         ItemIcon(item, color, 40.dp)
         Column(Modifier.weight(1f)) {
             Text(
-                item.title?.ifBlank { null } ?: item.appName ?: item.id,
+                item.title?.ifBlank { null } ?: item.appName ?: item.packageName,
                 color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
                 maxLines = 1, overflow = TextOverflow.Ellipsis,
             )
@@ -461,23 +461,23 @@ private fun ProgressTrack(fraction: Float, color: Color) {
 
 /** The empty island: the pinned apps (App shortcuts) as a grid; a tap opens one. */
 @Composable
-fun PageEmptyContent(textState: AppSettings, actions: List<Action>, onEmptyAction: (Action) -> Unit) {
+fun PageEmptyContent(settings: AppSettings, pinnedApps: List<PinnedApp>, onAppClick: (PinnedApp) -> Unit) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        if (actions.isEmpty()) {
+        if (pinnedApps.isEmpty()) {
             Text(
                 "Pick apps in App shortcuts to launch them from here",
                 color = Color(0xFFD5DAE0), fontSize = 13.sp, textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth(),
             )
         }
-        actions.chunked(4).forEach { row ->
+        pinnedApps.chunked(4).forEach { row ->
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                 row.forEach { app ->
                     Column(
-                        modifier = Modifier.width(64.dp).tappable { onEmptyAction(app) },
+                        modifier = Modifier.width(64.dp).tappable { onAppClick(app) },
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
                         app.icon?.let { Image(it.asImageBitmap(), app.label, Modifier.size(44.dp).roundCorners(12f)) }
@@ -494,14 +494,14 @@ fun PageEmptyContent(textState: AppSettings, actions: List<Action>, onEmptyActio
 @Composable
 fun NotificationExpanded(
     musicInfo: MusicInfo,
-    initialProgress: Float,
-    onDownloadClick: () -> Unit,
-    onAlbumArtzoomIn: () -> Unit,
-    initialColor: Long,
-    textstatus: AppSettings,
+    bottomInset: Float,
+    onOpen: () -> Unit,
+    onHeaderClick: () -> Unit,
+    color: Long,
+    settings: AppSettings,
 ) {
-    PageColumn(initialProgress) {
-        IslandPageHeader(musicInfo, Color(initialColor), musicInfo.appName, onAlbumArtzoomIn)
+    PageColumn(bottomInset) {
+        IslandPageHeader(musicInfo, Color(color), musicInfo.appName, onHeaderClick)
         musicInfo.text?.ifBlank { null }?.let {
             Text(it, color = Color.White, fontSize = 14.sp, maxLines = 4, overflow = TextOverflow.Ellipsis)
         }
@@ -509,25 +509,25 @@ fun NotificationExpanded(
             musicInfo.actions.take(2).forEach { action ->
                 PillButton(action.title?.toString().orEmpty(), Color(0xFF2C2C2E)) { sendIntent(action.actionIntent) }
             }
-            PillButton("Open", Color(initialColor), onClick = onDownloadClick)
+            PillButton("Open", Color(color), onClick = onOpen)
         }
     }
 }
 
 /** Turn-by-turn navigation: the manoeuvre, the instruction and the distance. */
 @Composable
-fun ListPageContent(musicInfo: MusicInfo, progress: Float, zoomIn: () -> Unit, textstatus: AppSettings) {
-    val color = textstatus.colorOf(NotificationCategory.Navigation)
+fun NavigationExpanded(musicInfo: MusicInfo, bottomInset: Float, onHeaderClick: () -> Unit, settings: AppSettings) {
+    val color = settings.colorOf(NotificationCategory.Navigation)
     val nav = musicInfo.navigation
-    PageColumn(progress) {
+    PageColumn(bottomInset) {
         Row(
-            modifier = Modifier.fillMaxWidth().clickable(onClick = zoomIn),
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onHeaderClick),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Icon(categoryIcon(musicInfo), null, Modifier.size(48.dp).background(color, RoundedCornerShape(12.dp)).padding(8.dp), tint = Color.White)
             Column(Modifier.weight(1f)) {
-                Text(nav?.eta ?: musicInfo.title.orEmpty(), color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, maxLines = 1)
+                Text(nav?.distance ?: musicInfo.title.orEmpty(), color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, maxLines = 1)
                 Text(nav?.instruction ?: musicInfo.text.orEmpty(), color = Color(0xFFD5DAE0), fontSize = 14.sp, maxLines = 2, overflow = TextOverflow.Ellipsis)
             }
         }
@@ -537,9 +537,9 @@ fun ListPageContent(musicInfo: MusicInfo, progress: Float, zoomIn: () -> Unit, t
 
 /** The battery: level, ring and charging state. */
 @Composable
-fun DetailPageContent(musicInfo: MusicInfo, progress: Float, textstatus: AppSettings) {
-    val color = if (musicInfo.isCharging) Color(0xFF34C759) else textstatus.colorOf(NotificationCategory.Battery)
-    PageColumn(progress) {
+fun BatteryExpanded(musicInfo: MusicInfo, bottomInset: Float, settings: AppSettings) {
+    val color = if (musicInfo.isCharging) Color(0xFF34C759) else settings.colorOf(NotificationCategory.Battery)
+    PageColumn(bottomInset) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -559,37 +559,37 @@ fun DetailPageContent(musicInfo: MusicInfo, progress: Float, textstatus: AppSett
 
 /** The hotspot: its state and a button to its settings. */
 @Composable
-fun SettingsPageContent(musicInfo: MusicInfo, progress: Float, onToggle: () -> Unit, zoomIn: () -> Unit, textstatus: AppSettings) {
-    val color = textstatus.colorOf(NotificationCategory.Hotspot)
-    PageColumn(progress) {
-        IslandPageHeader(musicInfo, color, musicInfo.text ?: "Hotspot is on", zoomIn)
-        PillButton("Hotspot settings", color, Modifier.fillMaxWidth(), Icons.Rounded.WifiTethering, onToggle)
+fun HotspotExpanded(musicInfo: MusicInfo, bottomInset: Float, onOpenSettings: () -> Unit, onHeaderClick: () -> Unit, settings: AppSettings) {
+    val color = settings.colorOf(NotificationCategory.Hotspot)
+    PageColumn(bottomInset) {
+        IslandPageHeader(musicInfo, color, musicInfo.text ?: "Hotspot is on", onHeaderClick)
+        PillButton("Hotspot settings", color, Modifier.fillMaxWidth(), Icons.Rounded.WifiTethering, onOpenSettings)
     }
 }
 
 /** A delivery or ride: status, arrival time and a progress track; a tap opens its app. */
 @Composable
-fun AboutPageContent(musicInfo: MusicInfo, progress: Float, onItemClick: () -> Unit, zoomIn: () -> Unit, textstatus: AppSettings) {
-    val color = textstatus.colorOf(NotificationCategory.LiveActivity)
+fun LiveActivityExpanded(musicInfo: MusicInfo, bottomInset: Float, onOpen: () -> Unit, onHeaderClick: () -> Unit, settings: AppSettings) {
+    val color = settings.colorOf(NotificationCategory.LiveActivity)
     val live = musicInfo.liveActivity
-    PageColumn(progress) {
-        IslandPageHeader(musicInfo, color, live?.statusText ?: musicInfo.text, zoomIn)
+    PageColumn(bottomInset) {
+        IslandPageHeader(musicInfo, color, live?.statusText ?: musicInfo.text, onHeaderClick)
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
             Text(live?.etaText.orEmpty(), color = color, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             Text(live?.title ?: musicInfo.appName.orEmpty(), color = Color(0xFFD5DAE0), fontSize = 12.sp, maxLines = 1)
         }
         ProgressTrack(musicInfo.fraction(), color)
-        PillButton("Open", color, Modifier.fillMaxWidth(), onClick = onItemClick)
+        PillButton("Open", color, Modifier.fillMaxWidth(), onClick = onOpen)
     }
 }
 
 /** A download or upload: name, percentage and progress; a tap opens it. */
 @Composable
-fun TogglePageContent(musicInfo: MusicInfo, progress: Float, onCommit: () -> Unit, zoomIn: () -> Unit, textstatus: AppSettings) {
-    val color = textstatus.colorOf(NotificationCategory.DownloadUpload)
+fun TransferExpanded(musicInfo: MusicInfo, bottomInset: Float, onOpen: () -> Unit, onHeaderClick: () -> Unit, settings: AppSettings) {
+    val color = settings.colorOf(NotificationCategory.DownloadUpload)
     val fraction = musicInfo.fraction()
-    PageColumn(progress) {
-        IslandPageHeader(musicInfo, color, musicInfo.text, zoomIn)
+    PageColumn(bottomInset) {
+        IslandPageHeader(musicInfo, color, musicInfo.text, onHeaderClick)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.weight(1f)) { ProgressTrack(fraction, color) }
             Text(
@@ -597,28 +597,28 @@ fun TogglePageContent(musicInfo: MusicInfo, progress: Float, onCommit: () -> Uni
                 color = Color.White, fontSize = 13.sp, modifier = Modifier.padding(start = 8.dp),
             )
         }
-        PillButton("Open", color, Modifier.fillMaxWidth(), onClick = onCommit)
+        PillButton("Open", color, Modifier.fillMaxWidth(), onClick = onOpen)
     }
 }
 
 /** An incoming call: the caller, a running timer and Decline / Answer. */
 @Composable
-fun ButtonPageContent(musicInfo: MusicInfo, progress: Float, onActionClick: () -> Unit, zoomIn: () -> Unit, textstatus: AppSettings) {
-    val color = textstatus.colorOf(NotificationCategory.IncomingCall)
-    PageColumn(progress) {
+fun IncomingCallExpanded(musicInfo: MusicInfo, bottomInset: Float, onAnswer: () -> Unit, onHeaderClick: () -> Unit, settings: AppSettings) {
+    val color = settings.colorOf(NotificationCategory.IncomingCall)
+    PageColumn(bottomInset) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Box(Modifier.weight(1f)) { IslandPageHeader(musicInfo, color, musicInfo.text ?: "Incoming call", zoomIn) }
+            Box(Modifier.weight(1f)) { IslandPageHeader(musicInfo, color, musicInfo.text ?: "Incoming call", onHeaderClick) }
             ElapsedText(musicInfo.postTime, color, 13)
         }
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             PillButton("Decline", Color(0xFFFF3B30), Modifier.weight(1f), Icons.Rounded.CallEnd) {
                 sendIntent(musicInfo.findAction("decline", "reject", "hang up", "end")?.actionIntent)
             }
-            PillButton("Answer", color, Modifier.weight(1f), Icons.Rounded.Call, onActionClick)
+            PillButton("Answer", color, Modifier.weight(1f), Icons.Rounded.Call, onAnswer)
         }
     }
 }

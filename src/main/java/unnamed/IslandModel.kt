@@ -42,7 +42,7 @@ open class KeyedItem(@JvmField val key: String)
 class MusicInfo(
     key: String,
     /** The package that posted it. */
-    val id: String,
+    val packageName: String,
     val category: NotificationCategory,
     val title: String? = null,
     val text: String? = null,
@@ -90,7 +90,7 @@ class MusicInfo(
 data class NavigationInfo(
     val packageName: String,
     /** Distance to the next manoeuvre, e.g. "In 200 m". */
-    val eta: String,
+    val distance: String,
     val actionText: String,
     val instruction: String,
     /** The manoeuvre: "left", "right", "uturn", "roundabout", "arrive" or "straight". */

@@ -47,12 +47,12 @@ fun IslandOverlayView(
     items: List<MusicInfo>,
     index: Int,
     contentItems: List<MusicInfo>,
-    onTap: (Int) -> Unit,
-    onDrag: (Int) -> Unit,
-    onSize: (Int) -> Unit,
-    onLeft: () -> Unit,
-    onRight: () -> Unit,
-    onCenter: () -> Unit,
+    onPageSelected: (Int) -> Unit,
+    onDismissPage: (Int) -> Unit,
+    onPageAction: (Int) -> Unit,
+    onIslandTap: () -> Unit,
+    onSwipeRight: () -> Unit,
+    onSwipeLeft: () -> Unit,
     cornerRadius: Float,
     modifier: Modifier
 ) {
@@ -63,9 +63,9 @@ fun IslandOverlayView(
 
     // The gesture lambdas call these holders, so a new callback passed on recomposition is used
     // without restarting the detectors.
-    val latestOnLeft by rememberUpdatedState(onLeft)
-    val latestOnRight by rememberUpdatedState(onRight)
-    val latestOnCenter by rememberUpdatedState(onCenter)
+    val latestOnIslandTap by rememberUpdatedState(onIslandTap)
+    val latestOnSwipeRight by rememberUpdatedState(onSwipeRight)
+    val latestOnSwipeLeft by rememberUpdatedState(onSwipeLeft)
     // Pointer handlers keyed on Unit are never restarted, so they read the expanded flag through
     // this holder to see the current value.
     val currentExpanded by rememberUpdatedState(expanded)
@@ -143,15 +143,15 @@ fun IslandOverlayView(
     ) { if (it) 0.dp else (-12f).dp }
 
     // An out-of-range index gives null, and the category falls back to Empty.
-    val mainContentItem = items.getOrNull(index)
-    val currentIslandItem = mainContentItem?.category ?: NotificationCategory.Empty
+    val currentItem = items.getOrNull(index)
+    val currentCategory = currentItem?.category ?: NotificationCategory.Empty
 
     // The full-screen tap catcher is attached only while expanded.
     val outerModifier = if (currentExpanded) {
         modifier.fillMaxSize()
             .pointerInput(Unit) {
                 // A tap outside the expanded island
-                detectTapGestures { latestOnLeft() }
+                detectTapGestures { latestOnIslandTap() }
             }
     } else {
         modifier.fillMaxSize()
@@ -193,16 +193,16 @@ fun IslandOverlayView(
                 .clip(RoundedCornerShape(radiusDp))
                 .background(Color.Black)
                 .pointerInput(Unit) {
-                    detectTapGestures(onTap = { if (!currentExpanded) latestOnLeft() })
+                    detectTapGestures(onTap = { if (!currentExpanded) latestOnIslandTap() })
                 }
                 .pointerInput(displayMetrics.density) {
                     detectHorizontalDragGestures(
                         onDragEnd = {
                             if (!currentExpanded) {
                                 // Only a collapsed island reacts to a released drag. Right calls
-                                // onRight, left calls onCenter, and an offset of exactly zero
+                                // onSwipeRight, left calls onSwipeLeft, and an offset of exactly zero
                                 // calls neither.
-                                if (dragOffset > 0f) latestOnRight() else if (dragOffset < 0f) latestOnCenter()
+                                if (dragOffset > 0f) latestOnSwipeRight() else if (dragOffset < 0f) latestOnSwipeLeft()
                             }
                             scope.launch {
                                 // The offset always springs back to zero, whether or not a
@@ -226,8 +226,8 @@ fun IslandOverlayView(
                     contentAlignment = Alignment.TopStart
                 ) {
                     CollapsedIslandContent(
-                        currentIslandItem,
-                        mainContentItem,
+                        currentCategory,
+                        currentItem,
                         compactContentAlpha,
                         decision,
                         null
@@ -254,10 +254,10 @@ fun IslandOverlayView(
                         items,
                         contentItems,
                         index,
-                        onTap,
-                        onDrag,
-                        onSize,
-                        onLeft,
+                        onPageSelected,
+                        onDismissPage,
+                        onPageAction,
+                        onIslandTap,
                         cornerRadius.dp,
                         { height: Dp -> expandedHeight.value = height },
                         decision,

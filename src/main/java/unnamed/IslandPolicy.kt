@@ -18,7 +18,7 @@ object IslandPolicy {
 
     /** Whether the island may be started now: it is not already running. */
     @JvmStatic
-    fun isAvailable(): Boolean = !running
+    fun canStart(): Boolean = !running
 
     /** Starts the overlay service in the foreground. */
     @JvmStatic

@@ -61,8 +61,8 @@ object MusicPlaybackStore {
         state ?: return false
         state.extras?.takeIf { it.containsKey("favorite") }?.let { return it.getBoolean("favorite") }
         val like = state.customActions.firstOrNull { it.action.isLikeAction() } ?: return false
-        val id = (like.action + " " + like.name).lowercase()
-        return listOf("unlike", "remove", "unfavo", "unheart").any { it in id }
+        val label = (like.action + " " + like.name).lowercase()
+        return listOf("unlike", "remove", "unfavo", "unheart").any { it in label }
     }
 
     /** The repeat mode (0 none, 1 one, 2 all) from the state's extras or its repeat custom action. */
@@ -70,10 +70,10 @@ object MusicPlaybackStore {
         state ?: return 0
         state.extras?.takeIf { it.containsKey(ARGUMENT_REPEAT_MODE) }?.let { return it.getInt(ARGUMENT_REPEAT_MODE) }
         val repeat = state.customActions.firstOrNull { "repeat" in it.action.lowercase() } ?: return 0
-        val id = (repeat.action + " " + repeat.name).lowercase()
+        val label = (repeat.action + " " + repeat.name).lowercase()
         return when {
-            "one" in id || "single" in id -> 1
-            "all" in id -> 2
+            "one" in label || "single" in label -> 1
+            "all" in label -> 2
             else -> 0
         }
     }
@@ -125,7 +125,7 @@ internal fun sendMusicCommand(music: MusicInfo, context: Context, vararg keyword
         }
     }
     val command = words.firstOrNull() ?: return
-    val controller = MusicControlsStore.activeControllers(context).firstOrNull { it.packageName == music.id }
+    val controller = MusicControlsStore.activeControllers(context).firstOrNull { it.packageName == music.packageName }
     if (controller != null) {
         val controls = controller.transportControls
         when {
@@ -228,7 +228,7 @@ class SkipAction(
 }
 
 /** Dimensions of the animated seek bar. */
-object Slider {
+object SeekBarDimens {
     /** Distance over which the wave flattens at both ends of the played part. */
     val waveFadeWidth = 16.dp
 }
@@ -238,7 +238,7 @@ object Slider {
  * seeks there; a drag shows the new place and seeks on release.
  */
 @Composable
-fun SeekBarChangeListener(progress: Float, isPlaying: Boolean, onSeek: (Float) -> Unit, modifier: Modifier) {
+fun MusicSeekBar(progress: Float, isPlaying: Boolean, onSeek: (Float) -> Unit, modifier: Modifier) {
     val phase = remember { mutableStateOf(0f) }
     val dragProgress = remember { mutableStateOf<Float?>(null) }
     val latestOnSeek by rememberUpdatedState(onSeek)
@@ -300,7 +300,7 @@ fun Modifier.tappable(onClick: () -> Unit): Modifier = composed {
 fun Modifier.roundCorners(radius: Float): Modifier = clip(RoundedCornerShape(radius.dp))
 
 /** A time in milliseconds as "m:ss" (or "h:mm:ss" from an hour); null or negative shows "0:00". */
-fun Long?.items(): String {
+fun Long?.formatTime(): String {
     val totalSeconds = ((this ?: 0L).coerceAtLeast(0L)) / 1000L
     val hours = totalSeconds / 3600L
     val minutes = (totalSeconds % 3600L) / 60L

@@ -54,7 +54,7 @@ fun MusicExpanded(
 ) {
     val isPlaying = music.isPlaying
     val mediaSessionToken = music.sessionToken
-    val sourcePackage = music.id
+    val sourcePackage = music.packageName
     val context = LocalContext.current
     val mediaPositionMs = music.positionMs
     val mediaDurationMs = music.durationMs
@@ -72,7 +72,7 @@ fun MusicExpanded(
             }
         }
     val getFreshPosition = remember { MusicPlaybackStore::getFreshPosition }
-    val liveCursorMs = remember { mutableStateOf(0L) }
+    val lastFrameNanos = remember { mutableStateOf(0L) }
     // Reset to the reported isPlaying whenever the source or that flag changes. Between those
     // changes the play/pause button may hold a local value.
     val syncedIsPlaying = remember(sourcePackage, isPlaying) { mutableStateOf(isPlaying) }
@@ -91,13 +91,13 @@ fun MusicExpanded(
             key2 = mediaPositionMs,
         ) {
             // Each (re)start forgets the last frame, so the time spent paused is never added.
-            liveCursorMs.value = 0L
+            lastFrameNanos.value = 0L
             while (true) {
-                // liveCursorMs holds the frame time in nanoseconds up to which the position has
+                // lastFrameNanos holds the frame time in nanoseconds up to which the position has
                 // been advanced. 0 means no earlier frame, so the first frame only records its
                 // time and adds nothing.
                 withFrameNanos { frameTimeNanos ->
-                    val lastFrameAt = liveCursorMs.value
+                    val lastFrameAt = lastFrameNanos.value
                     var cursor = frameTimeNanos
                     if (lastFrameAt != 0L) {
                         // Negative gaps are clamped to 0 so the position never moves backwards.
@@ -107,7 +107,7 @@ fun MusicExpanded(
                         livePositionMs.value = livePositionMs.value + deltaMs
                         if (frameTimeNanos > lastFrameAt) cursor = lastFrameAt + deltaMs * 1_000_000L
                     }
-                    liveCursorMs.value = cursor
+                    lastFrameNanos.value = cursor
                 }
             }
         }
@@ -238,13 +238,13 @@ fun MusicExpanded(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = livePositionMs.value.items(),
+                text = livePositionMs.value.formatTime(),
                 color = Color.White,
                 fontSize = 10.sp,
             )
             // The position label is set before the seek is sent, so the time jumps to the target
             // at once. Example: 0.5 of a 200_000 ms track sets 100_000.
-            SeekBarChangeListener(
+            MusicSeekBar(
                 progress = progress,
                 isPlaying = syncedIsPlaying.value,
                 onSeek = remember(
@@ -283,7 +283,7 @@ fun MusicExpanded(
                 modifier = Modifier.weight(1f),
             )
             Text(
-                text = mediaDurationMs.items(),
+                text = mediaDurationMs.formatTime(),
                 color = Color.White,
                 fontSize = 10.sp,
             )

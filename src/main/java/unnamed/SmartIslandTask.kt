@@ -49,7 +49,7 @@ class SmartIslandTask : suspend (CoroutineScope) -> Unit {
         val r = result!!
         try {
             val settings = receiver!!.settingsRepository.settingsFlow.first()
-            if (settings.enabled && IslandPolicy.isAvailable()) {
+            if (settings.enabled && IslandPolicy.canStart()) {
                 IslandPolicy.start(context!!)
             }
         } catch (e: CancellationException) {

@@ -62,7 +62,7 @@ class WaveDrawer(
                 sweepAngleDegrees = 180f,
                 forceMoveTo = true
             )
-            val fadeWidthPx = with(density) { Slider.waveFadeWidth.toPx() }
+            val fadeWidthPx = with(density) { SeekBarDimens.waveFadeWidth.toPx() }
             val startX = left + strokePx / 2f
             // Wave crest along the filled part, flattened near both ends of the segment
             if (progressPx > startX) {

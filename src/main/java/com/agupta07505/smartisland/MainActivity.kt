@@ -37,7 +37,7 @@ class MainActivity : ComponentActivity() {
         }
         // The island runs as an overlay service; it needs the overlay permission to draw.
         lifecycleScope.launch {
-            if (repository.settingsFlow.first().enabled && Settings.canDrawOverlays(this@MainActivity) && IslandPolicy.isAvailable()) {
+            if (repository.settingsFlow.first().enabled && Settings.canDrawOverlays(this@MainActivity) && IslandPolicy.canStart()) {
                 IslandPolicy.start(this@MainActivity)
             }
         }

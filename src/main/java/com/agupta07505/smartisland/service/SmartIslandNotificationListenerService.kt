@@ -177,7 +177,7 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
         val indeterminate = extras?.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE, false) == true
         val base = MusicInfo(
             key = sbn.key,
-            id = sbn.packageName,
+            packageName = sbn.packageName,
             category = category,
             title = title,
             text = text,
@@ -206,7 +206,7 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
             ?: ""
         return NavigationInfo(
             packageName = pkg,
-            eta = distance,
+            distance = distance,
             actionText = t.ifBlank { x.ifBlank { "Head straight" } },
             instruction = subText?.takeIf { it.isNotBlank() } ?: x.ifBlank { "Turn-by-turn navigation" },
             iconType = NavigationPatterns.manoeuvre("$t $x".lowercase(Locale.ROOT)),
@@ -238,7 +238,7 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
             ?: metadata?.getBitmap(MediaMetadata.METADATA_KEY_ART)
         return MusicInfo(
             key = base.key,
-            id = base.id,
+            packageName = base.packageName,
             category = base.category,
             title = metadata?.getString(MediaMetadata.METADATA_KEY_TITLE) ?: base.title,
             text = base.text,
@@ -266,7 +266,7 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
         /** Whether the island can be shown: the overlay runs, or may be drawn. */
         @JvmStatic
         fun isOverlayReady(service: SmartIslandNotificationListenerService): Boolean =
-            !IslandPolicy.isAvailable() || Settings.canDrawOverlays(service)
+            !IslandPolicy.canStart() || Settings.canDrawOverlays(service)
 
         /**
          * Whether the system copy of [notification] may be removed while the island shows it: a
