@@ -61,23 +61,23 @@ class HomeScreenContent(
     private val permissionsAccentB: Long,
     private val helpAccentA: Long,
     private val helpAccentB: Long,
-    private val appStateHolder: CoroutineScope,
+    private val coroutineScope: CoroutineScope,
     private val settingsActions: ButtonActions,
-    private val shortcutsState: SmartIslandSettingsRepository,
+    private val repository: SmartIslandSettingsRepository,
     private val context: Context,
     private val homeScroll: ScrollState,
-    private val detailScroll: ScrollState,
+    private val settingsScroll: ScrollState,
     private val currentScreen: MutableState<BottomBarTab>,
-    private val permissionsGranted: MutableState<Boolean>,
-    private val statusFlagA: MutableState<Boolean>,
-    private val statusFlagB: MutableState<Boolean>,
+    private val accessibility: MutableState<Boolean>,
+    private val listener: MutableState<Boolean>,
+    private val battery: MutableState<Boolean>,
     private val expandedSectionState: MutableState<SelectedItem?>,
     private val selectedSectionState: MutableState<SelectedItem?>,
     private val appearanceExpanded: MutableState<Boolean>,
     private val interactionsExpanded: MutableState<Boolean>,
     private val permissionsExpanded: MutableState<Boolean>,
     private val helpExpanded: MutableState<Boolean>,
-    private val themeState: State<AppSettings?>
+    private val settings: State<AppSettings?>
 ) : ContentSlot {
 
     @Composable
@@ -89,7 +89,7 @@ class HomeScreenContent(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(MaterialTheme.colorScheme.background)
-                    .verticalScroll(if (currentScreen.value == BottomBarTab.Home) homeScroll else detailScroll)
+                    .verticalScroll(if (currentScreen.value == BottomBarTab.Home) homeScroll else settingsScroll)
                     .padding(start = 20.dp, top = 16.dp + WindowInsets.statusBars.asPaddingValues().calculateTopPadding(), end = 20.dp, bottom = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
                 horizontalAlignment = Alignment.Start
@@ -97,7 +97,7 @@ class HomeScreenContent(
                 // The permissions card shows "active" and the green status only when all three
                 // flags are true. If any one is false, it shows "action required" in orange.
                 // Reading the states here makes a change in any flag recompose the list.
-                val permissionsReady = permissionsGranted.value && statusFlagA.value && statusFlagB.value
+                val permissionsReady = accessibility.value && listener.value && battery.value
                 if (currentScreen.value == BottomBarTab.Home) {
                     HomeHeader()
 
@@ -110,7 +110,7 @@ class HomeScreenContent(
                     ) {
                         // Builds the card body and invokes it immediately, so a new instance is
                         // created on every recomposition of this column.
-                        PermissionStatusCardContent(permissionsReady, context, appStateHolder, shortcutsState, themeState, expandedSectionState, selectedSectionState)()
+                        PermissionStatusCardContent(permissionsReady, context, coroutineScope, repository, settings, expandedSectionState, selectedSectionState)()
                     }
 
                     CategoryHeader()
@@ -151,7 +151,7 @@ class HomeScreenContent(
                         onExpandToggle = remember { ToggleAction(interactionsExpanded, 14) },
                         subtitle = null,
                         statusColor = null,
-                        contentSlot = InteractionsSectionLambda(interactionsColorB, interactionsColorA, interactionsAccentA, interactionsAccentB, expandedSectionState, selectedSectionState, themeState)
+                        contentSlot = InteractionsSectionLambda(interactionsColorB, interactionsColorA, interactionsAccentA, interactionsAccentB, expandedSectionState, selectedSectionState, settings)
                     )
 
                     // Subtitle and status colour follow permissionsReady. The colour literals are
@@ -166,7 +166,7 @@ class HomeScreenContent(
                         onExpandToggle = remember { ToggleAction(permissionsExpanded, 15) },
                         subtitle = stringResource(if (permissionsReady) R.string.status_active else R.string.status_action_required),
                         statusColor = Color(if (permissionsReady) 0xFF0F9F6E else 0xFFE88C25),
-                        contentSlot = PermissionsSectionLambda(permissionsReady, permissionsColorB, permissionsColorA, permissionsAccentA, permissionsAccentB, expandedSectionState, selectedSectionState, themeState)
+                        contentSlot = PermissionsSectionLambda(permissionsReady, permissionsColorB, permissionsColorA, permissionsAccentA, permissionsAccentB, expandedSectionState, selectedSectionState, settings)
                     )
 
                     GroupedSettingCard(
@@ -207,19 +207,19 @@ class HomeScreenContent(
                     // Each detail screen gets its own remembered back action, built once with the
                     // shared expanded and selected states. Only the numeric code differs between
                     // branches.
-                    SectionDetailScreen("Permissions & setup", remember { StateAction(expandedSectionState, selectedSectionState, 2) }, PermissionsDetailLambda(appStateHolder, context, permissionsGranted, statusFlagA, statusFlagB))
+                    SectionDetailScreen("Permissions & setup", remember { StateAction(expandedSectionState, selectedSectionState, 2) }, PermissionsDetailLambda(coroutineScope, context, accessibility, listener, battery))
                 }
                 1 -> {
-                    SectionDetailScreen("App shortcuts", remember { StateAction(expandedSectionState, selectedSectionState, 4) }, DetailSectionLambda(shortcutsState, themeState, 1))
+                    SectionDetailScreen("App shortcuts", remember { StateAction(expandedSectionState, selectedSectionState, 4) }, DetailSectionLambda(repository, settings, 1))
                 }
                 2 -> {
-                    SectionDetailScreen(stringResource(R.string.sec_positions), remember { StateAction(expandedSectionState, selectedSectionState, 3) }, DetailSectionLambda(shortcutsState, themeState, 0))
+                    SectionDetailScreen(stringResource(R.string.sec_positions), remember { StateAction(expandedSectionState, selectedSectionState, 3) }, DetailSectionLambda(repository, settings, 0))
                 }
                 3 -> {
-                    SectionDetailScreen("Colors & appearance", remember { StateAction(expandedSectionState, selectedSectionState, 5) }, DetailSectionLambda(shortcutsState, themeState, 2))
+                    SectionDetailScreen("Colors & appearance", remember { StateAction(expandedSectionState, selectedSectionState, 5) }, DetailSectionLambda(repository, settings, 2))
                 }
                 4 -> {
-                    SectionDetailScreen("Notifications & privacy", remember { StateAction(expandedSectionState, selectedSectionState, 6) }, DetailSectionLambda(shortcutsState, themeState, 3))
+                    SectionDetailScreen("Notifications & privacy", remember { StateAction(expandedSectionState, selectedSectionState, 6) }, DetailSectionLambda(repository, settings, 3))
                 }
                 5 -> {
                     SectionDetailScreen("Gesture guide", remember { StateAction(expandedSectionState, selectedSectionState, 7) }, ButtonContent.gestureGuide)
