@@ -35,13 +35,13 @@ class GestureInputHandler(
                 // value. Only the end handler also gets density and the linked state.
                 detectVerticalDragGestures(
                     onDragStart = { onChange(it) },
-                    onDragEnd = DragChangeHandler(density, state, linkedState, 4),
-                    onDragCancel = DragEndHandler(
+                    onDragEnd = DragEndHandler(density, state, linkedState, 4),
+                    onDragCancel = DragCancelHandler(
                         state,
                         6
                     )
                     ,
-                    onVerticalDrag = DragCancelHandler(
+                    onVerticalDrag = VerticalDragHandler(
                         state,
                         3
                     ),
@@ -68,18 +68,18 @@ class GestureInputHandler(
                 val linkedState = stateRef as MutableState<*>
                 // The start and drag handlers receive this PointerInputScope, so they run against
                 // the scope of the current gesture.
-                val onStart = DragSuspendLambda(this, state, linkedState, 3)
+                val onStart = DragStartHandler(this, state, linkedState, 3)
                 @Suppress("UNCHECKED_CAST")
                 val dragCallback = payload as (Any?) -> Any?
 
                 detectDragGestures(
                     onDragStart = onStart,
-                    onDragEnd = DragChangeHandler(dragCallback, state, linkedState, 18),
-                    onDragCancel = DragEndHandler(
+                    onDragEnd = DragEndHandler(dragCallback, state, linkedState, 18),
+                    onDragCancel = DragCancelHandler(
                         state,
                         18
                     )
-                    , onDrag = DragCancelLambda(14, this, linkedState)
+                    , onDrag = DragHandler(14, this, linkedState)
                 )
             }
         }

@@ -27,7 +27,7 @@ private fun MutableState<*>.resetDrag() {
  * payload a callback): hands the total drag held in the linked state to the callback. Both then
  * reset the drag state.
  */
-class DragChangeHandler(
+class DragEndHandler(
     private val payload: Any,
     private val state: MutableState<*>,
     private val linked: MutableState<*>,
@@ -48,12 +48,12 @@ class DragChangeHandler(
 }
 
 /** onDragCancel of [GestureInputHandler]: drops the drag without acting on it (kinds 6 and 18). */
-class DragEndHandler(private val state: MutableState<*>, private val kind: Int) : () -> Unit {
+class DragCancelHandler(private val state: MutableState<*>, private val kind: Int) : () -> Unit {
     override fun invoke() = state.resetDrag()
 }
 
 /** onVerticalDrag of [GestureInputHandler] (kind 3): adds each vertical step to the Float drag state. */
-class DragCancelHandler(private val state: MutableState<*>, private val kind: Int) : (PointerInputChange, Float) -> Unit {
+class VerticalDragHandler(private val state: MutableState<*>, private val kind: Int) : (PointerInputChange, Float) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(change: PointerInputChange, dragAmount: Float) {
         change.consume()
@@ -62,7 +62,7 @@ class DragCancelHandler(private val state: MutableState<*>, private val kind: In
 }
 
 /** onDragStart of the free drag (kind 3): marks the drag as running and starts the total at zero. */
-class DragSuspendLambda(
+class DragStartHandler(
     private val scope: PointerInputScope,
     private val state: MutableState<*>,
     private val linked: MutableState<*>,
@@ -76,7 +76,7 @@ class DragSuspendLambda(
 }
 
 /** onDrag of the free drag (kind 14): adds each step to the total, kept within the gesture area. */
-class DragCancelLambda(
+class DragHandler(
     private val kind: Int,
     private val scope: PointerInputScope,
     private val linked: MutableState<*>,
@@ -98,7 +98,7 @@ class TapLambdaWrapper(private val kind: Int, private val click: () -> Unit) : (
 }
 
 /** onTap of [TapGestureHandler] kind 1: hands the tap position on, clearing the pressed flag first. */
-class TapSuspendLambda(
+class PositionTapHandler(
     private val scope: PointerInputScope,
     private val callback: (Offset) -> Unit,
     private val pressed: MutableState<Boolean>,
@@ -111,7 +111,7 @@ class TapSuspendLambda(
 }
 
 /** The outlined lerp of the drawers. */
-object ComposeHashing {
+object DrawMath {
     /** `(a - b) * t + c`: with c = b, the point at fraction t from b to a. */
     @JvmStatic
     fun interpolate(a: Float, b: Float, t: Float, c: Float): Float = (a - b) * t + c

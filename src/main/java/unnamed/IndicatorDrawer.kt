@@ -29,7 +29,7 @@ class IndicatorDrawer(
         // it runs from 95 to -15, so it ends above the top edge.
         val startY = if (isUp) dimH * 0.95f else -dimH * 0.15f
         val endY = if (isUp) -dimH * 0.15f else dimH * 0.95f
-        val cY = ComposeHashing.interpolate(endY, startY, offset, startY)
+        val cY = DrawMath.interpolate(endY, startY, offset, startY)
 
         val tipY = if (isUp) cY - chvSpacing / 2f else cY + chvSpacing / 2f
         val tailY = if (isUp) cY + chvSpacing / 2f else cY - chvSpacing / 2f

@@ -22,7 +22,7 @@ class TapGestureHandler private constructor(private val kind: Int, private val p
             )
 
             else -> detectTapGestures(
-                onTap = TapSuspendLambda(this, callback as (Offset) -> Unit, pressed, 2)
+                onTap = PositionTapHandler(this, callback as (Offset) -> Unit, pressed, 2)
             )
         }
     }
