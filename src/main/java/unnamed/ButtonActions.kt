@@ -39,7 +39,7 @@ class ButtonActions(context: Context) : AppService {
     /** A short haptic tick, if the device has a vibrator. */
     override fun perform() {
         if (!hapticsEnabled) return
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             context.getSystemService(VibratorManager::class.java)?.defaultVibrator
         } else {
             @Suppress("DEPRECATION")
@@ -47,7 +47,7 @@ class ButtonActions(context: Context) : AppService {
         }
         if (vibrator == null || !vibrator.hasVibrator()) return
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 vibrator.vibrate(VibrationEffect.createPredefined(VibrationEffect.EFFECT_TICK))
             } else {
                 vibrator.vibrate(VibrationEffect.createOneShot(15L, VibrationEffect.DEFAULT_AMPLITUDE))

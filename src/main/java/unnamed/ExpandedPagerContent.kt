@@ -94,7 +94,7 @@ class ExpandedPagerContent(
                 )
                 5 -> {
                     val onOpenSettings = remember(onItemAction, item) {
-                        PageActionLambda(onItemAction, item, 2)
+                        PageActionLambda(onItemAction, item, ContentAction.HOTSPOT_SETTINGS)
                     }
                     HotspotExpanded(
                         musicInfo = item,
@@ -130,7 +130,7 @@ class ExpandedPagerContent(
                 }
                 8 -> {
                     val onAnswer = remember(onItemAction, item) {
-                        PageActionLambda(onItemAction, item, 0)
+                        PageActionLambda(onItemAction, item, ContentAction.ANSWER)
                     }
                     IncomingCallExpanded(
                         musicInfo = item,

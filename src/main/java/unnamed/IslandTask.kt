@@ -231,7 +231,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 // success, the returned string is shown as a long toast, both flags become true
                 // and the callback runs; a failure skips all three.
                 if (outcomeValue !is ResultFailure) {
-                    Toast.makeText(context, outcomeValue as String?, 1).show()
+                    Toast.makeText(context, outcomeValue as String?, Toast.LENGTH_LONG).show()
                     val flag = true
                     firstState.value = flag
                     secondState.value = flag
@@ -240,7 +240,7 @@ class IslandTask : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 // exceptionOrNull is null on success, so only one of the two toasts appears.
                 val error = ResultBox.exceptionOrNull(outcomeValue)
                 if (error != null) {
-                    Toast.makeText(context, "Error: " + error.localizedMessage, 1).show()
+                    Toast.makeText(context, "Error: " + error.localizedMessage, Toast.LENGTH_LONG).show()
                 }
                 return unit
             }

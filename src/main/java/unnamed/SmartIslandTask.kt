@@ -3,6 +3,7 @@ package unnamed
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.os.SystemClock
+import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
 import com.agupta07505.smartisland.receiver.AutostartReceiver
@@ -20,18 +21,18 @@ class SmartIslandTask : suspend (CoroutineScope) -> Unit {
 
     var service: SmartIslandNotificationListenerService? = null
     var notification: StatusBarNotification? = null
-    var flag: Int = 0
+    var reason: Int = 0
     var result: BroadcastReceiver.PendingResult? = null
     var receiver: AutostartReceiver? = null
     var context: Context? = null
 
     val kind: Int
 
-    constructor(flag: Int, notification: StatusBarNotification, service: SmartIslandNotificationListenerService) {
+    constructor(reason: Int, notification: StatusBarNotification, service: SmartIslandNotificationListenerService) {
         this.kind = 1
         this.service = service
         this.notification = notification
-        this.flag = flag
+        this.reason = reason
     }
 
     constructor(receiver: AutostartReceiver, context: Context, result: BroadcastReceiver.PendingResult) {
@@ -72,7 +73,6 @@ class SmartIslandTask : suspend (CoroutineScope) -> Unit {
     private suspend fun runNotification() {
         val svc = service!!
         val sbn = notification!!
-        val reason = flag
         try {
             delay(350L)
         } catch (e: CancellationException) {
@@ -89,13 +89,13 @@ class SmartIslandTask : suspend (CoroutineScope) -> Unit {
                 // proceeds.
                 val lastPost = svc.postTimes[sbn.key] ?: 0L
                 val recentListenerCancel = (now - lastPost) < 1500L
-                // The island is kept only for reason 10 within 1500 ms of the last post. For
+                // The island is kept only for REASON_LISTENER_CANCEL within 1500 ms of the last post. For
                 // example, a post at 10000 and now 11000 gives a gap of 1000, so it is kept. Any
                 // other reason always cleans up.
-                if (!(reason == 10 && recentListenerCancel)) {
+                if (!(reason == NotificationListenerService.REASON_LISTENER_CANCEL && recentListenerCancel)) {
                     Log.d("SmartIslandNotificationListener", "Genuinely removed, cleaning up: ${sbn.key}")
                     svc.forgetKey(sbn.key)
-                    svc.buttonActions().remove(sbn.key)
+                    svc.islandStore().remove(sbn.key)
                 } else {
                     Log.d("SmartIslandNotificationListener", "Recent listener-cancel (<1.5s), keeping island: ${sbn.key}")
                 }

@@ -63,9 +63,6 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
     /** The island store this listener fills. */
     fun islandStore(): IslandStore = IslandStore
 
-    /** The island store, under the name the removal task uses. */
-    fun buttonActions(): IslandStore = IslandStore
-
     /** Drops what the listener keeps about [key] (post time, timed removal). */
     fun removeNotification(key: String) {
         postTimes.remove(key)
@@ -215,7 +212,7 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
 
     @Suppress("DEPRECATION")
     private fun sessionToken(extras: android.os.Bundle): MediaSession.Token? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             extras.getParcelable(Notification.EXTRA_MEDIA_SESSION, MediaSession.Token::class.java)
         } else {
             extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) as? MediaSession.Token
