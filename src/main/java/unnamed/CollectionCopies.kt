@@ -4,7 +4,6 @@ import android.view.View
 import android.view.WindowInsets
 import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.Lifecycle
 import java.util.TreeMap
 
 // Types the collection, byte-string, insets, lifecycle and toggle copies build on, handed on to
@@ -54,22 +53,6 @@ class BaseListCompanion {
 object BaseList {
     @JvmField
     val Companion = BaseListCompanion()
-}
-
-/** Array copies as Kotlin's ArraysKt does them. */
-object ArrayUtils {
-    @JvmStatic
-    fun copyInto(source: Array<Any?>, destination: Array<Any?>, destinationOffset: Int, startIndex: Int, endIndex: Int) {
-        source.copyInto(destination, destinationOffset, startIndex, endIndex)
-    }
-
-    @JvmStatic
-    fun copyOfRange(source: Array<Any?>, fromIndex: Int, toIndex: Int): Array<Any?> = source.copyOfRange(fromIndex, toIndex)
-
-    @JvmStatic
-    fun arrayCopy(source: IntArray, destination: IntArray, destinationOffset: Int, startIndex: Int, endIndex: Int) {
-        source.copyInto(destination, destinationOffset, startIndex, endIndex)
-    }
 }
 
 /** Shared empty arrays. */
@@ -174,20 +157,6 @@ abstract class SystemInsetsImpl(@JvmField val owner: WindowInsetsState, @JvmFiel
     abstract fun getTappableElementInsets(): EdgeInsets
 
     abstract fun inset(left: Int, top: Int, right: Int, bottom: Int): WindowInsetsState
-}
-
-/** Lifecycle events (androidx.lifecycle's Lifecycle.Event) under the name the switch maps read. */
-object LifecycleEvent {
-    @JvmField val ON_CREATE = Lifecycle.Event.ON_CREATE
-    @JvmField val ON_START = Lifecycle.Event.ON_START
-    @JvmField val ON_RESUME = Lifecycle.Event.ON_RESUME
-    @JvmField val ON_PAUSE = Lifecycle.Event.ON_PAUSE
-    @JvmField val ON_STOP = Lifecycle.Event.ON_STOP
-    @JvmField val ON_DESTROY = Lifecycle.Event.ON_DESTROY
-    @JvmField val ON_ANY = Lifecycle.Event.ON_ANY
-
-    @JvmStatic
-    fun values(): Array<Lifecycle.Event> = Lifecycle.Event.values()
 }
 
 /** Whether a toggle controller takes input. */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Trace;
@@ -59,10 +61,10 @@ public final class DispatchRunnable implements Runnable {
                 // the pause was already sent, so this path never sends ON_STOP before ON_PAUSE.
                 if (tracker.resumedCounter == 0) {
                     tracker.pauseSent = true;
-                    registry.handleEvent(LifecycleEvent.ON_PAUSE);
+                    registry.handleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (tracker.startedCounter == 0 && tracker.pauseSent) {
-                    registry.handleEvent(LifecycleEvent.ON_STOP);
+                    registry.handleEvent(Lifecycle.Event.ON_STOP);
                     tracker.stopSent = true;
                     return;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+
 import android.util.Log;
 import kotlin.jvm.functions.Function1;
 
@@ -51,15 +53,15 @@ public final class IndexedMapper implements Function1 {
             // characters. A 255-character name passes and a 256-character name yields false.
             case 24: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
             }
             case 25: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
             }
             case 26: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringUtils.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
             }
             // Fallback for unreadable settings: logs the error and returns empty preferences,
             // ignoring the argument.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
@@ -153,7 +155,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         Object[] current = this.array;
         // Shifts elements from index up to the old size right by count. For example, with size 5,
         // index 2 and count 3, elements 2..4 move to 5..7 and size becomes 8.
-        ArrayUtils.copyInto(current, current, index + count, index, this.size);
+        ArraysKt.copyInto(current, current, index + count, index, this.size);
         this.size += count;
     }
 
@@ -163,7 +165,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         Object element = array[index];
         // Closes the gap by shifting the tail left one slot. Then the old last slot is cleared so
         // the array no longer references the moved element.
-        ArrayUtils.copyInto(array, array, index, index + 1, size);
+        ArraysKt.copyInto(array, array, index, index + 1, size);
         Object[] current = this.array;
         int last = size - 1;
         current.getClass();
@@ -195,7 +197,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
             modCount++;
         }
         Object[] array = this.array;
-        ArrayUtils.copyInto(array, array, index, index + count, this.size);
+        ArraysKt.copyInto(array, array, index, index + count, this.size);
         Object[] current = this.array;
         int size = this.size;
         ArrayRanges.clearRange(current, size - count, size);
@@ -241,7 +243,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
         // Moves everything after the range down to follow the kept elements. Then the freed tail
         // is nulled. For example, with a range of 5 where 3 are kept, removed is 2 and the tail
         // moves left by 2.
-        ArrayUtils.copyInto(array, array, index + writeIndex, count + index, this.size);
+        ArraysKt.copyInto(array, array, index + writeIndex, count + index, this.size);
         Object[] current = this.array;
         int size = this.size;
         ArrayRanges.clearRange(current, size - removed, size);
@@ -365,7 +367,7 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
             copy.getClass();
             return copy;
         }
-        ArrayUtils.copyInto(current, destination, 0, 0, size);
+        ArraysKt.copyInto(current, destination, 0, 0, size);
         int newSize = this.size;
         // If there is room, the slot right after the last element is set to null. For example,
         // with destination length 5 and size 3, destination[3] becomes null.
@@ -408,6 +410,6 @@ public final class ListBuilder extends BaseMutableList implements RandomAccess, 
     @Override
     public final Object[] toArray() {
         // Copies only the first size slots and leaves out spare capacity.
-        return ArrayUtils.copyOfRange(array, 0, size);
+        return ArraysKt.copyOfRange(array, 0, size);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 import java.util.Arrays;
 
 public final class MutableIntList extends IntListBase {
@@ -16,32 +18,32 @@ public final class MutableIntList extends IntListBase {
          throw new IndexOutOfBoundsException("Index must be between 0 and size");
       } else {
          this.ensureCapacity(this.size + 1);
-         int[] arese = this.elements;
+         int[] elements = this.elements;
          int toOffset = this.size;
          if (toOffset != 0) {
-            ArrayUtils.arrayCopy(arese, arese, 1, 0, toOffset);
+            ArraysKt.copyInto(elements, elements, 1, 0, toOffset);
          }
 
-         arese[0] = 0;
+         elements[0] = 0;
          ++this.size;
       }
    }
 
    public final void add(int element) {
       this.ensureCapacity(this.size + 1);
-      int[] arese = this.elements;
+      int[] elements = this.elements;
       int index = this.size;
-      arese[index] = element;
+      elements[index] = element;
       this.size = index + 1;
    }
 
    // Grows the backing array to at least the required size, or by half its length if that is larger.
    public final void ensureCapacity(int requiredCapacity) {
-      int[] es = this.elements;
-      if (es.length < requiredCapacity) {
+      int[] elements = this.elements;
+      if (elements.length < requiredCapacity) {
          // Growth is by at least half. For example, length 16 with 17 required grows to max(17,
          // 24) = 24, while length 1 needs 2 because 1 * 3 / 2 is only 1.
-         this.elements = Arrays.copyOf(es, Math.max(requiredCapacity, es.length * 3 / 2));
+         this.elements = Arrays.copyOf(elements, Math.max(requiredCapacity, elements.length * 3 / 2));
       }
    }
 
@@ -50,11 +52,11 @@ public final class MutableIntList extends IntListBase {
          throw new IndexOutOfBoundsException("Index must be between 0 and size");
       }
 
-      int[] es = this.elements;
-      int el = es[index];
+      int[] elements = this.elements;
+      int el = elements[index];
       // Removing the last element needs no shift; only size shrinks.
       if (index != this.size - 1) {
-         ArrayUtils.arrayCopy(es, es, index, index + 1, this.size);
+         ArraysKt.copyInto(elements, elements, index, index + 1, this.size);
       }
 
       --this.size;
@@ -71,8 +73,8 @@ public final class MutableIntList extends IntListBase {
       } else if (toIndex != fromIndex) {
          // When toIndex equals size, there is no tail to move.
          if (toIndex < this.size) {
-            int[] ok = this.elements;
-            ArrayUtils.arrayCopy(ok, ok, fromIndex, toIndex, this.size);
+            int[] elements = this.elements;
+            ArraysKt.copyInto(elements, elements, fromIndex, toIndex, this.size);
          }
 
          // Shrinks size by the range length. For example, size 10 with range [2, 5) gives size 7.
@@ -84,9 +86,9 @@ public final class MutableIntList extends IntListBase {
       if (index < 0 || index >= this.size) {
          throw new IndexOutOfBoundsException("Index must be between 0 and size");
       } else {
-         int[] es = this.elements;
-         int old = es[index];
-         es[index] = element;
+         int[] elements = this.elements;
+         int old = elements[index];
+         elements[index] = element;
       }
    }
 
