@@ -20,7 +20,7 @@ public final class BoundedByteString extends ByteStringBase {
       if ((length - (index + 1) | index) < 0) {
          if (index < 0) {
             throw new ArrayIndexOutOfBoundsException(
-               BorderHelper.describeIndex(index, "Index < 0: ")
+               BorderHelper.concat(index, "Index < 0: ")
             );
          } else {
             throw new ArrayIndexOutOfBoundsException(

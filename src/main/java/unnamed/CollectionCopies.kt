@@ -92,9 +92,6 @@ object BorderHelper {
 
     @JvmStatic
     fun concat(index: Int, prefix: String): String = prefix + index
-
-    @JvmStatic
-    fun describeIndex(index: Int, prefix: String): String = prefix + index
 }
 
 /** Two numbers in a message: `first + x + second + y`. */

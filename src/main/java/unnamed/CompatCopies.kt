@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import java.util.regex.Matcher
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KCallable
 
 // Types the library copies (AndroidCompatUtils and the small copy files) name, handed on to the
@@ -40,7 +41,7 @@ abstract class Segment(@JvmField val id: Long, @JvmField @Volatile var prev: Seg
 
     abstract fun getSlotCount(): Int
 
-    abstract fun onCancellation(index: Int, context: ExecutionContext)
+    abstract fun onCancellation(index: Int, context: CoroutineContext)
 
     /** Whether every slot is cleaned and a later block exists, so this one is out of the list. */
     fun isRemoved(): Boolean = cleaned.get() >= getSlotCount() && next is Segment

@@ -90,20 +90,6 @@ object NodeUpdater {
     }
 }
 
-/** [NodeUpdater] under the name ComposeSectionLambda calls. */
-object LayoutNodeSetup {
-    @JvmStatic
-    fun setPolicyAndLocals(nodes: ComposeUiNode.Companion, composer: Composer, policy: MeasurePolicy, localsComposer: Composer, locals: CompositionLocalMap) =
-        NodeUpdater.setMeasurePolicyAndLocals(nodes, composer, policy, localsComposer, locals)
-}
-
-/** [NodeUpdater] under the name the Java lambdas call. */
-object NodeUpdates {
-    @JvmStatic
-    fun setMeasurePolicyAndLocals(nodes: ComposeUiNode.Companion, composer: Composer, policy: MeasurePolicy, localsComposer: Composer, locals: CompositionLocalMap) =
-        NodeUpdater.setMeasurePolicyAndLocals(nodes, composer, policy, localsComposer, locals)
-}
-
 /**
  * Writes the composite key hash to the node being emitted and returns the modifier setter, which
  * the caller applies next through [Updater.set_impl_2].
@@ -114,20 +100,6 @@ object NodeKeyHashUpdater {
         Updater.set_impl_2(composer, keyHash, nodes.getSetCompositeKeyHash())
         return nodes.getSetModifier()
     }
-}
-
-/** [NodeKeyHashUpdater] under the name ComposeSectionLambda calls. */
-object LayoutNodeKeys {
-    @JvmStatic
-    fun setCompositeKeyHash(nodes: ComposeUiNode.Companion, composer: Composer, keyHash: Int, modifierComposer: Composer) =
-        NodeKeyHashUpdater.updateKeyHash(nodes, composer, keyHash, modifierComposer)
-}
-
-/** [NodeKeyHashUpdater] under the name the Java lambdas call. */
-object CompositeKeyUpdates {
-    @JvmStatic
-    fun applyCompositeKeyHash(nodes: ComposeUiNode.Companion, composer: Composer, keyHash: Int, modifierComposer: Composer) =
-        NodeKeyHashUpdater.updateKeyHash(nodes, composer, keyHash, modifierComposer)
 }
 
 /** The composer's state under its getter names. */

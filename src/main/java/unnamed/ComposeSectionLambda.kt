@@ -82,8 +82,8 @@ class ComposeSectionLambda(
                 val composer1 = Updater.constructor_impl(`$composer`)
                 // The measure policy and composition locals are written before the modifier, and
                 // all of them before any child is emitted.
-                LayoutNodeSetup.setPolicyAndLocals(companion1, composer1, policy, composer1, currentCompositionLocalMap)
-                Updater.set_impl_2(composer1, modifier, LayoutNodeKeys.setCompositeKeyHash(companion1, composer1, hashCode, composer1))
+                NodeUpdater.setMeasurePolicyAndLocals(companion1, composer1, policy, composer1, currentCompositionLocalMap)
+                Updater.set_impl_2(composer1, modifier, NodeKeyHashUpdater.updateKeyHash(companion1, composer1, hashCode, composer1))
                 // Emitted inside the open row node, so whatever content draws becomes a row child
                 // placed before the label.
                 content.invoke(`$composer`, 0)
@@ -137,8 +137,8 @@ class ComposeSectionLambda(
                     `$composer`.useNode()
                 }
                 val composer1 = Updater.constructor_impl(`$composer`)
-                LayoutNodeSetup.setPolicyAndLocals(companion2, composer1, policy, composer1, currentCompositionLocalMap)
-                Updater.set_impl_2(composer1, modifier1, LayoutNodeKeys.setCompositeKeyHash(companion2, composer1, hashCode, composer1))
+                NodeUpdater.setMeasurePolicyAndLocals(companion2, composer1, policy, composer1, currentCompositionLocalMap)
+                Updater.set_impl_2(composer1, modifier1, NodeKeyHashUpdater.updateKeyHash(companion2, composer1, hashCode, composer1))
                 val columnScope = ColumnScopeInstance.INSTANCE
                 val modifier2 = SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null)
                 val theme = MaterialTheme.INSTANCE
@@ -174,8 +174,8 @@ class ComposeSectionLambda(
                     `$composer`.useNode()
                 }
                 val composer2 = Updater.constructor_impl(`$composer`)
-                LayoutNodeSetup.setPolicyAndLocals(companion2, composer2, policy1, composer2, currentCompositionLocalMap1)
-                Updater.set_impl_2(composer2, modifier4, LayoutNodeKeys.setCompositeKeyHash(companion2, composer2, hashCode1, composer2))
+                NodeUpdater.setMeasurePolicyAndLocals(companion2, composer2, policy1, composer2, currentCompositionLocalMap1)
+                Updater.set_impl_2(composer2, modifier4, NodeKeyHashUpdater.updateKeyHash(companion2, composer2, hashCode1, composer2))
                 val rowScope = RowScopeInstance.INSTANCE
                 val sp = TextUnitKt.getSp(9)
                 val bold = FontWeight.Companion.getBold()
@@ -228,8 +228,8 @@ class ComposeSectionLambda(
                     `$composer`.useNode()
                 }
                 val composer3 = Updater.constructor_impl(`$composer`)
-                LayoutNodeSetup.setPolicyAndLocals(companion2, composer3, policy2, composer3, currentCompositionLocalMap2)
-                Updater.set_impl_2(composer3, modifier6, LayoutNodeKeys.setCompositeKeyHash(companion2, composer3, hashCode2, composer3))
+                NodeUpdater.setMeasurePolicyAndLocals(companion2, composer3, policy2, composer3, currentCompositionLocalMap2)
+                Updater.set_impl_2(composer3, modifier6, NodeKeyHashUpdater.updateKeyHash(companion2, composer3, hashCode2, composer3))
                 val sp1 = TextUnitKt.getSp(9)
                 TextKt.Text_Nvy7gAk(
                     "Incoming SMS details...", null,

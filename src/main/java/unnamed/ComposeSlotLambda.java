@@ -160,8 +160,8 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     Composer updater = Updater.constructor_impl(composer4);
                     // The measure policy and composition locals are written before the modifier
                     // and the composite key hash, the same order the library layouts use.
-                    NodeUpdates.setMeasurePolicyAndLocals(nodeCompanion, updater, rowMeasurePolicy, updater, currentCompositionLocalMap);
-                    Updater.set_impl_2(updater, materializeModifier, CompositeKeyUpdates.applyCompositeKeyHash(nodeCompanion, updater, currentCompositeKeyHashCode, updater));
+                    NodeUpdater.setMeasurePolicyAndLocals(nodeCompanion, updater, rowMeasurePolicy, updater, currentCompositionLocalMap);
+                    Updater.set_impl_2(updater, materializeModifier, NodeKeyHashUpdater.updateKeyHash(nodeCompanion, updater, currentCompositeKeyHashCode, updater));
                     MaterialTheme theme = MaterialTheme.INSTANCE;
                     int themeStable = MaterialTheme.$stable;
                     // Icon and text both use the theme's onSecondary colour, so they change
@@ -205,8 +205,8 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                         composer5.useNode();
                     }
                     Composer updater2 = Updater.constructor_impl(composer5);
-                    NodeUpdates.setMeasurePolicyAndLocals(nodeCompanion2, updater2, rowMeasurePolicy2, updater2, currentCompositionLocalMap2);
-                    Updater.set_impl_2(updater2, materializeModifier2, CompositeKeyUpdates.applyCompositeKeyHash(nodeCompanion2, updater2, currentCompositeKeyHashCode2, updater2));
+                    NodeUpdater.setMeasurePolicyAndLocals(nodeCompanion2, updater2, rowMeasurePolicy2, updater2, currentCompositionLocalMap2);
+                    Updater.set_impl_2(updater2, materializeModifier2, NodeKeyHashUpdater.updateKeyHash(nodeCompanion2, updater2, currentCompositeKeyHashCode2, updater2));
                     // The icon here is 18dp, not 16dp, and the text keeps its default size.
                     IconKt.Icon_ww6aTOc_3(PeopleKt.getPeople(Icons.Rounded.INSTANCE), null, SizeKt.size_3ABfNKs(companion5, Dp.constructor_impl(18.0F)), 0L, composer5, 432, 8);
                     TextKt.Text_Nvy7gAk("Join Telegram Community", null, 0L, null, 0L, null, FontWeight.Companion.getSemiBold(), null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 1572870, 0, 262078);

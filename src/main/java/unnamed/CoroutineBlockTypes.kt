@@ -91,11 +91,6 @@ class MessageActor(
     @JvmField val remainingMessages: AtomicCounter = AtomicCounter(),
 )
 
-/** List helpers with the argument order the bodies call them in. */
-object ListUtils {
-    @JvmStatic fun getOrNull(index: Int, list: List<*>?): Any? = list?.getOrNull(index)
-}
-
 /** A storage scope that can be closed; its work runs on [context]. */
 interface CloseableScope {
     val closed: java.util.concurrent.atomic.AtomicBoolean

@@ -56,7 +56,7 @@ class CoroutineLambda : SuspendLambdaBase, (Any?, Any?, Any?) -> Any? {
                 ResultUtils.throwOnFailure(result)
                 // An index out of range or an entry without a category both fall back to
                 // NotificationCategory.Empty.
-                val info = ListUtils.getOrNull(index, list) as MusicInfo?
+                val info = list?.getOrNull(index) as MusicInfo?
                 if (info != null) {
                     val category = info.category
                     if (category != null) {

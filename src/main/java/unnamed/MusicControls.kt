@@ -149,8 +149,8 @@ internal fun sendMusicCommand(music: MusicInfo, context: Context, vararg keyword
 
 /** Runs the app's tap feedback action, as the play/pause button does before its command. */
 internal fun performTapFeedback(context: Context) {
-    val component = CloseableHelper.getEntryPoint(
-        ResultUtils.getComponent(context.applicationContext), ButtonActionsEntryPoint::class.java
+    val component = EntryPointLookup.get(
+        ApplicationContexts.resolve(context.applicationContext), ButtonActionsEntryPoint::class.java
     ) as AppComponent
     (component.buttonActionsProvider.get() as ButtonActions).perform()
 }

@@ -7,7 +7,6 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.core.viewtree.getParentOrViewTreeDisjointParent
 import androidx.navigationevent.NavigationEventDispatcherOwner
-import android.view.ViewParent
 import com.agupta07505.smartisland.R
 
 val LocalNavigationEventOwner: ProvidableCompositionLocal<NavigationEventDispatcherOwner?> =
@@ -39,13 +38,9 @@ fun currentNavigationEventOwner(): NavigationEventDispatcherOwner? {
         }
 
         // A parent that is not a View ends the walk.
-        ctx = ViewTreeUtils.parentOf(ctx) as? View
+        ctx = ctx.getParentOrViewTreeDisjointParent() as? View
     }
 
     return null
 }
 
-/** The view-tree walk's step: a view's parent, or the disjoint parent a popup window records. */
-object ViewTreeUtils {
-    fun parentOf(view: View): ViewParent? = view.getParentOrViewTreeDisjointParent()
-}

@@ -17,11 +17,6 @@ public final class ResultUtils {
         return new kotlin.KotlinNothingValueException();
     }
 
-    /** The app's component for a context (see {@code ApplicationContexts.resolve}). */
-    public static Object getComponent(android.content.Context context) {
-        return ApplicationContexts.resolve(context);
-    }
-
     /** Runs DataStore's migrations against {@code api}, in the JVM form of a suspend call. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Object runMigrations(java.util.List migrations, Object api, kotlin.coroutines.Continuation cont) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 /**
@@ -21,7 +23,7 @@ public final class SemaphoreSegment extends Segment {
     }
 
     @Override // unnamed.Segment
-    public final void onCancellation(int i, ExecutionContext context) {
+    public final void onCancellation(int i, CoroutineContext context) {
         // The slot is overwritten with the cancelled marker first, and only then is the segment
         // told a slot was cleaned.
         Symbol symbol = SemaphoreSettings.CANCELLED;

@@ -9,9 +9,6 @@ import kotlinx.coroutines.sync.Mutex
 /** The failed raw outcome a Java runCatching builds (`new Failure(e)`); read like [ResultFailure]. */
 class Failure(exception: Throwable) : ResultFailure(exception)
 
-/** A coroutine context as Java signatures of the copies name it. */
-interface ExecutionContext : CoroutineContext
-
 /** A kotlinx [Mutex] with the owner slot the copies clear through [stateUpdater] before releasing. */
 class JobHolder {
     @Volatile @JvmField var owner: Any? = null
@@ -32,9 +29,6 @@ class JobHolder {
 
 /** Entry-point lookup and other helpers the copies call. */
 object CloseableHelper {
-    /** The entry point [type] of a component (see [EntryPointLookup]). */
-    @JvmStatic fun <T> getEntryPoint(component: Any, type: Class<T>): T = EntryPointLookup.get(component, type)
-
     /** Marks a context without thread-context elements: nothing to restore. */
     @JvmField val NO_THREAD_ELEMENTS = Any()
 

@@ -17,7 +17,7 @@ suspend fun SequenceScope<Any?>.SlotCollector(
         // Set before yielding so the collector sees the index of the value it receives.
         collector.current = index
         val value = slotCollector.data.values[index]
-        yieldValue(value)
+        yield(value)
         turn = next
     }
     return Unit

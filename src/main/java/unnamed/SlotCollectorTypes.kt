@@ -1,8 +1,5 @@
 package unnamed
 
-/** Yields [value] to the sequence's consumer. */
-suspend fun SequenceScope<Any?>.yieldValue(value: Any?) = yield(value)
-
 /** A linked set's storage: the links of each slot (next index in the upper 31 bits), the first slot and the elements. */
 class SlotStore(@JvmField val data: Data) {
     class Data(@JvmField val keys: LongArray, @JvmField val start: Int, @JvmField val values: Array<Any?>)

@@ -123,8 +123,8 @@ public final class SwitchAction implements ComposeAction {
             appContext.getClass();
             appContext = appContext.getApplicationContext();
             // The button action runs on every tap, before playback is toggled.
-            AppComponent component = (AppComponent)(ButtonActionsEntryPoint)CloseableHelper.getEntryPoint(
-               ResultUtils.getComponent(appContext), ButtonActionsEntryPoint.class
+            AppComponent component = (AppComponent)(ButtonActionsEntryPoint)EntryPointLookup.get(
+               ApplicationContexts.resolve(appContext), ButtonActionsEntryPoint.class
             );
             ((ButtonActions)component.buttonActionsProvider.get()).perform();
             // The flag flips before any command is sent, so the UI toggles even when the transport
