@@ -1,7 +1,6 @@
 package unnamed
 
 import androidx.compose.runtime.ProduceStateScope
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope

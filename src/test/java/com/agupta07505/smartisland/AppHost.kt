@@ -10,7 +10,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
-import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.view.View
 import com.agupta07505.smartisland.service.SmartIslandNotificationListenerService
