@@ -32,19 +32,6 @@ fun <R> composeWith(composer: Composer, content: @Composable () -> R): R =
 @Suppress("UNCHECKED_CAST")
 fun <T> asComposable(lambda: Any): T = lambda as T
 
-/** Composition tracing hooks. */
-object ComposerKt {
-    @JvmStatic
-    fun isTraceInProgress(): Boolean = androidx.compose.runtime.isTraceInProgress()
-
-    @JvmStatic
-    fun traceEventStart(key: Int, dirty1: Int, dirty2: Int, info: String) =
-        androidx.compose.runtime.traceEventStart(key, dirty1, dirty2, info)
-
-    @JvmStatic
-    fun traceEventEnd() = androidx.compose.runtime.traceEventEnd()
-}
-
 /** The composite key of the current position and the applier check of node-emitting code. */
 object ComposablesKt {
     @JvmStatic

@@ -8,6 +8,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -35,10 +38,10 @@ class ComposeSectionLambda(
             // test equals 16) and bit 0 does not force a run. Skipping still has to close the
             // group, hence skipToGroupEnd.
             if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
-                if (ComposerKt.isTraceInProgress()) {
+                if (isTraceInProgress()) {
                     // Every traceEventStart is paired with the traceEventEnd after endNode,
                     // guarded by the same isTraceInProgress check.
-                    ComposerKt.traceEventStart(627705073, `$dirty`, -1, "com.example.smartisland.ui.sections.ContactButton.<anonymous> (AboutSection.kt:193)")
+                    traceEventStart(627705073, `$dirty`, -1, "com.example.smartisland.ui.sections.ContactButton.<anonymous> (AboutSection.kt:193)")
                 }
                 // Six dp between the caller's content and the label.
                 val vertical = Arrangement.INSTANCE.spacedBy_0680j_4(Dp.constructor_impl(6.0f))
@@ -82,8 +85,8 @@ class ComposeSectionLambda(
                 )
                 // Closes the row opened by startReusableNode. The two calls must stay balanced.
                 `$composer`.endNode()
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             } else {
                 `$composer`.skipToGroupEnd()
@@ -97,8 +100,8 @@ class ComposeSectionLambda(
             val `$dirty` = p3 as Int
             // Same skip rule as kind 0. p1 is never read in this branch.
             if (`$composer`.shouldExecute((`$dirty` and 0x11) != 16, `$dirty` and 1)) {
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(-163058532, `$dirty`, -1, "com.example.smartisland.ui.sections.ComposableSingletons${'$'}GesturesSectionKt.lambda${'$'}-1468373979.<anonymous>.<anonymous>.<anonymous> (GesturesSection.kt:576)")
+                if (isTraceInProgress()) {
+                    traceEventStart(-163058532, `$dirty`, -1, "com.example.smartisland.ui.sections.ComposableSingletons${'$'}GesturesSectionKt.lambda${'$'}-1468373979.<anonymous>.<anonymous>.<anonymous> (GesturesSection.kt:576)")
                 }
                 val companion = Modifier.Companion_2
                 val modifier = SizeKt.`fillMaxSize$default`(companion, 0.0f, 1, null)
@@ -252,8 +255,8 @@ class ComposeSectionLambda(
                 // reordering either misnests every node after it.
                 `$composer`.endNode()
                 `$composer`.endNode()
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             } else {
                 `$composer`.skipToGroupEnd()
@@ -274,8 +277,8 @@ class ComposeSectionLambda(
             // Skips only when both the scope bits and the second parameter's bits report unchanged
             // (the 0x13 test equals 18) and bit 0 is clear.
             if (`$composer`.shouldExecute((`$dirty` and 0x13) != 18, `$dirty` and 1)) {
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(161562104, `$dirty`, -1, "com.example.smartisland.ui.SmartIslandBottomBar.<anonymous> (SmartIslandHomeScreen.kt:872)")
+                if (isTraceInProgress()) {
+                    traceEventStart(161562104, `$dirty`, -1, "com.example.smartisland.ui.SmartIslandBottomBar.<anonymous> (SmartIslandHomeScreen.kt:872)")
                 }
                 val isHomeSelected = selectedTab == BottomBarTab.Home
                 val changed = `$composer`.changed(onTabSelected)
@@ -309,8 +312,8 @@ class ComposeSectionLambda(
                     null, false, HomeScreenSingletons.settingsLabel, false, null, null,
                     `$composer`, itemChanged, 472
                 )
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             } else {
                 `$composer`.skipToGroupEnd()

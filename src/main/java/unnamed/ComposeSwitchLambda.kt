@@ -10,6 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -76,8 +79,8 @@ class ComposeSwitchLambda(
                 // redo, the whole body is skipped and the else branch keeps the UI emitted last
                 // time. The trace started inside this branch must be ended inside it as well.
                 if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             -738438368,
                             changed,
                             -1,
@@ -384,8 +387,8 @@ class ComposeSwitchLambda(
                     composer.endNode()
                     // This ends the trace event started at the top of this branch, and only when
                     // tracing is in progress.
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     // Nothing relevant changed, so the output of the previous run is kept and none

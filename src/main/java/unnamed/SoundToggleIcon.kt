@@ -6,6 +6,9 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -18,8 +21,8 @@ class SoundToggleIcon(@JvmField val isSoundEnabled: Boolean) : Function2<Any?, A
         val changed = p2 as Int
         // Runs unless bit 1 of changed reports no change and bit 0 does not force a run.
         if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -388626094, changed, -1,
                     "com.example.smartisland.ui.sections.NotificationsAndPrivacySection.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (NotificationsAndPrivacySection.kt:451)"
                 )
@@ -48,8 +51,8 @@ class SoundToggleIcon(@JvmField val isSoundEnabled: Boolean) : Function2<Any?, A
             // Icon, description and tint always come from the same isSoundEnabled value, so they
             // never disagree.
             IconKt.Icon_ww6aTOc_3(imageVector, contentDescription, null, tint, composer, 0, 4)
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
             composer.skipToGroupEnd()
