@@ -5,9 +5,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.text.TextAutoSize
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.VolumeOff
-import androidx.compose.material.icons.automirrored.rounded.VolumeUp
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ButtonElevation
@@ -45,9 +42,7 @@ import androidx.compose.ui.unit.TextUnit
  * library default). Dp values arrive as Float, colors and text units as packed Long.
  */
 
-/** The MaterialTheme object as generated code names it; its stability flag is 0. */
-val MaterialTheme.INSTANCE: MaterialTheme get() = this
-
+/** The MaterialTheme object's stability flag, as generated code reads it: 0. */
 val MaterialTheme.`$stable`: Int get() = 0
 
 fun MaterialTheme.getTypography(composer: Composer, changed: Int): Typography = composeWith(composer) { typography }
@@ -77,9 +72,7 @@ fun FontWeight.Companion.getSemiBold(): FontWeight = SemiBold
 
 fun FontWeight.Companion.getMedium(): FontWeight = Medium
 
-/** The ButtonDefaults object as generated code names it; its stability flag is 0. */
-val ButtonDefaults.INSTANCE: ButtonDefaults get() = this
-
+/** The ButtonDefaults object's stability flag, as generated code reads it: 0. */
 val ButtonDefaults.`$stable`: Int get() = 0
 
 fun ButtonDefaults.outlinedButtonColors_ro_MJ88(
@@ -92,19 +85,6 @@ fun ButtonDefaults.outlinedButtonColors_ro_MJ88(
         disabledContainerColor = if (default.isDefault(2)) Color.Unspecified else colorOf(disabledContainerColor),
         disabledContentColor = if (default.isDefault(3)) Color.Unspecified else colorOf(disabledContentColor),
     )
-}
-
-/** The rounded icons object as generated code names it. */
-val Icons.AutoMirrored.Rounded.INSTANCE: Icons.AutoMirrored.Rounded get() = this
-
-object VolumeUpKt {
-    @JvmStatic
-    fun getVolumeUp(icons: Icons.AutoMirrored.Rounded): ImageVector = icons.VolumeUp
-}
-
-object VolumeOffKt {
-    @JvmStatic
-    fun getVolumeOff(icons: Icons.AutoMirrored.Rounded): ImageVector = icons.VolumeOff
 }
 
 /** A TextOverflow from its JVM Int value (1 Clip, 2 Ellipsis, 3 Visible, 4 StartEllipsis, 5 MiddleEllipsis). */

@@ -75,7 +75,7 @@ class ComposeSectionLambda(
                 // Emitted inside the open row node, so whatever content draws becomes a row child
                 // placed before the label.
                 content.invoke(`$composer`, 0)
-                val theme = MaterialTheme.INSTANCE
+                val theme = MaterialTheme
                 val stable = MaterialTheme.`$stable`
                 val labelMedium = theme.getTypography(`$composer`, stable).getLabelMedium()
                 TextKt.Text_Nvy7gAk(
@@ -129,7 +129,7 @@ class ComposeSectionLambda(
                 Updater.set_impl_2(composer1, modifier1, NodeKeyHashUpdater.updateKeyHash(companion2, composer1, hashCode, composer1))
                 val columnScope = ColumnScopeInstance.INSTANCE
                 val modifier2 = SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null)
-                val theme = MaterialTheme.INSTANCE
+                val theme = MaterialTheme
                 val stable = MaterialTheme.`$stable`
                 // Header strip with a 15%-alpha primary background, 8 dp horizontal and 4 dp
                 // vertical padding.

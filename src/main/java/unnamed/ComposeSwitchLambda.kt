@@ -119,7 +119,7 @@ class ComposeSwitchLambda(
                     NodeUpdater.setMeasurePolicyAndLocals(nodeCompanion, composer1, policy, composer1, localMap)
                     Updater.set_impl_2(composer1, modifier1, NodeKeyHashUpdater.updateKeyHash(nodeCompanion, composer1, hashCode, composer1))
                     val title = StringResources_androidKt.stringResource(R.string.quick_test_controls, composer, 0)
-                    val theme = MaterialTheme.INSTANCE
+                    val theme = MaterialTheme
                     val stable = MaterialTheme.`$stable`
                     val titleMedium = theme.getTypography(composer, stable).getTitleMedium()
                     val onSurface = theme.getColorScheme(composer, stable).getOnSurface_0d7_KjU()
@@ -366,7 +366,7 @@ class ComposeSwitchLambda(
                     ButtonKt.OutlinedButton(
                         click8 as () -> Unit, SizeKt.`fillMaxWidth$default`(companion, 0.0f, 1, null), false,
                         RoundedCornerShapeKt.RoundedCornerShape_0680j_4(Dp.constructor_impl(12.0f)),
-                        ButtonDefaults.INSTANCE.outlinedButtonColors_ro_MJ88(
+                        ButtonDefaults.outlinedButtonColors_ro_MJ88(
                             0L,
                             theme.getColorScheme(composer, stable).getError_0d7_KjU(), 0L, 0L, composer,
                             ButtonDefaults.`$stable` shl 12, 13

@@ -3,6 +3,8 @@
 package unnamed
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.rounded.VolumeOff
+import androidx.compose.material.icons.automirrored.rounded.VolumeUp
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
@@ -27,21 +29,21 @@ class SoundToggleIcon(@JvmField val isSoundEnabled: Boolean) : Function2<Any?, A
                     "com.example.smartisland.ui.sections.NotificationsAndPrivacySection.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (NotificationsAndPrivacySection.kt:451)"
                 )
             }
-            val rounded = Icons.AutoMirrored.Rounded.INSTANCE
-            val imageVector = if (isSoundEnabled) VolumeUpKt.getVolumeUp(rounded) else VolumeOffKt.getVolumeOff(rounded)
+            val rounded = Icons.AutoMirrored.Rounded
+            val imageVector = if (isSoundEnabled) rounded.VolumeUp else rounded.VolumeOff
             val contentDescription = if (isSoundEnabled) "Sound enabled" else "Sound disabled"
             val tint: Long
             if (isSoundEnabled) {
                 // The two branches use different replace-group keys, so the composer keeps their
                 // slots apart when isSoundEnabled flips.
                 composer.startReplaceGroup(192491033)
-                tint = MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.`$stable`)
+                tint = MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`)
                     .getPrimary_0d7_KjU()
             } else {
                 composer.startReplaceGroup(192492836)
                 // Dimmed variant color when sound is off
                 tint = Color.`copy_wmQWz5c$default`(
-                    MaterialTheme.INSTANCE.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(),
+                    MaterialTheme.getColorScheme(composer, MaterialTheme.`$stable`).getOnSurfaceVariant_0d7_KjU(),
                     0.4f, 0.0f, 0.0f, 0.0f, 14, null
                 )
             }
