@@ -152,7 +152,7 @@ abstract class AndroidCompatUtils {
 
         // Writes two lookup-table bytes per source byte, from byte index startIndex down to endIndex.
         @JvmStatic
-        fun packLongIntoBytes(
+        fun writeHexDigits(
             value: Long,
             dest: ByteArray,
             destOffset: Int,
@@ -172,7 +172,7 @@ abstract class AndroidCompatUtils {
             while (true) {
                 val b = value shr (8 * i) and 255L
 
-                val word = ShortLookupTable.hexDigitPairs[b.toInt()]
+                val word = HexDigitTable.hexDigitPairs[b.toInt()]
 
                 dest[offset++] = (word shr 8).toByte()
                 dest[offset++] = word.toByte()

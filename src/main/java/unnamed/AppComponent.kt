@@ -4,12 +4,12 @@ import android.content.Context
 import java.util.function.Supplier
 
 /** The tap feedback the island's buttons and taps give. */
-interface AppService {
+interface TapFeedback {
     fun perform()
 }
 
-/** Entry point that hands out the [AppService]. */
-interface AppEntryPoint
+/** Entry point that hands out the [TapFeedback]. */
+interface TapFeedbackEntryPoint
 
 /** Entry point that hands out the [ButtonActions]. */
 interface ButtonActionsEntryPoint
@@ -18,7 +18,7 @@ interface ButtonActionsEntryPoint
  * The app's object graph, made once by the Application class (an [Owner]) and read through
  * [ApplicationContexts] and [EntryPointLookup].
  */
-class AppComponent(context: Context) : AppEntryPoint, ButtonActionsEntryPoint {
+class AppComponent(context: Context) : TapFeedbackEntryPoint, ButtonActionsEntryPoint {
     /** An Application that holds the app's one component. */
     interface Owner {
         val component: AppComponent
@@ -30,7 +30,7 @@ class AppComponent(context: Context) : AppEntryPoint, ButtonActionsEntryPoint {
     val buttonActionsProvider: Supplier<ButtonActions> = Supplier { buttonActions }
 
     @JvmField
-    val serviceProvider: Supplier<AppService> = Supplier { buttonActions }
+    val tapFeedbackProvider: Supplier<TapFeedback> = Supplier { buttonActions }
 }
 
 /** Finds the app's component from any context. */

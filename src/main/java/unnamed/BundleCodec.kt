@@ -9,7 +9,7 @@ import android.os.Bundle
 
 /** Writes and reads one kind of value in a saved-state Bundle (kotlinx's KSerializer). */
 interface BundleSerializer<T> {
-    fun getDescriptor(): DecoderHolder
+    fun getDescriptor(): BundleDescriptor
 
     fun serialize(writer: BundleWriter, value: T)
 
@@ -24,17 +24,17 @@ interface PluginSerializer : BundleSerializer<Any?> {
 }
 
 /** What a serializer writes: its name and, for a structure, its element names in index order. */
-open class DecoderHolder(@JvmField val serialName: String) {
+open class BundleDescriptor(@JvmField val serialName: String) {
     @JvmField
     val elementNames = ArrayList<String>()
 }
 
 /** A list's descriptor. */
-class ListDescriptor(serialName: String) : DecoderHolder(serialName)
+class ListDescriptor(serialName: String) : BundleDescriptor(serialName)
 
 /** A generated class's descriptor; [addElement] names its elements in order. */
 class GeneratedDescriptor(serialName: String, generator: PluginSerializer?, elementsCount: Int) :
-    DecoderHolder(serialName) {
+    BundleDescriptor(serialName) {
     fun addElement(name: String) {
         elementNames += name
     }
@@ -43,14 +43,14 @@ class GeneratedDescriptor(serialName: String, generator: PluginSerializer?, elem
 /** Writes into [bundle] under [key]; an empty key means the bundle itself (a structure's elements). */
 class BundleWriter(@JvmField val bundle: Bundle, @JvmField val key: String) {
     /** A writer for a structure's elements: a nested bundle stored under [key]. */
-    fun beginStructure(descriptor: DecoderHolder): BundleWriter =
+    fun beginStructure(descriptor: BundleDescriptor): BundleWriter =
         if (key.isEmpty()) this else BundleWriter(Bundle().also { bundle.putBundle(key, it) }, "")
 
-    fun encodeSerializableElement(descriptor: DecoderHolder, index: Int, serializer: BundleSerializer<Any?>, value: Any?) =
+    fun encodeSerializableElement(descriptor: BundleDescriptor, index: Int, serializer: BundleSerializer<Any?>, value: Any?) =
         serializer.serialize(BundleWriter(bundle, descriptor.elementNames[index]), value)
 
     /** Ends a structure begun with [beginStructure]: its nested bundle, stored there, already holds each element. */
-    fun endStructure(descriptor: DecoderHolder) {}
+    fun endStructure(descriptor: BundleDescriptor) {}
 }
 
 /** Reads from [bundle] under [key]; an empty key means the bundle itself (a structure's elements). */
@@ -58,11 +58,11 @@ class BundleReader(@JvmField val bundle: Bundle, @JvmField val key: String) : Bu
     private var names: List<String> = emptyList()
     private var index = -1
 
-    override fun beginStructure(descriptor: DecoderHolder): BundleValue =
+    override fun beginStructure(descriptor: BundleDescriptor): BundleValue =
         BundleReader(if (key.isEmpty()) bundle else bundle.getBundle(key) ?: Bundle(), "").also { it.names = descriptor.elementNames }
 
     /** The index of the next element present in the bundle, or -1 when there is none. */
-    override fun decodeElementIndex(descriptor: DecoderHolder): Int {
+    override fun decodeElementIndex(descriptor: BundleDescriptor): Int {
         while (++index < names.size) if (bundle.containsKey(names[index])) return index
         return -1
     }
@@ -76,7 +76,7 @@ class LazyValue(initializer: () -> Any?) : Lazy<Any?> by lazy(initializer)
 
 /** An Int, stored with putInt. */
 object IntElementSerializer : BundleSerializer<Any?> {
-    private val descriptor = DecoderHolder("kotlin.Int")
+    private val descriptor = BundleDescriptor("kotlin.Int")
 
     override fun getDescriptor() = descriptor
 
@@ -100,7 +100,7 @@ class ListElementSerializer(@JvmField val element: BundleSerializer<*>) : Bundle
 
     override fun deserialize(value: BundleValue): Any? {
         val reader = value as BundleReader
-        val items = reader.bundle.getBundle(reader.key) ?: CoroutineHelpers.requireKey(reader.key)
+        val items = reader.bundle.getBundle(reader.key) ?: CoroutineHelpers.keyNotFoundError(reader.key)
         return (0 until items.size()).map { element.deserialize(BundleReader(items, "$it")) }
     }
 }

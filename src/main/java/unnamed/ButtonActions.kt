@@ -18,7 +18,7 @@ import android.provider.Settings
  * Button order ([run] index): 0 call, 1 music, 2 notification, 3 navigation, 4 battery,
  * 5 live activity, 6 transfer, 7 hotspot, 8 clear.
  */
-class ButtonActions(context: Context) : AppService {
+class ButtonActions(context: Context) : TapFeedback {
     private val context: Context = context.applicationContext ?: context
 
     /** Runs the action of quick-test button [index] (see the class comment). */

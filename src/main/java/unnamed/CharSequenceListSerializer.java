@@ -11,7 +11,7 @@ public final class CharSequenceListSerializer implements BundleSerializer {
     * Named after the Kotlin List<CharSequence> type; the name also appears in error messages.
     */
    public static final ListDescriptor descriptor = CloseableHelper.createDescriptor(
-      "kotlin.collections.List<kotlin.CharSequence>", new DecoderHolder[0]
+      "kotlin.collections.List<kotlin.CharSequence>", new BundleDescriptor[0]
    );
 
    @Override
@@ -20,7 +20,7 @@ public final class CharSequenceListSerializer implements BundleSerializer {
    }
 
    @Override
-   public final DecoderHolder getDescriptor() {
+   public final BundleDescriptor getDescriptor() {
       return descriptor;
    }
 
@@ -31,10 +31,10 @@ public final class CharSequenceListSerializer implements BundleSerializer {
          String key = ((BundleReader)value).key;
          key.getClass();
          ArrayList list = bundle.getCharSequenceArrayList(key);
-         // A missing key is handed to requireKey. If that returns, throw null still ends with a
+         // A missing key is handed to keyNotFoundError. If that returns, throw null still ends with a
          // NullPointerException.
          if (list == null) {
-            CoroutineHelpers.requireKey(key);
+            CoroutineHelpers.keyNotFoundError(key);
             throw null;
          } else {
             return list;

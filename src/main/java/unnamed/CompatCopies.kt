@@ -74,7 +74,7 @@ object SemaphoreSettings {
 }
 
 /** Each byte's two lower-case hex digits, packed as (high digit shl 8) or low digit. */
-object ShortLookupTable {
+object HexDigitTable {
     @JvmField
     val hexDigitPairs = IntArray(256) { "0123456789abcdef".let { hex -> (hex[it shr 4].code shl 8) or hex[it and 15].code } }
 }

@@ -179,9 +179,9 @@ public final class ComposeCallbackAdapter implements Function1 {
                     // fallback action is read at call time and invoked.
                     if ((Boolean) enabled.getValue()) {
                         Context applicationContext = context.getApplicationContext();
-                        ((AppService) ((AppComponent) (AppEntryPoint) EntryPointLookup.get(
+                        ((TapFeedback) ((AppComponent) (TapFeedbackEntryPoint) EntryPointLookup.get(
                                 ApplicationContexts.resolve(applicationContext.getApplicationContext()),
-                                AppEntryPoint.class)).serviceProvider.get())
+                                TapFeedbackEntryPoint.class)).tapFeedbackProvider.get())
                                 .perform();
                     } else {
                         ((ComposeAction) fallback.getValue()).invoke();

@@ -95,7 +95,7 @@ class ComposeSectionLambda(
         }
         1 -> run {
             val messagesTab = captured1 as MutableState<*>
-            val safToolTab = captured2 as MutableState<*>
+            val appOpened = captured2 as MutableState<*>
             val `$composer` = p2 as Composer
             val `$dirty` = p3 as Int
             // Same skip rule as kind 0. p1 is never read in this branch.
@@ -181,7 +181,7 @@ class ComposeSectionLambda(
                 var onIconClick = `$composer`.rememberedValue()
                 val companion3 = Composer.Companion_2
                 if (onIconClick === companion3.getEmpty()) {
-                    onIconClick = StateAction(messagesTab, safToolTab, 1)
+                    onIconClick = StateAction(messagesTab, appOpened, 1)
                     `$composer`.updateRememberedValue(onIconClick)
                 }
                 // Fixed at 14 dp so it fits inside the compact header.
@@ -236,7 +236,7 @@ class ComposeSectionLambda(
                 // only in their third argument, 1 for the icon and 0 here.
                 var onButtonClick = `$composer`.rememberedValue()
                 if (onButtonClick === companion3.getEmpty()) {
-                    onButtonClick = StateAction(messagesTab, safToolTab, 0)
+                    onButtonClick = StateAction(messagesTab, appOpened, 0)
                     `$composer`.updateRememberedValue(onButtonClick)
                 }
                 ButtonKt.OutlinedButton(

@@ -17,16 +17,16 @@ object ComposeErrors {
  */
 open class BundleValue {
     /** Starts reading a structure's elements (see [BundleReader]); a plain value has none. */
-    open fun beginStructure(descriptor: DecoderHolder): BundleValue = this
+    open fun beginStructure(descriptor: BundleDescriptor): BundleValue = this
 
     /** The index of the next element to read, or -1 when there is none. */
-    open fun decodeElementIndex(descriptor: DecoderHolder): Int = -1
+    open fun decodeElementIndex(descriptor: BundleDescriptor): Int = -1
 
     /** Reads the current element with [serializer]. */
     open fun decodeSerializableElement(serializer: BundleSerializer<*>): Any? = serializer.deserialize(this)
 
     /** Ends a structure begun with [beginStructure]; reading a Bundle leaves nothing to release. */
-    open fun endStructure(descriptor: DecoderHolder) {}
+    open fun endStructure(descriptor: BundleDescriptor) {}
 
     companion object {
         /** The list itself when it is already an ArrayList, else a copy. */

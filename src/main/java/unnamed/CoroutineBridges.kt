@@ -66,7 +66,7 @@ object CoroutineHelpers {
     }
 
     /** Reports a saved-state key that holds no value of the expected type. */
-    @JvmStatic fun requireKey(key: String): Nothing = throw IllegalArgumentException(
+    @JvmStatic fun keyNotFoundError(key: String): Nothing = throw IllegalArgumentException(
         "No valid saved state was found for the key '$key'. It may be missing, null, or not of the expected type. " +
             "This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."
     )

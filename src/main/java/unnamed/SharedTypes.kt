@@ -52,7 +52,7 @@ object CloseableHelper {
     }
 
     /** A list descriptor named [serialName] (the serializer copies' `buildClassSerialDescriptor`). */
-    @JvmStatic fun createDescriptor(serialName: String, typeParameters: Array<DecoderHolder>): ListDescriptor = ListDescriptor(serialName)
+    @JvmStatic fun createDescriptor(serialName: String, typeParameters: Array<BundleDescriptor>): ListDescriptor = ListDescriptor(serialName)
 }
 
 /**

@@ -3,7 +3,7 @@ package unnamed
 // Walks the linked slots from the first one, yielding each slot's value; Int.MAX_VALUE ends the chain.
 suspend fun SequenceScope<Any?>.SlotCollector(
     slotCollector: SlotStore,
-    collector: FlowCollector2,
+    collector: SlotCursor,
 ) {
     var link = slotCollector.data.keys
     val start = slotCollector.data.start

@@ -6,6 +6,6 @@ class SlotStore(@JvmField val data: Data) {
 }
 
 /** The iterator over a [SlotStore]: [current] is the slot of the element it returned last. */
-class FlowCollector2 {
+class SlotCursor {
     @JvmField var current: Int = -1
 }

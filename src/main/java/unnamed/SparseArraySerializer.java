@@ -6,7 +6,7 @@ import java.util.List;
  * Serializes a SparseArraySurrogate as two elements: keys at index 0 and values at index 1.
  */
 public final class SparseArraySerializer implements PluginSerializer {
-    private final DecoderHolder descriptor;
+    private final BundleDescriptor descriptor;
     public final BundleSerializer elementSerializer;
 
     public SparseArraySerializer(BundleSerializer elementSerializer) {
@@ -27,7 +27,7 @@ public final class SparseArraySerializer implements PluginSerializer {
     @Override
     public final void serialize(BundleWriter bundleWriter, Object obj) {
         SparseArraySurrogate value = (SparseArraySurrogate) obj;
-        DecoderHolder decoderHolderVar = this.descriptor;
+        BundleDescriptor decoderHolderVar = this.descriptor;
         BundleWriter encoderWrapper = bundleWriter.beginStructure(decoderHolderVar);
         // Keys use the surrogate's lazily resolved serializer. Values wrap elementSerializer in a
         // list serializer.
@@ -38,7 +38,7 @@ public final class SparseArraySerializer implements PluginSerializer {
 
     @Override
     public final Object deserialize(BundleValue bundleValue) {
-        DecoderHolder serialDescriptor = this.descriptor;
+        BundleDescriptor serialDescriptor = this.descriptor;
         BundleValue compositeDecoder = bundleValue.beginStructure(serialDescriptor);
         LazyValue[] typeParams = SparseArraySurrogate.CHILD_SERIALIZERS;
         List list3 = null;
@@ -78,7 +78,7 @@ public final class SparseArraySerializer implements PluginSerializer {
     }
 
     @Override
-    public final DecoderHolder getDescriptor() {
+    public final BundleDescriptor getDescriptor() {
         return this.descriptor;
     }
 }
