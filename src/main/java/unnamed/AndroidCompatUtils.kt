@@ -87,16 +87,16 @@ abstract class AndroidCompatUtils {
 
         @JvmStatic
         fun charsMatch(
-            regionLength: Char,
-            other: Char,
+            first: Char,
+            second: Char,
             ignoreCase: Boolean,
         ): Boolean {
             // The second comparison folds the uppercase forms back to lowercase, because some
             // characters only match after both steps.
-            if (regionLength == other) return true
+            if (first == second) return true
             if (!ignoreCase) return false
-            val upper = regionLength.uppercaseChar()
-            val upper2 = other.uppercaseChar()
+            val upper = first.uppercaseChar()
+            val upper2 = second.uppercaseChar()
             return upper == upper2 || upper.lowercaseChar() == upper2.lowercaseChar()
         }
 

@@ -51,7 +51,7 @@ object UsageStatsProvider {
         val end = System.currentTimeMillis()
         val stats = manager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - days * DateUtils.DAY_IN_MILLIS, end) ?: return emptyList()
         return stats.groupBy { it.packageName }
-            .mapValues { (_, days) -> days.sumOf { it.totalTimeInForeground } }
+            .mapValues { (_, dailyStats) -> dailyStats.sumOf { it.totalTimeInForeground } }
             .entries.sortedByDescending { it.value }
             .map { it.key }
     }

@@ -38,7 +38,7 @@ fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRe
     val query = remember { mutableStateOf("") }
     // Starts from the empty list and reloads whenever context changes, so the list is empty until
     // loading finishes.
-    val usage by produceState(UsageStatsProvider.emptyApps, context) {
+    val allApps by produceState(UsageStatsProvider.emptyApps, context) {
         value = AppListLoader.loadApps(context)
     }
     // Checked on every recomposition so a permission granted meanwhile is picked up
@@ -47,10 +47,10 @@ fun AppShortcutsSection(settings: AppSettings, repository: SmartIslandSettingsRe
         Process.myUid(),
         context.packageName
     ) == AppOpsManager.MODE_ALLOWED
-    val apps = remember(usage, query.value) {
+    val apps = remember(allApps, query.value) {
         // A blank query shows every app. Otherwise an app stays if its label or package name
         // contains the query, ignoring case.
-        if (query.value.isBlank()) usage else usage.filter {
+        if (query.value.isBlank()) allApps else allApps.filter {
             it.label.contains(query.value, ignoreCase = true) ||
                 it.packageName.contains(query.value, ignoreCase = true)
         }

@@ -28,11 +28,11 @@ class ChevronDrawer(
         // The shaft spans the spacing around the centre, with the tip at the end it points to. For
         // example, 5dp at density 2 is 10px, so with centre 50, up gives tip 45 and tail 55.
         val tipY = if (isUp) centerY - spacing / 2f else centerY + spacing / 2f
-        val shaftTopY = if (isUp) centerY + spacing / 2f else centerY - spacing / 2f
+        val tailY = if (isUp) centerY + spacing / 2f else centerY - spacing / 2f
 
         scope.drawLine(
             color = color,
-            start = Offset(centerX, shaftTopY),
+            start = Offset(centerX, tailY),
             end = Offset(centerX, tipY),
             strokeWidth = strokeWidth,
             cap = StrokeCap.Round

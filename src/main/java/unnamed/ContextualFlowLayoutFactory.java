@@ -53,13 +53,13 @@ public final class ContextualFlowLayoutFactory implements Function2 {
      * horizontal one. Its alignment and overflow are stored in the same untyped fields as the row
      * constructor's.
      */
-    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Vertical vertical, Arrangement.Horizontal horizontal, Alignment.Horizontal hor, int maxItemsInEachLine, int maxLines, ContextualFlowColumnOverflow contextualFlowColumnOverflow, Function4 content, int changedFlags, int defaultFlags) {
+    public ContextualFlowLayoutFactory(int itemCount, Modifier modifier, Arrangement.Vertical vertical, Arrangement.Horizontal horizontal, Alignment.Horizontal horizontalAlignment, int maxItemsInEachLine, int maxLines, ContextualFlowColumnOverflow contextualFlowColumnOverflow, Function4 content, int changedFlags, int defaultFlags) {
         this.variant = 1;
         this.itemCount = itemCount;
         this.modifier = modifier;
         this.verticalArrangement = vertical;
         this.horizontalArrangement = horizontal;
-        this.alignment = hor;
+        this.alignment = horizontalAlignment;
         this.maxItemsInEachLine = maxItemsInEachLine;
         this.maxLines = maxLines;
         this.overflow = contextualFlowColumnOverflow;

@@ -9,16 +9,16 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Job;
 
 /**
- * Runnable that resumes its continuation with the state taken from takeState. The state field
+ * Runnable that resumes its continuation with the state taken from takeState. The resume mode
  * controls whether job cancellation is checked before resuming.
  */
 public abstract class DispatchedTask extends SchedulerTask {
 
-    public int state;
+    public int resumeMode;
 
-    public DispatchedTask(int i) {
+    public DispatchedTask(int resumeMode) {
         super(0L, false);
-        this.state = i;
+        this.resumeMode = resumeMode;
     }
 
     public void handleCancellation(CancellationException cause) {
@@ -74,10 +74,10 @@ public abstract class DispatchedTask extends SchedulerTask {
                 Object state = takeState();
                 Throwable exception = extractError(state);
                 Job job = null;
-                // Cancellation is checked only when the state is successful and the state field is
+                // Cancellation is checked only when the state is successful and the resume mode is
                 // 1 or 2. Other values resume without looking at the job.
                 if (exception == null) {
-                    int i = this.state;
+                    int i = this.resumeMode;
                     if (i == 1 || i == 2) {
                         job = (Job) context2.get(Job.Key);
                     }

@@ -15,14 +15,14 @@ class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>
      * These fields keep the walk's position across a suspension, so that state 2 can resume after
      * pendingNode.
      */
-    var savedScope: Any? = null
+    var savedYielder: Any? = null
     var pendingNode: ChildJobEntry? = null
     var stopNode: ChildJobList? = null
     var resumeState: Int = 0
 
     override fun create(value: Any?, completion: Continuation<*>?): Continuation<Unit> {
         val walker = JobTreeWalker(context, completion)
-        walker.savedScope = value
+        walker.savedYielder = value
         return walker as Continuation<Unit>
     }
 
@@ -39,7 +39,7 @@ class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>
         when (resumeState) {
             0 -> {
                 ResultUtils.throwOnFailure(result)
-                yielder = savedScope as ItemYielder
+                yielder = savedYielder as ItemYielder
                 val state = ParentJob.STATE.get(context)
                 // A state that is itself one child entry yields that child once and finishes.
                 if (state is ChildJobEntry) {
@@ -69,7 +69,7 @@ class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>
             2 -> {
                 val node = pendingNode
                 stopNode = this.stopNode
-                yielder = savedScope as ItemYielder
+                yielder = savedYielder as ItemYielder
                 ResultUtils.throwOnFailure(result)
                 // The walk continues from the node after the last yielded entry.
                 cur = node!!.nextNode()
@@ -84,7 +84,7 @@ class JobTreeWalker(override val context: ParentJob, completion: Continuation<*>
             // Nodes that are not child entries are skipped.
             if (cur is ChildJobEntry) {
                 val childJob = cur.childJob
-                savedScope = yielder
+                savedYielder = yielder
                 this.stopNode = stopNode
                 pendingNode = cur
                 resumeState = 2

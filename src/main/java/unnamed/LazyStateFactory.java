@@ -9,8 +9,8 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridStateKt;
 
 public final class LazyStateFactory implements ComposeAction {
     public final int kind;
-    public final int first;
-    public final int second;
+    public final int index;
+    public final int scrollOffset;
     
     /**
      * The index and scroll offset are passed unchanged to whichever state builder the kind
@@ -18,8 +18,8 @@ public final class LazyStateFactory implements ComposeAction {
      */
     public LazyStateFactory(int index, int scrollOffset, int kind) {
         this.kind = kind;
-        first = index;
-        second = scrollOffset;
+        this.index = index;
+        this.scrollOffset = scrollOffset;
     }
     
     @Override
@@ -27,11 +27,11 @@ public final class LazyStateFactory implements ComposeAction {
         // Kind 0 builds grid state, kind 1 list state, and any other value staggered-grid state.
         switch (kind) {
             case 0:
-                return new LazyGridState(first, second);
+                return new LazyGridState(index, scrollOffset);
             case 1:
-                return new LazyListState(first, second);
+                return new LazyListState(index, scrollOffset);
             default:
-                return new LazyStaggeredGridState(first, second);
+                return new LazyStaggeredGridState(index, scrollOffset);
         }
     }
     

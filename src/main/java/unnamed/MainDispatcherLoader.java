@@ -11,7 +11,7 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher dispatcher;
 
     static {
-        int initTrigger = SystemProps.intValue;
+        int initTrigger = SystemProps.availableProcessors;
         Object factory = null;
         String str = null;
         // A SecurityException while reading the property is ignored, so loading goes on in

@@ -59,11 +59,11 @@ public class MapEntrySet extends AbstractSet {
             case 1:
                 {
                     Map.Entry that = (Map.Entry) obj;
-                    Object obj2 = ((SortedEntryMap) this.source).get(that.getKey());
+                    Object mapValue = ((SortedEntryMap) this.source).get(that.getKey());
                     Object value = that.getValue();
                     // An entry matches only when the map's value for its key equals the entry's
                     // value, with two nulls counting as equal.
-                    return obj2 == value || obj2 != null && obj2.equals(value);
+                    return mapValue == value || mapValue != null && mapValue.equals(value);
                 }
             default:
                 return super.contains(obj);

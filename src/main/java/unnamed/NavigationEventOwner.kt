@@ -22,13 +22,13 @@ fun currentNavigationEventOwner(): NavigationEventDispatcherOwner? {
 
     val view = LocalView.current
 
-    var ctx: View? = view
+    var current: View? = view
 
     // Walk up the view hierarchy looking for an owner stored as a view tag.
-    while (ctx != null) {
+    while (current != null) {
 
         val tag =
-            ctx.getTag(
+            current.getTag(
                 R.id.view_tree_navigation_event_dispatcher_owner
             )
 
@@ -38,7 +38,7 @@ fun currentNavigationEventOwner(): NavigationEventDispatcherOwner? {
         }
 
         // A parent that is not a View ends the walk.
-        ctx = ctx.getParentOrViewTreeDisjointParent() as? View
+        current = current.getParentOrViewTreeDisjointParent() as? View
     }
 
     return null

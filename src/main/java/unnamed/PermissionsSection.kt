@@ -87,8 +87,8 @@ fun PermissionsSection(
     val granting = remember { mutableStateOf(false) }
     val guideCollapsed = remember { mutableStateOf(true) }
     // SwitchAction tag 8 re-reads the three checks into the states; the overlay is read beside them.
-    val three = remember(context) { SwitchAction(context, accessibility, listener, battery, 8) }
-    val refresh: () -> Unit = { three.invoke(); overlay.value = Settings.canDrawOverlays(context) }
+    val recheckPermissions = remember(context) { SwitchAction(context, accessibility, listener, battery, 8) }
+    val refresh: () -> Unit = { recheckPermissions.invoke(); overlay.value = Settings.canDrawOverlays(context) }
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { refresh() }
 
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {

@@ -31,9 +31,9 @@ class PressSettingsHandler : SuspendLambdaBase,
     /**
      * Variant 0 keeps the pressed flag in savedValue.
      */
-    constructor(f: MutableState<Boolean>, completion: Continuation<*>?) : super(3, completion) {
+    constructor(pressed: MutableState<Boolean>, completion: Continuation<*>?) : super(3, completion) {
         variant = 0
-        savedValue = f
+        savedValue = pressed
     }
 
     /**
@@ -68,13 +68,13 @@ class PressSettingsHandler : SuspendLambdaBase,
         val suspended = COROUTINE_SUSPENDED
         when (variant) {
             0 -> {
-                val showFocusRing = savedValue as MutableState<Boolean>
+                val pressed = savedValue as MutableState<Boolean>
                 val pressScope = savedReceiver as PressGestureScope?
                 when (label) {
                     0 -> {
                         ResultUtils.throwOnFailure(result)
                         // The flag is set before waiting for the press to end.
-                        showFocusRing.value = true
+                        pressed.value = true
                         savedReceiver = null
                         // The label is set first, so a suspended wait resumes at label 1.
                         label = 1
@@ -92,7 +92,7 @@ class PressSettingsHandler : SuspendLambdaBase,
                 }
                 // This is reached whether tryAwaitRelease returns true or false, so the flag
                 // clears on release and on a cancelled press.
-                showFocusRing.value = false
+                pressed.value = false
                 return Unit
             }
             else -> {

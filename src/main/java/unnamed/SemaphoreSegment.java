@@ -12,8 +12,8 @@ public final class SemaphoreSegment extends Segment {
 
     public final AtomicReferenceArray slots;
 
-    public SemaphoreSegment(long j, SemaphoreSegment semaphorerSegment, int i) {
-        super(j, semaphorerSegment, i);
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+        super(id, prev, pointers);
         this.slots = new AtomicReferenceArray(SemaphoreSettings.SEGMENT_SIZE);
     }
 
@@ -23,11 +23,11 @@ public final class SemaphoreSegment extends Segment {
     }
 
     @Override // unnamed.Segment
-    public final void onCancellation(int i, CoroutineContext context) {
+    public final void onCancellation(int index, CoroutineContext context) {
         // The slot is overwritten with the cancelled marker first, and only then is the segment
         // told a slot was cleaned.
         Symbol symbol = SemaphoreSettings.CANCELLED;
-        this.slots.set(i, symbol);
+        this.slots.set(index, symbol);
         onSlotCleaned();
     }
 

@@ -6,11 +6,11 @@ public final class SuspendingContinuation extends ContinuationCallback {
     public int label;
     public JobHolder ownerState;
     public boolean flag;
-    public final AwaitableTask onOwner;
+    public final AwaitableTask task;
 
-    public SuspendingContinuation(AwaitableTask onOwner, ContinuationCallback completion) {
+    public SuspendingContinuation(AwaitableTask task, ContinuationCallback completion) {
         super(completion);
-        this.onOwner = onOwner;
+        this.task = task;
     }
 
     @Override // unnamed.ContinuationCallback
@@ -19,6 +19,6 @@ public final class SuspendingContinuation extends ContinuationCallback {
         // Sets the sign bit of label before re-entering execute with this continuation. This marks
         // the call as a resumption rather than a first call.
         this.label |= Integer.MIN_VALUE;
-        return this.onOwner.execute(null, this);
+        return this.task.execute(null, this);
     }
 }

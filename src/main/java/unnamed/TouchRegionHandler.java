@@ -24,15 +24,15 @@ public final class TouchRegionHandler implements InvocationHandler {
     public final Method insetsMethod;
     public final Field regionField;
 
-    public TouchRegionHandler(SmartIslandOverlayService smartIslandOverlayService, ComposeView composeView2, Method method, Field field) {
-        this.service = smartIslandOverlayService;
-        this.composeView = composeView2;
-        this.insetsMethod = method;
-        this.regionField = field;
+    public TouchRegionHandler(SmartIslandOverlayService service, ComposeView composeView, Method insetsMethod, Field regionField) {
+        this.service = service;
+        this.composeView = composeView;
+        this.insetsMethod = insetsMethod;
+        this.regionField = regionField;
     }
 
     @Override // java.lang.reflect.InvocationHandler
-    public final Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         SmartIslandOverlayService service = this.service;
         View view = this.composeView;
         Method insetsMethod = this.insetsMethod;
@@ -41,8 +41,8 @@ public final class TouchRegionHandler implements InvocationHandler {
         Field regionField = this.regionField;
         // It acts only when the call carries an insets argument; a null or empty argument array
         // returns null untouched.
-        if (Intrinsics.areEqual(method.getName(), "onComputeInternalInsets") && objArr != null && objArr.length != 0) {
-            Object insets = objArr[0];
+        if (Intrinsics.areEqual(method.getName(), "onComputeInternalInsets") && args != null && args.length != 0) {
+            Object insets = args[0];
             IslandViewModel viewModel = service.viewModel;
             if (viewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");

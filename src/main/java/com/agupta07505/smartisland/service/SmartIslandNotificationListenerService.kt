@@ -196,17 +196,17 @@ class SmartIslandNotificationListenerService : NotificationListenerService() {
 
     /** Turn-by-turn details from a navigation notification's texts. */
     private fun navigationInfo(pkg: String, title: String?, text: String?, subText: String?): NavigationInfo {
-        val t = title.orEmpty()
-        val x = text.orEmpty()
-        val distance = NavigationPatterns.titleDistance.matcher(t.trim()).let { if (it.find()) it.group(0) else null }
-            ?: NavigationPatterns.distance.matcher("$t $x").let { if (it.find()) it.group(0) else null }
+        val titleText = title.orEmpty()
+        val bodyText = text.orEmpty()
+        val distance = NavigationPatterns.titleDistance.matcher(titleText.trim()).let { if (it.find()) it.group(0) else null }
+            ?: NavigationPatterns.distance.matcher("$titleText $bodyText").let { if (it.find()) it.group(0) else null }
             ?: ""
         return NavigationInfo(
             packageName = pkg,
             distance = distance,
-            actionText = t.ifBlank { x.ifBlank { "Head straight" } },
-            instruction = subText?.takeIf { it.isNotBlank() } ?: x.ifBlank { "Turn-by-turn navigation" },
-            iconType = NavigationPatterns.manoeuvre("$t $x".lowercase(Locale.ROOT)),
+            actionText = titleText.ifBlank { bodyText.ifBlank { "Head straight" } },
+            instruction = subText?.takeIf { it.isNotBlank() } ?: bodyText.ifBlank { "Turn-by-turn navigation" },
+            iconType = NavigationPatterns.manoeuvre("$titleText $bodyText".lowercase(Locale.ROOT)),
         )
     }
 
