@@ -45,7 +45,6 @@ class ContextStateProducer(
             0 -> {
                 ResultUtils.throwOnFailure(result)
                 val produceScope = savedScope as ProduceStateScope<Any?>
-                val defaultDispatcher = Dispatchers.Default
                 val dispatcher = Dispatchers.IO
                 val block = ContextValueLoader(appContext, null, variant)
                 savedScope = null

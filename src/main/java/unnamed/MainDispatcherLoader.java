@@ -11,7 +11,6 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher dispatcher;
 
     static {
-        int initTrigger = SystemProps.availableProcessors;
         Object factory = null;
         String str = null;
         // A SecurityException while reading the property is ignored, so loading goes on in
@@ -45,7 +44,7 @@ public abstract class MainDispatcherLoader {
         HandlerDispatcher handlerDispatcher = null;
         // The dispatcher is built only when a factory was found and the main looper exists;
         // otherwise ComposeErrors.fail reports which one is lacking.
-        if ((DispatcherFactory) factory != null) {
+        if (factory != null) {
             Looper mainLooper = Looper.getMainLooper();
             if (mainLooper != null) {
                 handlerDispatcher = new HandlerDispatcher(LooperHandlers.forLooper(mainLooper));

@@ -7,12 +7,6 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
-/** System properties the dispatcher loader reads. */
-object SystemProps {
-    /** The number of processors available to the process. */
-    @JvmField val availableProcessors: Int = Runtime.getRuntime().availableProcessors()
-}
-
 /** The factory of the Android main dispatcher (the loader builds the dispatcher on the main looper itself). */
 class DispatcherFactory
 

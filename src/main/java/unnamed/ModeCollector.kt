@@ -195,7 +195,6 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     loaded = result
                 } else {
                     ResultUtils.throwOnFailure(result)
-                    val defaultDispatcher = Dispatchers.Default
                     val dispatcher = Dispatchers.IO
                     val task = ContextStateTask(firstCapture as Context?, secondCapture as State<*>?, null, 4)
                     // extra is cleared and the scope moved to subject before suspending, because
@@ -283,7 +282,6 @@ class ModeCollector : SuspendLambdaBase, (Any?, Any?) -> Any? {
                 } else {
                     ResultUtils.throwOnFailure(result)
                     val scope = extra as CoroutineScope?
-                    val defaultDispatcher = Dispatchers.Default
                     // The repeater runs on the immediate main dispatcher, which skips a redispatch
                     // when already on the main thread.
                     val dispatcher = Dispatchers.Main.immediate

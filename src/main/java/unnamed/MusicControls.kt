@@ -152,7 +152,7 @@ internal fun performTapFeedback(context: Context) {
     val component = EntryPointLookup.get(
         ApplicationContexts.resolve(context.applicationContext), ButtonActionsEntryPoint::class.java
     ) as AppComponent
-    (component.buttonActionsProvider.get() as ButtonActions).perform()
+    component.buttonActionsProvider.get().perform()
 }
 
 /**

@@ -53,7 +53,6 @@ public final class MutableIntList extends IntListBase {
       }
 
       int[] elements = this.elements;
-      int el = elements[index];
       // Removing the last element needs no shift; only size shrinks.
       if (index != this.size - 1) {
          ArraysKt.copyInto(elements, elements, index, index + 1, this.size);
@@ -87,7 +86,6 @@ public final class MutableIntList extends IntListBase {
          throw new IndexOutOfBoundsException("Index must be between 0 and size");
       } else {
          int[] elements = this.elements;
-         int old = elements[index];
          elements[index] = element;
       }
    }

@@ -73,7 +73,7 @@ public final class PermissionTextContent implements ComposeFunction3 {
                         if (!ShellPermission.granted) {
                            boolean granted;
                            try {
-                              granted = ShellPermission.granted = ((PermissionService)ShellPermission.getService()).hasPermission();
+                              granted = ShellPermission.granted = ShellPermission.getService().hasPermission();
                            } catch (RemoteException e) {
                               // Wrapping the RemoteException lets the outer catch turn it into the
                               // regular label.

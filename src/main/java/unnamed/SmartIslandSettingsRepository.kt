@@ -106,12 +106,11 @@ class SmartIslandSettingsRepository(val context: Context) {
         @JvmStatic
         fun validColor(repository: SmartIslandSettingsRepository, value: Long?, defaultValue: Long): Long {
             if (value != null) {
-                val longValue: Long = value
                 // Only values from 0x01000000 to 0xFFFFFFFF pass, so the top of the four bytes
                 // must be nonzero. For example, 4294967295 passes, while 16777215 or anything at
                 // 2^32 or above returns defaultValue.
-                if (16777216L <= longValue && longValue < 4294967296L && longValue ushr 24 != 0L) {
-                    return longValue
+                if (16777216L <= value && value < 4294967296L && value ushr 24 != 0L) {
+                    return value
                 }
             }
             return defaultValue

@@ -123,10 +123,10 @@ public final class SwitchAction implements ComposeAction {
             appContext.getClass();
             appContext = appContext.getApplicationContext();
             // The button action runs on every tap, before playback is toggled.
-            AppComponent component = (AppComponent)(ButtonActionsEntryPoint)EntryPointLookup.get(
+            AppComponent component = (AppComponent)EntryPointLookup.get(
                ApplicationContexts.resolve(appContext), ButtonActionsEntryPoint.class
             );
-            ((ButtonActions)component.buttonActionsProvider.get()).perform();
+            component.buttonActionsProvider.get().perform();
             // The flag flips before any command is sent, so the UI toggles even when the transport
             // call throws and the exception is ignored.
             boolean wasPlaying = (Boolean)playing.getValue();

@@ -51,7 +51,6 @@ class WaveDrawer(
         if (progressPx > 0f) {
             val path = Path()
             val left = 0f
-            val right = progressPx
             val top = midY - strokePx / 2f
             val bottom = midY + strokePx / 2f
             // A half circle of diameter strokePx, swept from the bottom through the left to the
