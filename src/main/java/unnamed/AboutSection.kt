@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Two bordered cards sit 14dp apart. Both share a flat surface container, 16dp corners and a
+ * Four bordered cards sit 14dp apart. All share a flat surface container, 16dp corners and a
  * 40%-alpha outline border.
  */
 @Composable

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.IntSize;
 import androidx.compose.ui.unit.LayoutDirection;
 
 /**
- * Chooses one of four arrangement helpers, or a wrap-content alignment, by kind. Cases 0 to 3 cast
+ * Kinds 0 to 3 align the same way; any other kind gives a wrap-content offset. Cases 0 to 3 cast
  * size to Integer and the default casts it to IntSize. The caller must pass the type that matches
  * kind or the cast throws.
  */

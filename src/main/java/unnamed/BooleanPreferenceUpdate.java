@@ -25,7 +25,7 @@ public final class BooleanPreferenceUpdate extends SuspendLambdaBase implements 
         return booleanPreferenceUpdate;
     }
 
-    @Override // unnamed.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Runs the body immediately and returns Unit whatever invokeSuspend returns.
         BooleanPreferenceUpdate booleanPreferenceUpdate = (BooleanPreferenceUpdate) create((MutablePreferences) obj, (Continuation) obj2);

@@ -10,10 +10,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Composable lambda whose kind picks the target. Kinds 0 and 1 draw flag composables with a
- * Modifier as content; any other kind forwards a Function1 to the rail helper.
- * None of the three targets can be called: the flag composables exist nowhere on the class path and the
- * rail helper is private to the library, so those calls were removed and every kind returns Unit.
+ * Composable lambda whose kind picks how content is cast: a Modifier for kinds 0 and 1, a
+ * Function1 for any other kind. Every kind draws nothing and returns Unit.
  */
 public final class ComposableLambda2 implements Function2 {
 
@@ -35,7 +33,7 @@ public final class ComposableLambda2 implements Function2 {
         this.flags = i;
     }
 
-    @Override // unnamed.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int updateChangedFlags;
         switch (this.kind) {

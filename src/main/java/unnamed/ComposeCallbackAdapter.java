@@ -88,7 +88,7 @@ public final class ComposeCallbackAdapter implements Function1 {
     public final Object third;
 
     /**
-     * The dispose action always goes to third, which cases 10 and 18 read as a ComposeAction.
+     * The dispose action always goes to third.
      */
     public ComposeCallbackAdapter(ComposeAction onDispose, Object event, Object composeEvent, int kind) {
         this.kind = kind;
@@ -105,8 +105,8 @@ public final class ComposeCallbackAdapter implements Function1 {
     }
 
     /**
-     * Always creates kind 3; case 3 reads second as the Function1 and first and third as the two
-     * MutableStates.
+     * Always creates kind 3, with the Function1 in second and the two MutableStates in first and
+     * third; invoke has no case 3, so calling it throws.
      */
     public ComposeCallbackAdapter(Function1 holder, MutableState actionHolder,
                                   MutableState anotherActionHolder) {
@@ -117,8 +117,8 @@ public final class ComposeCallbackAdapter implements Function1 {
     }
 
     /**
-     * The argument's type depends on the kind, for example an IntSize for 11 or a Throwable for
-     * 21; a mismatched argument fails with ClassCastException.
+     * The argument's type depends on the kind, for example an IntSize for 11 or an Offset for
+     * 13; a mismatched argument fails with ClassCastException.
      */
     @Override
     public final Object invoke(Object fieldValue) {
@@ -188,7 +188,7 @@ public final class ComposeCallbackAdapter implements Function1 {
                     }
                     return unit;
                 }
-            // Every kind not matched above, including any value over 28, lands here.
+            // Every kind other than 11, 12 and 13 lands here.
             default:
                 throw new IllegalStateException("No callback of kind " + kind);
         }

@@ -41,9 +41,9 @@ import com.agupta07505.smartisland.R;
 import kotlin.Unit;
 
 /**
- * One class serves twelve unrelated lambdas; the variant fixed at construction picks the body, so
+ * One class serves six unrelated lambdas; the variant fixed at construction picks the body, so
  * a variant number must never be reused for a different shape of arguments.
- * Variants 0 to 4 and 7 remain: the RowScope contents of app buttons (the last quick-test row, the
+ * Variants 0 to 4 and 7 are the RowScope contents of app buttons (the last quick-test row, the
  * clear-test button, the welcome dialog's Star and Telegram buttons, the permission card's Enable).
  */
 public final class ComposeSlotLambda implements ComposeFunction3 {
@@ -233,8 +233,7 @@ public final class ComposeSlotLambda implements ComposeFunction3 {
                     composer6.skipToGroupEnd();
                 }
                 return unit;
-            // Variants 5, 6 and 8 to 11 forwarded to private library members (no Java-callable
-            // form); they were removed, so every other variant is an error.
+            // Every variant other than 0 to 4 and 7 is an error.
             default:
                 throw new IllegalArgumentException("Unknown ComposeSlotLambda variant " + i);
         }

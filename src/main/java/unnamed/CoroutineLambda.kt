@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
- * One class backs three suspend lambdas chosen by caseIndex. Label is the resume step, except in
+ * One class backs two suspend lambdas chosen by caseIndex. Label is the resume step, except in
  * case 1, where it holds a list index instead.
  */
 class CoroutineLambda : SuspendLambdaBase, (Any?, Any?, Any?) -> Any? {

@@ -18,14 +18,13 @@ public final class DatePickerSelector implements Function1 {
         this.anchor = i;
     }
 
-    @Override // unnamed.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         int q;
         int i = this.mode;
         int i2 = this.anchor;
         int i3 = ((Integer) obj).intValue();
-        // Mode 0 uses one helper; every other mode value uses the other one. Both return an int
-        // that is boxed.
+        // Every mode returns anchor, boxed; the argument is only cast to Integer.
         switch (i) {
             case 0:
                 q = i2;

@@ -38,7 +38,7 @@ public final class IndexedMapper implements Function1 {
         this.index = i;
     }
 
-    @Override // unnamed.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.index) {
             // Index 21 returns the argument unchanged. Indexes 22 and 23 both negate it, so 5
@@ -68,7 +68,7 @@ public final class IndexedMapper implements Function1 {
             case 27:
                 Log.e("SmartIslandSettings", "Settings were corrupted; restoring safe defaults");
                 return PreferencesFactory.createEmpty();
-            // Any index above 28, and any negative index, lands here.
+            // Any index below 21 or above 27 lands here.
             default:
                 throw new IllegalArgumentException("No mapping for index " + this.index);
         }

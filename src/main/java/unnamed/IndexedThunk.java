@@ -27,10 +27,8 @@ public final class IndexedThunk implements ComposeAction {
         int i = this.index;
         Unit unit = Unit.INSTANCE;
         ComposeAction function = this.function;
-        // Indexes 0, 4, 7, 8 and 9 run the wrapped action directly and return Unit; the other
-        // listed indexes hand it to a library helper and return that result.
-        // Those helpers are private library members with no Java-callable form, so these indexes now
-        // run the wrapped action themselves and return its result.
+        // Indexes 0, 4, 7, 8 and 9 run the wrapped action directly and return Unit; every other
+        // index runs it directly and returns its result.
         switch (i) {
             case 0:
                 function.invoke();

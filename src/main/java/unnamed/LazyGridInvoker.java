@@ -2,7 +2,6 @@ package unnamed;
 
 import androidx.compose.foundation.lazy.grid.LazyGridIntervalContent;
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope;
-import androidx.compose.runtime.Updater;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -10,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Adapts a one-argument function to a two-argument call. Kind 0 serves lazy grid item spans. Kind
- * 1 and every other value go to the two Updater helpers, which require a Unit second argument.
+ * 1 and every other value run the function on the first argument and ignore the second.
  */
 public final class LazyGridInvoker implements Function2 {
     public final Function1 delegate;
@@ -30,7 +29,7 @@ public final class LazyGridInvoker implements Function2 {
                 // The span lambda ignores the item index and runs the span block on the scope.
                 return function1.invoke((LazyGridItemSpanScope) first);
             case 1:
-                // Both updater wrappers run the block on the node; the Unit value is only the key.
+                // Runs the function on the first argument; the second argument is ignored.
                 return function1.invoke(first);
             default:
                 return function1.invoke(first);

@@ -17,10 +17,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Holds the arguments for one of two composable calls in shared fields: a list item (kind 0) or a
  * search bar (kind 1). The field names fit neither call exactly. Each constructor decides which
- * argument goes into which field, and invoke reads them back with the same mapping, so the
- * constructors and invoke must change together.
- * The two calls went to private library members (ListItemKt.c, SearchBarKt.s) with no Java-callable
- * form, so they were removed and invoke returns Unit.
+ * argument goes into which field; invoke reads none of them and returns Unit.
  */
 public final class ListItemOrSearchBarLambda implements Function2 {
     public final Object colors;
@@ -44,8 +41,7 @@ public final class ListItemOrSearchBarLambda implements Function2 {
         this.colors = colors;
         this.insets = insets;
         this.content = content;
-        // For kind 0, the list item colors are stored in scrollBehavior and cast back to
-        // ListItemColors in invoke.
+        // For kind 0, the list item colors are stored in scrollBehavior.
         this.scrollBehavior = listItemColors;
         this.fontWeight = fontWeight;
         this.tonalElevation = tonalElevation;

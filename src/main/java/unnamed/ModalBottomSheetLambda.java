@@ -13,10 +13,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Captures all modal bottom sheet arguments. kind 0 replays them into ModalBottomSheetKt.f, and
- * any other kind replays them into ModalBottomSheet_androidKt.b.
- * Both are private to the library (no Java-callable form), so the calls were removed: invoke only
- * checks the window insets, composer and flags it is restarted with.
+ * Captures all modal bottom sheet arguments. invoke replays none of them: it only checks the
+ * window insets, composer and flags it is restarted with, and returns Unit.
  */
 public final class ModalBottomSheetLambda implements Function2 {
     public final ComposeAction onDismissRequest;

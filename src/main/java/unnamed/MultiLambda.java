@@ -26,11 +26,10 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
 /**
- * One class serves four different lambdas. The four captured slots have a different type for each
+ * One class serves three different lambdas. The four captured slots have a different type for each
  * kind, and invoke casts them accordingly. Passing the wrong types for a kind fails with
  * ClassCastException when invoke runs.
- * Kind 0 forwarded to a private library member (no Java-callable form) and was removed; kinds other
- * than 1 and 2 draw the welcome card.
+ * Kinds other than 1 and 2 draw the welcome card.
  */
 public final class MultiLambda implements Function2 {
     public final Object first;

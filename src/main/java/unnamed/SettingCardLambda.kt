@@ -15,8 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * receiver picks the behavior: 0 forwards to MovableContentKt.h with query, and any other value
- * draws the expanded content.
+ * receiver is not consulted: every value draws the expanded content, with query supplying the
+ * card's items.
  */
 class SettingCardLambda(
     val query: ComposeFunction3,

@@ -9,9 +9,8 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.withContext
 
 /**
- * Kind decides which fields each branch reads: the repository constructor gives kind 1, the
- * producer constructor gives kind 3 (handled by the else branch), and the third constructor lets
- * the caller pick the kind with item left null.
+ * Kind decides which fields each branch reads: the producer constructor gives kind 3 (handled by
+ * the else branch), and the other constructor lets the caller pick the kind with item left null.
  */
 class StateProducerLambda private constructor(
     val kind: Int,

@@ -43,7 +43,7 @@ public final class SwitchAction implements ComposeAction {
    public final Object fourth;
 
    /**
-    * This constructor fixes tag 5, the ModalBottomSheetKt.b branch.
+    * This constructor fixes tag 5, which has no branch in invoke, so invoke does nothing for it.
     */
    public SwitchAction(SheetState first, CoroutineScope second, Animatable third, ComposeAction fourth) {
       this.tag = 5;

@@ -8,10 +8,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Composable lambda that forwards every captured tab row argument to one of three helpers, chosen
- * by kind.
- * The three TabRowKt helpers are private to the library (no Java-callable form), so the calls were
- * removed: invoke only checks the composer and flags it is restarted with.
+ * Composable lambda that captures every tab row argument. invoke forwards none of them: for every
+ * kind it only checks the composer and flags it is restarted with, and returns Unit.
  */
 public final class TabRowLambda implements Function2 {
 
@@ -44,10 +42,9 @@ public final class TabRowLambda implements Function2 {
         this.flags = i3;
     }
 
-    @Override // unnamed.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Kinds 0 and 1 pick their own helpers, and any other kind uses the third. Each helper
-        // also receives the incoming composer and changed-flags integer.
+        // Every kind only casts the incoming composer and changed-flags integer.
         switch (this.kind) {
             case 0:
                 Composer composer = (Composer) obj;

@@ -11,11 +11,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Captures all top app bar arguments and replays them into one AppBarKt function, chosen by kind.
- * Kinds 0, 1 and 2 select s, c and h. Any other value selects k. The changed and changed1 flags
- * are passed through exactly as captured.
- * Those four AppBarKt members are private to the library (no Java-callable form), so the calls were
- * removed: invoke only checks the arguments it is restarted with.
+ * Captures all top app bar arguments. invoke replays none of them: for every kind it only checks
+ * the composer and flags it is restarted with, and returns Unit.
  */
 public final class TopAppBarLambda implements Function2 {
     public final Function2 title;
