@@ -193,10 +193,10 @@ fun ColorsAppearanceSection(settings: AppSettings, repository: SmartIslandSettin
             }
         }
         SettingSwitchRow("Show app icon", "The source app's icon at the pill's start", settings.showIcon) {
-            scope.launch { IslandRefreshContinuation(0, repository, it).run() }
+            scope.launch { SettingToggleTask(0, repository, it).run() }
         }
         SettingSwitchRow("Show badge", "A dot on the pill beside a plain notification", settings.showBadge) {
-            scope.launch { IslandRefreshContinuation(1, repository, it).run() }
+            scope.launch { SettingToggleTask(1, repository, it).run() }
         }
     }
     DetailCard {
@@ -253,19 +253,19 @@ fun NotificationsAndPrivacySection(settings: AppSettings, repository: SmartIslan
     val apps by produceState(UsageStatsProvider.emptyApps, context) { value = AppListLoader.loadApps(context) }
     DetailCard {
         SettingSwitchRow("Show on lock screen", "Keep the island visible while the device is locked", settings.showOnLock) {
-            scope.launch { IslandRefreshContinuation(4, repository, it).run() }
+            scope.launch { SettingToggleTask(4, repository, it).run() }
         }
         SettingSwitchRow("Hide from the notification shade", "Plain notifications the island shows are removed from the shade", settings.hideSystemNotifications) {
-            scope.launch { IslandRefreshContinuation(6, repository, it).run() }
+            scope.launch { SettingToggleTask(6, repository, it).run() }
         }
         SettingSwitchRow("Swipe to dismiss", "Swiping the island away dismisses its notification", settings.swipeToDismiss) {
-            scope.launch { IslandRefreshContinuation(3, repository, it).run() }
+            scope.launch { SettingToggleTask(3, repository, it).run() }
         }
         SettingSwitchRow(
             "Tap feedback", "Vibrate when the island is touched", settings.haptics,
             icon = { (remember(settings.haptics) { composableLambdaInstance(-388626094, true, SoundToggleIcon(settings.haptics)) } as @Composable () -> Unit)() }
         ) {
-            scope.launch { IslandRefreshContinuation(2, repository, it).run() }
+            scope.launch { SettingToggleTask(2, repository, it).run() }
         }
     }
     DetailCard {

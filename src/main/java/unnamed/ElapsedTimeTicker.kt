@@ -3,7 +3,7 @@ package unnamed
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-suspend fun ElapsedTimeTicker(
+suspend fun tickElapsedSeconds(
     elapsedSeconds: MutableState<Long>,
     startTime: Long
 ) {

@@ -129,55 +129,55 @@ class HomeScreenContent(
                     SettingsHeader()
 
                     GroupedSettingCard(
-                        main = "Appearance & Layout",
-                        sub = "Sizing, offsets, colors, dynamic theme & animated seekbar",
+                        title = "Appearance & Layout",
+                        description = "Sizing, offsets, colors, dynamic theme & animated seekbar",
                         icon = Icons.Rounded.Style,
                         colorA = appearanceColorA,
                         colorB = appearanceColorB,
                         expanded = appearanceExpanded.value,
                         onExpandToggle = remember { ToggleAction(appearanceExpanded, 13) },
-                        subtitle = null,
+                        status = null,
                         statusColor = null,
                         contentSlot = ColorSectionLambda(appearanceAccentA, appearanceAccentB, appearanceColorB, appearanceColorA, expandedSectionState, selectedSectionState, 0)
                     )
 
                     GroupedSettingCard(
-                        main = "Interactions & Shortcuts",
-                        sub = "Touch gestures, swipe actions & empty island app grid",
+                        title = "Interactions & Shortcuts",
+                        description = "Touch gestures, swipe actions & empty island app grid",
                         icon = Icons.Rounded.TouchApp,
                         colorA = interactionsColorA,
                         colorB = interactionsColorB,
                         expanded = interactionsExpanded.value,
                         onExpandToggle = remember { ToggleAction(interactionsExpanded, 14) },
-                        subtitle = null,
+                        status = null,
                         statusColor = null,
                         contentSlot = InteractionsSectionLambda(interactionsColorB, interactionsColorA, interactionsAccentA, interactionsAccentB, expandedSectionState, selectedSectionState, settings)
                     )
 
-                    // Subtitle and status colour follow permissionsReady. The colour literals are
+                    // The status line and its colour follow permissionsReady. The colour literals are
                     // ARGB with full alpha.
                     GroupedSettingCard(
-                        main = "Permissions & Privacy",
-                        sub = "System access, notification filters & lockscreen rules",
+                        title = "Permissions & Privacy",
+                        description = "System access, notification filters & lockscreen rules",
                         icon = Icons.Rounded.Shield,
                         colorA = permissionsColorA,
                         colorB = permissionsColorB,
                         expanded = permissionsExpanded.value,
                         onExpandToggle = remember { ToggleAction(permissionsExpanded, 15) },
-                        subtitle = stringResource(if (permissionsReady) R.string.status_active else R.string.status_action_required),
+                        status = stringResource(if (permissionsReady) R.string.status_active else R.string.status_action_required),
                         statusColor = Color(if (permissionsReady) 0xFF0F9F6E else 0xFFE88C25),
                         contentSlot = PermissionsSectionLambda(permissionsReady, permissionsColorB, permissionsColorA, permissionsAccentA, permissionsAccentB, expandedSectionState, selectedSectionState, settings)
                     )
 
                     GroupedSettingCard(
-                        main = "Help & About",
-                        sub = "App version, support, Telegram community & credits",
+                        title = "Help & About",
+                        description = "App version, support, Telegram community & credits",
                         icon = Icons.AutoMirrored.Rounded.HelpOutline,
                         colorA = helpColorA,
                         colorB = helpColorB,
                         expanded = helpExpanded.value,
                         onExpandToggle = remember { ToggleAction(helpExpanded, 16) },
-                        subtitle = null,
+                        status = null,
                         statusColor = null,
                         contentSlot = ColorSectionLambda(helpAccentA, helpAccentB, helpColorB, helpColorA, expandedSectionState, selectedSectionState, 1)
                     )

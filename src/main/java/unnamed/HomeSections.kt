@@ -141,7 +141,7 @@ class PermissionStatusCardContent(
     /** Saves the master switch; turning it on also starts the overlay when it may draw. */
     private fun setEnabled(flag: Boolean) {
         scope.launch {
-            IslandRefreshContinuation(5, repository, flag).run()
+            SettingToggleTask(5, repository, flag).run()
             if (flag && Settings.canDrawOverlays(context)) IslandPolicy.start(context)
         }
     }

@@ -174,11 +174,11 @@ private fun ItemIcon(item: MusicInfo?, color: Color, size: Dp, modifier: Modifie
     }
 }
 
-/** A ticking "m:ss" since [startTime] ([ElapsedTimeTicker]). */
+/** A ticking "m:ss" since [startTime] ([tickElapsedSeconds]). */
 @Composable
 private fun ElapsedText(startTime: Long, color: Color, fontSize: Int) {
     val seconds = remember { mutableStateOf(0L) }
-    LaunchedEffect(startTime) { ElapsedTimeTicker(seconds, startTime) }
+    LaunchedEffect(startTime) { tickElapsedSeconds(seconds, startTime) }
     Text((seconds.value * 1000L).formatTime(), color = color, fontSize = fontSize.sp, maxLines = 1)
 }
 

@@ -71,9 +71,9 @@ public final class MultiLambda implements Function2 {
         switch (kind) {
             case 1: {
                 Function1 handler = (Function1) first;
-                MutableState secondState = (MutableState) second;
-                MutableState thirdState = (MutableState) third;
-                MutableState fourthState = (MutableState) fourth;
+                MutableState redState = (MutableState) second;
+                MutableState greenState = (MutableState) third;
+                MutableState blueState = (MutableState) fourth;
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
                 // The first argument is false only when the low two bits of the flags are exactly
@@ -92,7 +92,7 @@ public final class MultiLambda implements Function2 {
                     // SwitchAction is first built, and they are not replaced unless handler
                     // changes or nothing is remembered yet.
                     if (changed || remembered == Composer.Companion.getEmpty()) {
-                        SwitchAction action = new SwitchAction(handler, secondState, thirdState, fourthState, 3);
+                        SwitchAction action = new SwitchAction(handler, redState, greenState, blueState, 3);
                         composer.updateRememberedValue(action);
                         remembered = action;
                     }
@@ -129,9 +129,9 @@ public final class MultiLambda implements Function2 {
             }
             default: {
                 ImageBitmap bitmap = (ImageBitmap) first;
-                ComposeAction secondAction = (ComposeAction) second;
-                ComposeAction thirdAction = (ComposeAction) third;
-                ComposeAction fourthAction = (ComposeAction) fourth;
+                ComposeAction starAction = (ComposeAction) second;
+                ComposeAction startAction = (ComposeAction) third;
+                ComposeAction communityAction = (ComposeAction) fourth;
                 Composer composer = (Composer) arg1;
                 int intValue = (Integer) arg2;
                 // Uses the same skip rule as case 1: the body runs unless the low two bits equal 2
@@ -157,7 +157,7 @@ public final class MultiLambda implements Function2 {
                                     composer, defaultsStable << 18 | 6, 62),
                             null,
                             (Function3) ComposableLambdaKt.rememberComposableLambda(1980171770, true,
-                                    new ComposeSwitchLambda2(bitmap, secondAction, thirdAction, fourthAction, 1),
+                                    new ComposeSwitchLambda2(bitmap, starAction, startAction, communityAction, 1),
                                     composer, 54),
                             composer, 196614, 16);
                     if (ComposerKt.isTraceInProgress()) {

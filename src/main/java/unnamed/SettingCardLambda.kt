@@ -15,19 +15,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * receiver is not consulted: every value draws the expanded content, with query supplying the
+ * kind is not consulted: every value draws the expanded content, with [content] supplying the
  * card's items.
  */
 class SettingCardLambda(
-    val query: ComposeFunction3,
-    val `receiver`: Int,
+    val content: ComposeFunction3,
+    val kind: Int,
 ) : ComposeFunction3 {
     public override fun invoke(
         p0: Any?,
         p1: Any?,
         p2: Any?,
     ): Any? {
-        when (`receiver`) {
+        when (kind) {
                 // p1 must be a Composer and p2 an Int, or these casts throw ClassCastException.
 
             else -> {
@@ -46,7 +46,7 @@ class SettingCardLambda(
                         )
                         // The card's items are drawn below the divider, inside the same padded
                         // column.
-                        query.invoke(this, currentComposer, 6)
+                        content.invoke(this, currentComposer, 6)
                     }
                 }
                 // A composable lambda is a function of (receiver, composer, changed flags) at runtime

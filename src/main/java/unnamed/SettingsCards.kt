@@ -63,20 +63,20 @@ import androidx.compose.ui.unit.dp
 @Suppress("UNCHECKED_CAST")
 @Composable
 fun GroupedSettingCard(
-    main: String,
-    sub: String,
+    title: String,
+    description: String,
     icon: ImageVector,
     colorA: Long,
     colorB: Long,
     expanded: Boolean,
     onExpandToggle: () -> Unit,
-    subtitle: String?,
+    status: String?,
     statusColor: Color?,
     contentSlot: @Composable ColumnScope.() -> Unit,
 ) {
     val arrowAngle by animateFloatAsState(if (expanded) 180f else 0f, label = "arrow")
     // SettingCardLambda draws the slot through its three-argument form.
-    val query = remember(contentSlot) {
+    val content = remember(contentSlot) {
         object : ComposeFunction3 {
             override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? =
                 asComposable<(Any?, Any?, Any?) -> Any?>(contentSlot).invoke(p1, p2, p3)
@@ -103,15 +103,15 @@ fun GroupedSettingCard(
             }
             Column(modifier = Modifier.weight(1f).padding(horizontal = 14.dp)) {
                 Text(
-                    text = main,
+                    text = title,
                     color = MaterialTheme.colorScheme.onSurface,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
-                Text(text = sub, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
-                if (subtitle != null) {
+                Text(text = description, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+                if (status != null) {
                     Text(
-                        text = subtitle,
+                        text = status,
                         color = statusColor ?: MaterialTheme.colorScheme.primary,
                         fontWeight = FontWeight.Medium,
                         style = MaterialTheme.typography.labelMedium
@@ -127,7 +127,7 @@ fun GroupedSettingCard(
         }
         AnimatedVisibility(
             visible = expanded,
-            content = SettingCardLambda(query, 1) as @Composable AnimatedVisibilityScope.() -> Unit
+            content = SettingCardLambda(content, 1) as @Composable AnimatedVisibilityScope.() -> Unit
         )
     }
 }

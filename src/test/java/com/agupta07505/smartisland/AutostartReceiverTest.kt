@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBroadcastPendingResult
 import unnamed.IslandPolicy
-import unnamed.IslandRefreshContinuation
+import unnamed.SettingToggleTask
 import unnamed.SmartIslandSettingsRepository
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +55,7 @@ class AutostartReceiverTest {
 
     @Test
     fun bootWithTheIslandDisabledStartsNothing() {
-        runBlocking { IslandRefreshContinuation(5, SmartIslandSettingsRepository(app), false).run() }
+        runBlocking { SettingToggleTask(5, SmartIslandSettingsRepository(app), false).run() }
 
         boot()
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import unnamed.AppSettings
-import unnamed.IslandRefreshContinuation
+import unnamed.SettingToggleTask
 import unnamed.SetCollectingTask
 import unnamed.SettingsKeys
 import unnamed.SmartIslandSettingsRepository
@@ -55,7 +55,7 @@ class SettingsStorageTest {
         runBlocking {
             switchActivity(repository, 0xFF123456L, mutableStateOf("music"))
             repository.saveSettings { it[SettingsKeys.WIDTH] = 500f }
-            IslandRefreshContinuation(5, repository, false).run()
+            SettingToggleTask(5, repository, false).run()
             repository.saveSettings { it[SettingsKeys.STYLE] = "AppIconOnly" }
             SetCollectingTask(0, repository, apps).run()
         }

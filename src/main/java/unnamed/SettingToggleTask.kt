@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * caseId 0–6 save a settings action built from flag. Any other id refreshes the island, so
  * receiver must match the type that case casts to.
  */
-internal class IslandRefreshContinuation(
+internal class SettingToggleTask(
     private val caseId: Int,
     private val receiver: Any,
     private val flag: Boolean,
