@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.Dp
  * Single-argument lambda bodies over a [State], picked by [kind].
  */
 class AnimationLambda(val state: State<*>, val kind: Int) :
-    kotlin.jvm.functions.Function1<Any?, Any?> {
+    (Any?) -> Any? {
     /**
      * kind picks the body. Any value outside 0 to 8 falls to the last branch, which casts its
      * argument to Float. Each branch casts the argument to its own type, so a mismatched argument

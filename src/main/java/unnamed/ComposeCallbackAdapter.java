@@ -179,9 +179,9 @@ public final class ComposeCallbackAdapter implements Function1 {
                     // fallback action is read at call time and invoked.
                     if ((Boolean) enabled.getValue()) {
                         Context applicationContext = context.getApplicationContext();
-                        ((TapFeedback) ((AppComponent) (TapFeedbackEntryPoint) EntryPointLookup.get(
-                                ApplicationContexts.resolve(applicationContext.getApplicationContext()),
-                                TapFeedbackEntryPoint.class)).tapFeedbackProvider.get())
+                        ((AppComponent) EntryPointLookup.get(
+                                ApplicationContexts.resolve(applicationContext),
+                                TapFeedbackEntryPoint.class)).tapFeedbackProvider.get()
                                 .perform();
                     } else {
                         ((ComposeAction) fallback.getValue()).invoke();

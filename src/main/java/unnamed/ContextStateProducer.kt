@@ -15,7 +15,7 @@ class ContextStateProducer(
     completion: Continuation<*>?,
     val variant: Int,
 ) : SuspendLambdaBase(2, completion),
-    kotlin.jvm.functions.Function2<Any?, Any?, Any?> {
+    (Any?, Any?) -> Any? {
 
     /**
      * This holds the scope only until the first step. It is then cleared, and the scope moves to

@@ -15,7 +15,6 @@ import com.agupta07505.smartisland.service.SmartIslandOverlayService
 
 import java.util.ArrayList
 import java.util.concurrent.CancellationException
-import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlinx.coroutines.CoroutineScope
@@ -474,7 +473,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // remainingMessages counts messages not yet handled, and the body stops only
                     // when a decrement reaches zero. With a count of 3, it handles three messages
                     // and then returns Unit; otherwise it goes back to receive.
-                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
+                    if (actor.remainingMessages.value.decrementAndGet() == 0) {
                         return Unit
                     }
                 } else {
@@ -482,7 +481,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // On a fresh start the count must already be above zero. The consumer loop is
                     // entered only with at least one message pending, and a count of zero or less
                     // throws.
-                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).get() <= 0) {
+                    if (actor.remainingMessages.value.get() <= 0) {
                         error("Check failed.")
                         return null
                     }
@@ -492,9 +491,9 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     // Cancellation of the actor's scope is checked before every receive, so a
                     // cancelled scope ends the loop with CancellationException instead of waiting
                     // for more messages.
-                    (actor.scope as CoroutineScope).coroutineContext.ensureActive()
+                    actor.scope.coroutineContext.ensureActive()
                     val function1: (Any?, Any?) -> Any? = actor.consumeMessage as CoroutineBlock
-                    val queue = actor.messageQueue as MessageChannel
+                    val queue = actor.messageQueue
                     saved = function1
                     label = 1
                     val r = queue.receive(this)
@@ -509,7 +508,7 @@ class CoroutineBlock : SuspendLambdaBase, (Any?, Any?) -> Any? {
                     if (function1.invoke(r, this) === suspended) {
                         break
                     }
-                    if (((actor.remainingMessages as AtomicCounter).value as AtomicInteger).decrementAndGet() == 0) {
+                    if (actor.remainingMessages.value.decrementAndGet() == 0) {
                         return Unit
                     }
                 }

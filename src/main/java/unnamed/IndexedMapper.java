@@ -53,15 +53,15 @@ public final class IndexedMapper implements Function1 {
             // characters. A 255-character name passes and a 256-character name yields false.
             case 24: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf(!StringsKt.isBlank(str) && str.length() <= 255);
             }
             case 25: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf(!StringsKt.isBlank(str) && str.length() <= 255);
             }
             case 26: {
                 String str = (String) obj;
-                return Boolean.valueOf((StringsKt.isBlank(str) || str.length() > 255) ? false : true);
+                return Boolean.valueOf(!StringsKt.isBlank(str) && str.length() <= 255);
             }
             // Fallback for unreadable settings: logs the error and returns empty preferences,
             // ignoring the argument.
