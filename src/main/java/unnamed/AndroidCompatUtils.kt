@@ -34,7 +34,6 @@ import java.io.StringWriter
 import java.util.Arrays
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 import java.util.regex.Matcher
 import kotlin.coroutines.CoroutineContext
@@ -50,9 +49,7 @@ import kotlinx.coroutines.channels.SendChannel
 
 abstract class AndroidCompatUtils {
 
-    constructor() {
-        ConcurrentHashMap<Any, Any>()
-    }
+    constructor()
 
     @Suppress("UNUSED_PARAMETER")
     constructor(variant: Int)
@@ -216,7 +213,6 @@ abstract class AndroidCompatUtils {
                 RoundedCorner.POSITION_BOTTOM_LEFT -> 3
                 else -> {
                     throw IllegalArgumentException("Invalid position: $p")
-                    return null
                 }
             }
             return RoundedCornerInfo(
@@ -244,7 +240,6 @@ abstract class AndroidCompatUtils {
                 512 -> 9
                 else -> {
                     throw IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=$type")
-                    0
                 }
             }
         }
@@ -341,7 +336,6 @@ abstract class AndroidCompatUtils {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
             }
-            intent.action
             return try {
                 context.startActivity(launchIntent)
                 true
@@ -398,10 +392,9 @@ abstract class AndroidCompatUtils {
                     }
 
                     val inferredAction = NavigationPatterns.manoeuvre(combined)
-                    val finalEta = extractedDist
                     val finalAction = if (title.isBlank()) {
                         if (text.isBlank()) "Head straight" else text
-                    } else if (title.regionMatches(0, finalEta, 0, finalEta.length, ignoreCase = true)) {
+                    } else if (title.regionMatches(0, extractedDist, 0, extractedDist.length, ignoreCase = true)) {
                         if (text.isBlank()) "Head straight" else text
                     } else title
 
@@ -412,7 +405,7 @@ abstract class AndroidCompatUtils {
 
                     NavigationInfo(
                         packageName = pkg,
-                        distance = finalEta,
+                        distance = extractedDist,
                         actionText = finalAction,
                         instruction = finalInstruction,
                         iconType = inferredAction,
@@ -532,7 +525,6 @@ abstract class AndroidCompatUtils {
             val hasHotspotKeyword = listOf("hotspot", "tethering", "portable hotspot", "mobile hotspot", "wifi hotspot").any { combinedText.contains(it) }
             val isProgressCategory = notification.category == Notification.CATEGORY_PROGRESS
             val maxProg = notification.extras?.getInt(Notification.EXTRA_PROGRESS_MAX, 0) ?: 0
-            notification.extras?.getInt(Notification.EXTRA_PROGRESS, 0)
             val isIndeterminate = notification.extras?.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE, false) == true
             // Keywords are matched as substrings. For example, "profile" contains "file" and so
             // counts as a file operation.
@@ -973,11 +965,6 @@ abstract class AndroidCompatUtils {
         fun diagnoseFileError(file: File, original: IOException): IOException {
             // A file with no parent is wrapped directly.
             val parentFile = file.parentFile ?: return wrapInoperableFile(file, original)
-            if (parentFile.exists()) {
-                parentFile.isFile
-                parentFile.canRead()
-                parentFile.canWrite()
-            }
             return wrapInoperableFile(file, original)
         }
 
