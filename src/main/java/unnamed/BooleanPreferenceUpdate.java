@@ -13,9 +13,9 @@ public final class BooleanPreferenceUpdate extends SuspendLambdaBase implements 
     public Object preferences;
     public final boolean enabled;
 
-    public BooleanPreferenceUpdate(boolean z, Continuation continuation) {
+    public BooleanPreferenceUpdate(boolean enabled, Continuation continuation) {
         super(2, continuation);
-        this.enabled = z;
+        this.enabled = enabled;
     }
 
     @Override // unnamed.SuspendLambdaBase

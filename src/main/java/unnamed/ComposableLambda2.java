@@ -25,12 +25,12 @@ public final class ComposableLambda2 implements Function2 {
     /**
      * Parameter order differs from field order: i becomes flags and i2 becomes kind.
      */
-    public ComposableLambda2(boolean z, long j, Modifier modifier, int i, int i2) {
-        this.kind = i2;
-        this.enabled = z;
-        this.id = j;
+    public ComposableLambda2(boolean enabled, long id, Modifier modifier, int flags, int kind) {
+        this.kind = kind;
+        this.enabled = enabled;
+        this.id = id;
         this.content = modifier;
-        this.flags = i;
+        this.flags = flags;
     }
 
     @Override // kotlin.jvm.functions.Function2
@@ -65,11 +65,11 @@ public final class ComposableLambda2 implements Function2 {
      * This constructor always builds kind 2, whose content must be a Function1 rather than a
      * Modifier.
      */
-    public ComposableLambda2(int i, long j, boolean z, Function1 function1) {
+    public ComposableLambda2(int flags, long id, boolean enabled, Function1 content) {
         this.kind = 2;
-        this.id = j;
-        this.content = function1;
-        this.enabled = z;
-        this.flags = i;
+        this.id = id;
+        this.content = content;
+        this.enabled = enabled;
+        this.flags = flags;
     }
 }

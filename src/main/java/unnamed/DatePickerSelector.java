@@ -13,9 +13,9 @@ public final class DatePickerSelector implements Function1 {
      * The first argument becomes anchor and the second becomes mode, the reverse of the field
      * order.
      */
-    public DatePickerSelector(int i, int i2) {
-        this.mode = i2;
-        this.anchor = i;
+    public DatePickerSelector(int anchor, int mode) {
+        this.mode = mode;
+        this.anchor = anchor;
     }
 
     @Override // kotlin.jvm.functions.Function1

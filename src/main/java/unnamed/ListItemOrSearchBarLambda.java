@@ -23,17 +23,17 @@ public final class ListItemOrSearchBarLambda implements Function2 {
     public final Object colors;
     public final Object content;
     public final Function2 firstSlot;
-    public final float fontWeight;
+    public final float tonalElevation;
     public final Object insets;
     public final int kind;
     public final Modifier modifier;
     public final Object scrollBehavior;
     public final Object secondSlot;
-    public final float tonalElevation;
+    public final float shadowElevation;
     public final int updateChangedFlags0;
     public final int updateChangedFlags1;
 
-    public ListItemOrSearchBarLambda(Function2 firstSlot, Modifier modifier, Function2 secondSlot, Function2 colors, Function2 insets, Function2 content, ListItemColors listItemColors, float fontWeight, float tonalElevation, int updateChangedFlags0, int updateChangedFlags1) {
+    public ListItemOrSearchBarLambda(Function2 firstSlot, Modifier modifier, Function2 secondSlot, Function2 colors, Function2 insets, Function2 content, ListItemColors listItemColors, float tonalElevation, float shadowElevation, int updateChangedFlags0, int updateChangedFlags1) {
         this.kind = 0;
         this.firstSlot = firstSlot;
         this.modifier = modifier;
@@ -43,8 +43,8 @@ public final class ListItemOrSearchBarLambda implements Function2 {
         this.content = content;
         // For kind 0, the list item colors are stored in scrollBehavior.
         this.scrollBehavior = listItemColors;
-        this.fontWeight = fontWeight;
         this.tonalElevation = tonalElevation;
+        this.shadowElevation = shadowElevation;
         this.updateChangedFlags0 = updateChangedFlags0;
         this.updateChangedFlags1 = updateChangedFlags1;
     }
@@ -54,7 +54,7 @@ public final class ListItemOrSearchBarLambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    public ListItemOrSearchBarLambda(SearchBarState searchBarState, Function2 function2, Modifier modifier, Shape shape, SearchBarColors searchBarColors, float fontWeight, float tonalElevation, WindowInsets windowInsets, SearchBarScrollBehavior searchBarScrollBehavior, int updateChangedFlags0, int updateChangedFlags1) {
+    public ListItemOrSearchBarLambda(SearchBarState searchBarState, Function2 function2, Modifier modifier, Shape shape, SearchBarColors searchBarColors, float tonalElevation, float shadowElevation, WindowInsets windowInsets, SearchBarScrollBehavior searchBarScrollBehavior, int updateChangedFlags0, int updateChangedFlags1) {
         this.kind = 1;
         // For kind 1, the search bar state is stored in secondSlot, the shape in colors, the bar
         // colors in insets and the window insets in content.
@@ -63,8 +63,8 @@ public final class ListItemOrSearchBarLambda implements Function2 {
         this.modifier = modifier;
         this.colors = shape;
         this.insets = searchBarColors;
-        this.fontWeight = fontWeight;
         this.tonalElevation = tonalElevation;
+        this.shadowElevation = shadowElevation;
         this.content = windowInsets;
         this.scrollBehavior = searchBarScrollBehavior;
         this.updateChangedFlags0 = updateChangedFlags0;

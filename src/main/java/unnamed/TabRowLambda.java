@@ -27,19 +27,19 @@ public final class TabRowLambda implements Function2 {
     public final int flags;
 
     /**
-     * The last argument sets kind, and i2 and i3 become selectedIndex and flags, in that order.
+     * The last argument sets kind; the two before it are selectedIndex and flags, in that order.
      */
-    public TabRowLambda(int i, Modifier modifier, long j, long j2, ComposeFunction3 composeFunction3, Function2 function2, Function2 function22, int i2, int i3, int i4) {
-        this.kind = i4;
-        this.tabIndex = i;
+    public TabRowLambda(int tabIndex, Modifier modifier, long containerColor, long contentColor, ComposeFunction3 indicator, Function2 tabs, Function2 divider, int selectedIndex, int flags, int kind) {
+        this.kind = kind;
+        this.tabIndex = tabIndex;
         this.modifier = modifier;
-        this.containerColor = j;
-        this.contentColor = j2;
-        this.indicator = composeFunction3;
-        this.tabs = function2;
-        this.divider = function22;
-        this.selectedIndex = i2;
-        this.flags = i3;
+        this.containerColor = containerColor;
+        this.contentColor = contentColor;
+        this.indicator = indicator;
+        this.tabs = tabs;
+        this.divider = divider;
+        this.selectedIndex = selectedIndex;
+        this.flags = flags;
     }
 
     @Override // kotlin.jvm.functions.Function2
