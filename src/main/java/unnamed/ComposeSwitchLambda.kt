@@ -35,7 +35,7 @@ class ComposeSwitchLambda(
      * The waiter argument is not kept. This constructor always yields kind 4, so invoking the
      * result clears and releases the given owner.
      */
-    constructor(owner: JobHolder, waiter: CancellableContinuation<Unit>) : this(owner, 4)
+    constructor(owner: OwnedMutex, waiter: CancellableContinuation<Unit>) : this(owner, 4)
 
     override fun invoke(first: Any?, second: Any?, third: Any?): Any {
         // Each branch casts the three arguments to the types it expects. A wrong type, or null
@@ -54,12 +54,12 @@ class ComposeSwitchLambda(
                 Unit
             }
             4 -> {
-                val jobHolder = this.captured as JobHolder
+                val ownedMutex = this.captured as OwnedMutex
                 val cause = first as Throwable?
                 val result = second as Unit?
                 val context = third as CoroutineContext?
-                JobHolder.stateUpdater.set(jobHolder, null)
-                jobHolder.release(null)
+                OwnedMutex.stateUpdater.set(ownedMutex, null)
+                ownedMutex.release(null)
                 Unit
             }
             6 -> {

@@ -11,8 +11,8 @@ import androidx.compose.ui.unit.dp
 
 class IndicatorDrawer(
     val isUp: Boolean,
-    val offset: Float,
-    val progress: Float,
+    val fraction: Float,
+    val alpha: Float,
     val tint: Color,
 ) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
@@ -25,18 +25,18 @@ class IndicatorDrawer(
         val headH = with(scope) { 3.5f.dp.toPx() }
         val chvSpacing = with(scope) { 6.0f.dp.toPx() }
 
-        // The centre travels between these bounds according to offset. With height 100 going up,
+        // The centre travels between these bounds according to fraction. With height 100 going up,
         // it runs from 95 to -15, so it ends above the top edge.
         val startY = if (isUp) dimH * 0.95f else -dimH * 0.15f
         val endY = if (isUp) -dimH * 0.15f else dimH * 0.95f
-        val cY = DrawMath.interpolate(endY, startY, offset, startY)
+        val cY = DrawMath.interpolate(endY, startY, fraction, startY)
 
         val tipY = if (isUp) cY - chvSpacing / 2f else cY + chvSpacing / 2f
         val tailY = if (isUp) cY + chvSpacing / 2f else cY - chvSpacing / 2f
 
-        // Progress is clamped to 0..1 and used as alpha. The dot uses half of it, so 0.8 gives
+        // The alpha is clamped to 0..1. The dot uses half of it, so 0.8 gives
         // 0.4.
-        val activeAlpha = progress.coerceIn(0f, 1f)
+        val activeAlpha = alpha.coerceIn(0f, 1f)
         val activeColor = tint.copy(alpha = activeAlpha)
 
         scope.drawLine(

@@ -197,7 +197,7 @@ class ButtonAction(
 }
 
 /** Tap handler of the like (kind 0) and repeat (kind 1) buttons: tap feedback, then [action]. */
-class SeekAction(private val context: Context, private val action: ButtonAction, private val kind: Int) : () -> Unit {
+class ToggleButtonAction(private val context: Context, private val action: ButtonAction, private val kind: Int) : () -> Unit {
     override fun invoke() {
         performTapFeedback(context)
         action()

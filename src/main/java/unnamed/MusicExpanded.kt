@@ -299,7 +299,7 @@ fun MusicExpanded(
                 modifier =
                     Modifier.size(48.dp)
                         .tappable(onClick = remember(context, toggleFavorite) {
-                            SeekAction(context, toggleFavorite, 0)
+                            ToggleButtonAction(context, toggleFavorite, 0)
                         }),
                 contentAlignment = Alignment.Center,
             ) {
@@ -363,7 +363,7 @@ fun MusicExpanded(
                 modifier =
                     Modifier.size(48.dp)
                         .tappable(onClick = remember(context, cycleRepeatMode) {
-                            SeekAction(context, cycleRepeatMode, 1)
+                            ToggleButtonAction(context, cycleRepeatMode, 1)
                         }),
                 contentAlignment = Alignment.Center,
             ) {

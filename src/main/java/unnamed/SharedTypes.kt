@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.Mutex
 class Failure(exception: Throwable) : ResultFailure(exception)
 
 /** A kotlinx [Mutex] with the owner slot the copies clear through [stateUpdater] before releasing. */
-class JobHolder {
+class OwnedMutex {
     @Volatile @JvmField var owner: Any? = null
     private val mutex = Mutex()
 
@@ -22,8 +22,8 @@ class JobHolder {
 
     companion object {
         @JvmField
-        val stateUpdater: AtomicReferenceFieldUpdater<JobHolder, Any?> =
-            AtomicReferenceFieldUpdater.newUpdater(JobHolder::class.java, Any::class.java, "owner")
+        val stateUpdater: AtomicReferenceFieldUpdater<OwnedMutex, Any?> =
+            AtomicReferenceFieldUpdater.newUpdater(OwnedMutex::class.java, Any::class.java, "owner")
     }
 }
 

@@ -4,7 +4,7 @@ public final class SuspendingContinuation extends ContinuationCallback {
 
     public Object result;
     public int label;
-    public JobHolder ownerState;
+    public OwnedMutex ownerState;
     public boolean flag;
     public final AwaitableTask task;
 
