@@ -20,11 +20,11 @@ public final class BoundedByteString extends ByteStringBase {
       if ((length - (index + 1) | index) < 0) {
          if (index < 0) {
             throw new ArrayIndexOutOfBoundsException(
-               BorderHelper.concat(index, "Index < 0: ")
+               IndexMessages.concat(index, "Index < 0: ")
             );
          } else {
             throw new ArrayIndexOutOfBoundsException(
-               ResourceCloseHelper.format("Index > length: ", ", ", index, length)
+               IndexMessages.format("Index > length: ", ", ", index, length)
             );
          }
       } else {

@@ -86,16 +86,14 @@ open class SortedEntryMap : TreeMap<Comparable<Any?>, Any?>() {
 class SortedEntryIterator(map: SortedEntryMap) : MutableIterator<MutableMap.MutableEntry<Comparable<Any?>, Any?>> by map.entries.iterator()
 
 /** Index texts for error messages. */
-object BorderHelper {
+object IndexMessages {
     @JvmStatic
     fun concat(index: Int, prefix: String, suffix: String): StringBuilder = StringBuilder(prefix).append(index).append(suffix)
 
     @JvmStatic
     fun concat(index: Int, prefix: String): String = prefix + index
-}
 
-/** Two numbers in a message: `first + x + second + y`. */
-object ResourceCloseHelper {
+    /** Two numbers in a message: `first + x + second + y`. */
     @JvmStatic
     fun format(first: String, second: String, x: Int, y: Int): String = first + x + second + y
 }

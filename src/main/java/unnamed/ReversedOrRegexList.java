@@ -51,7 +51,7 @@ public final class ReversedOrRegexList extends SizedList {
                 // Both kinds fail on an out-of-range index. This branch builds a message that
                 // states the valid range.
                 if (index < 0 || index > CollectionsKt.getLastIndex(this)) {
-                    StringBuilder message = BorderHelper.concat(index, "Element index ", " must be in range [");
+                    StringBuilder message = IndexMessages.concat(index, "Element index ", " must be in range [");
                     message.append(new IntProgression(0, CollectionsKt.getLastIndex(this), 1));
                     message.append("].");
                     throw new IndexOutOfBoundsException(message.toString());

@@ -60,7 +60,7 @@ public final class SparseArraySerializer implements PluginSerializer {
                 list4 = list5;
             } else {
                 if (v != 1) {
-                    throw new UnknownIndexException(BorderHelper.concat(v, "An unknown field for index "));
+                    throw new UnknownIndexException(IndexMessages.concat(v, "An unknown field for index "));
                 }
                 List list6 = (List) compositeDecoder.decodeSerializableElement(new ListElementSerializer(this.elementSerializer));
                 i2 |= 2;
