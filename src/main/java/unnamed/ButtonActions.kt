@@ -72,8 +72,8 @@ class ButtonActions(context: Context) : TapFeedback {
         isPlaying = true,
         positionMs = 30_000L,
         durationMs = 200_000L,
-        positionInt = 30,
-        durationInt = 200,
+        positionInt = 30_000,
+        durationInt = 200_000,
     )
 
     fun testNotification() = show(

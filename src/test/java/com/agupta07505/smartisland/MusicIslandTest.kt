@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSettings
+import unnamed.ButtonActions
 import unnamed.IslandStore
 import unnamed.MusicInfo
 import unnamed.MusicPlaybackStore
@@ -106,6 +107,12 @@ class MusicIslandTest {
             window().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x.toFloat(), y.toFloat(), 0))
         }
         settle(500)
+    }
+
+    /** Taps the seek bar halfway along (between the two times). */
+    private fun tapSeekBarHalfway() {
+        val times = nodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.matches(Regex("\\d+:\\d\\d")) == true }
+        tap(((times[0].boundsInRoot.right + times[1].boundsInRoot.left) / 2).toInt(), times[0].boundsInRoot.center.y.toInt())
     }
 
     /** Centres (px) of the music controls: like, previous, play/pause, next, repeat (60 dp between the outer pairs). */
@@ -178,10 +185,8 @@ class MusicIslandTest {
 
         (controls() + controls()[2]).forEach { (x, y) -> tap(x, y) }
         assertEquals(listOf("like true", "previous", "pause", "next", "repeat 1", "play"), calls)
-        // A tap halfway along the seek bar (between the two times) seeks to 1:30.
-        val times = nodes().filter { it.config.getOrNull(SemanticsProperties.Text)?.joinToString()?.matches(Regex("\\d+:\\d\\d")) == true }
-        val y = times.first().boundsInRoot.center.y.toInt()
-        tap(((times[0].boundsInRoot.right + times[1].boundsInRoot.left) / 2).toInt(), y)
+        // A tap halfway along the seek bar seeks to 1:30.
+        tapSeekBarHalfway()
         assertEquals("seek 90s", calls.last())
 
         // The player pauses at 1:40 and updates its notification: the island follows and stays there.
@@ -190,6 +195,19 @@ class MusicIslandTest {
         settleUntil { IslandStore.items.single().isPlaying == false }
         settle(3000)
         assertEquals(100, positionSeconds())
+    }
+
+    @Test
+    fun seekingTheQuickTestTrackMovesItsTimeAlongTheBar() {
+        val service = startOverlay()
+        // The Home tab's "Music" quick test: a 3:20 track at 0:30, playing, with no media session.
+        ButtonActions(app).run(1)
+        settle()
+        service.onIslandTap()
+        settle(1000)
+        tapSeekBarHalfway()
+        // 1:40, and a second or two more as it plays on.
+        assertTrue(positionSeconds().toString(), positionSeconds() in 100..103)
     }
 
     @Test
